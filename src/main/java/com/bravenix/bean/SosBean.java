@@ -1,0 +1,7 @@
+package com.bravenix.bean;
+
+/**
+ * Has no fields or methods, so Gson maps no JSON into it.
+ */
+public class SosBean {
+}

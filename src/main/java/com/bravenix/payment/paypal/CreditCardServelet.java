@@ -1,0 +1,5 @@
+package com.bravenix.payment.paypal;
+
+public class CreditCardServelet
+{
+}
