@@ -112,7 +112,7 @@ class AlternateRoute : AppCompatActivity(), RouteCommunicator, View.OnClickListe
      */
     private fun drawPolyline(latLngList: ArrayList<LatLng>) {
         val options = PolylineOptions()
-        options.width(Constant.POLY_LINE_WIDTH)
+        options.width(Constant.POLY_LINE_WIDTH.toFloat())
         options.color(resources.getColor(R.color.tint_color))
         options.geodesic(true)
 
@@ -426,7 +426,7 @@ class AlternateRoute : AppCompatActivity(), RouteCommunicator, View.OnClickListe
         }
         val bounds = builder.build()
         val center = bounds.center
-        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, constant.MAP_ZOOM_LEVEL))
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(center, constant.MAP_ZOOM_LEVEL.toFloat()))
 
         if (markers.size >= 2)
             googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 80))

@@ -315,7 +315,7 @@ public class CheckAppStatusActivity extends AppCompatActivity implements HttpSta
                     objSessionManager.setStringDetail(constant.KEY_PICKUP_ADDRESS, appStatusBean.getPickupAddress());
                     objSessionManager.setStringDetail(constant.KEY_DESTNATION_ADDRESS, appStatusBean.getDestinationAddress());
                     objSessionManager.setStringDetail(constant.KEY_PICK_LAT, appStatusBean.getPickLat());
-                    objSessionManager.setStringDetail(constant.KEY_PICK_LON, appStatusBean.getDestLon());
+                    objSessionManager.setStringDetail(constant.KEY_PICK_LON, appStatusBean.getPickLon());
                     objSessionManager.setStringDetail(constant.KEY_DEST_LAT, appStatusBean.getDestLat());
                     objSessionManager.setStringDetail(constant.KEY_DEST_LON, appStatusBean.getDestLon());
                     objSessionManager.setStringDetail(constant.KEY_REQUEST_ID,appStatusBean.getRequestId());

@@ -8,6 +8,11 @@ package com.bravenix.utils;
  */
 public class Constant {
 
+    /** The application's shared instance, for callers that have no SpaxiApp at hand. */
+    public static Constant getInstance() {
+        return com.bravenix.SpaxiApp.getApp().getConstant();
+    }
+
     public static String TAG = "log_tag";
 
     public static String USER_TYPE = "1";

@@ -51,10 +51,10 @@ class PaytmInfo : AppCompatActivity(), View.OnClickListener {
         ApiHandler.getApiService(context).loginToPaytm(
             PaytmData(
                 email = sessionManager.getStringDetail(constant.KEY_EMAIL),
-                phone_number = sessionManager.getStringDetail(constant.KEY_MOBILE),
-                client_id = getString(R.string.lbl_paytm_client_id),
+                phone = sessionManager.getStringDetail(constant.KEY_MOBILE),
+                clientId = getString(R.string.lbl_paytm_client_id),
                 scope = getString(R.string.lbl_paytm_scope),
-                response_type = getString(R.string.lbl_paytm_responseType)
+                responseType = getString(R.string.lbl_paytm_responseType)
             ), "application/json"
         )
             .enqueue(object : Callback<PaytmData> {

@@ -59,6 +59,7 @@ import com.bravenix.custom.CustomAutoCompleteTextView;
 import com.bravenix.custom.DrawableClickListener;
 import com.bravenix.custom.MyEditText;
 import com.bravenix.custom.MyTextView;
+import com.bravenix.utils.BaseActivity;
 import com.bravenix.utils.Constant;
 import com.bravenix.utils.HttpStateCodes;
 import com.bravenix.utils.LogUtil;

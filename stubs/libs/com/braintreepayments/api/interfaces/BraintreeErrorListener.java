@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Braintree Android SDK (com.braintreepayments.api), which can't be had here.
+ */
+package com.braintreepayments.api.interfaces;
+
+public interface BraintreeErrorListener {
+    void onError(Exception error);
+}

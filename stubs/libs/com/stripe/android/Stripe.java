@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Stripe Android SDK (com.stripe.android), which can't be had here. Stripe's API
+ * can't be reached, so no token (and so no charge) is ever made: createToken reports an error.
+ */
+package com.stripe.android;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.stripe.android.model.Card;
+
+public class Stripe {
+    private final String defaultPublishableKey;
+
+    public Stripe(Context context, String publishableKey) {
+        this.defaultPublishableKey = publishableKey;
+    }
+
+    /**
+     * Reports on the main thread why no token came back: a key that is not a publishable
+     * ("pk_") key, card details that fail validation, or else that the API is out of reach.
+     */
+    public void createToken(Card card, String publishableKey, final TokenCallback callback) {
+        String key = publishableKey != null ? publishableKey : defaultPublishableKey;
+        final Exception error;
+        if (key == null || !key.startsWith("pk_")) {
+            error = new IllegalArgumentException("Invalid Publishable Key: a publishable key starts with \"pk_\"");
+        } else if (!card.validateCard()) {
+            error = new IllegalArgumentException("Your card's details are invalid");
+        } else {
+            error = new IllegalStateException("Stripe API cannot be reached here: no token was created");
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(error);
+            }
+        });
+    }
+}
