@@ -23,12 +23,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bravenix.apihandler.ApiHandler;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -81,6 +84,8 @@ public class Device {
 
     /** Starts the launcher activity named by the manifest. */
     public Device start() {
+        // Each start is a new process: the app's static singletons begin empty.
+        ReflectionHelpers.setStaticField(ApiHandler.class, "apiService", null);
         // A device has an id of its own; Robolectric leaves it unset.
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c20d17e48b1");
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -169,6 +174,9 @@ public class Device {
             if (started != null) {
                 changed = true;
                 Intent intent = started.intent;
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    continue;
+                }
                 ComponentName component = intent.getComponent();
                 if (component == null || !component.getPackageName().equals(app().getPackageName())) {
                     outside = intent;
@@ -176,6 +184,7 @@ public class Device {
                     outsideRequestCode = started.requestCode;
                     continue;
                 }
+                outside = null;
                 launch(intent, started.requestCode);
                 continue;
             }

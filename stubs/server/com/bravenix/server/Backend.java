@@ -36,7 +36,7 @@ public class Backend {
     public final Trips trips = new Trips(this);
     public final Payments payments = new Payments(this);
 
-    synchronized Object answer(String name, Map<String, String> params, Map<String, String> headers, byte[] body) {
+    public synchronized Object answer(String name, Map<String, String> params, Map<String, String> headers, byte[] body) {
         Request request = new Request(name, params, headers, body);
         Object answer = accounts.answer(request);
         if (answer == null) {

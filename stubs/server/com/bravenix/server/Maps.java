@@ -24,13 +24,17 @@ public class Maps {
         final String id;
         final String name;
         final String area;
+        final String country;
+        final String countryCode;
         final double lat;
         final double lng;
 
-        Place(String id, String name, String area, double lat, double lng) {
+        Place(String id, String name, String area, String country, String countryCode, double lat, double lng) {
             this.id = id;
             this.name = name;
             this.area = area;
+            this.country = country;
+            this.countryCode = countryCode;
             this.lat = lat;
             this.lng = lng;
         }
@@ -51,8 +55,8 @@ public class Maps {
                     continue;
                 }
                 String[] f = line.split("\\|");
-                places.add(new Place("place-" + places.size(), f[0].trim(), f[1].trim(),
-                        Double.parseDouble(f[2].trim()), Double.parseDouble(f[3].trim())));
+                places.add(new Place("place-" + places.size(), f[0].trim(), f[1].trim(), f[2].trim(), f[3].trim(),
+                        Double.parseDouble(f[4].trim()), Double.parseDouble(f[5].trim())));
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -132,6 +136,9 @@ public class Maps {
         components.add(component(place.name, "route"));
         components.add(component(place.area, "locality", "political"));
         components.add(component(place.area, "administrative_area_level_2", "political"));
+        Map<String, Object> country = component(place.country, "country", "political");
+        country.put("short_name", place.countryCode);
+        components.add(country);
         r.put("address_components", components);
         r.put("formatted_address", place.address());
         Map<String, Object> geometry = new LinkedHashMap<>();

@@ -112,9 +112,11 @@ public class Payments {
         return types;
     }
 
-    /** The user's default payment in the "defaultcard" shape, or null if none was set. */
+    /** The user's default payment in the "defaultcard" shape. */
     public Map<String, Object> defaultCard(String userId) {
-        return defaults.get(userId);
+        // A rider who never chose one pays by the first type offered (cash).
+        Map<String, Object> chosen = defaults.get(userId);
+        return chosen != null ? chosen : Map.of("payment_type", paymentTypes().get(0).get("paymenttype_id"));
     }
 
     /** The user's Stripe customer id ("" before the first card). */
