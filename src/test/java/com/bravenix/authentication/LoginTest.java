@@ -59,12 +59,17 @@ public class LoginTest {
     }
 
     @Test
-    public void restartWhileLoggedInRoutesByServerState() {
+    public void restartWhileLoggedInRoutesHomeThenLogoutClearsSession() {
         Rider rider = Rider.signedUp();
         rider.logIn(Rider.atLogin(), Rider.PASSWORD);
 
         Device again = new Device(System.out).location(12.9716, 77.5946);
         again.start().waitQuiet();
         assertEquals(HomeActivity.class, again.current().getClass());
+
+        again.location(12.9716, 77.5946).waitQuiet().tap("imgMenu").tap("llLogout").tap("tvLogout").waitQuiet();
+        assertEquals(LoginActivity.class, again.current().getClass());
+        assertEquals("", session.getStringDetail(constant.KEY_USER_ID));
+        assertEquals(null, rider.user.token);
     }
 }
