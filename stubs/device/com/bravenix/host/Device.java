@@ -254,6 +254,9 @@ public class Device {
         Context context = app();
         int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
         if (id == 0) {
+            id = context.getResources().getIdentifier(name, "id", "android");
+        }
+        if (id == 0) {
             throw new IllegalArgumentException("no id " + name);
         }
         return id;

@@ -81,6 +81,7 @@ public class AutocompleteActivity extends Activity {
         root.setPadding(padding, padding, padding, padding);
 
         EditText edtSearch = new EditText(this);
+        edtSearch.setId(android.R.id.edit);
         edtSearch.setSingleLine(true);
         edtSearch.setHint("Search");
         root.addView(edtSearch, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -92,6 +93,7 @@ public class AutocompleteActivity extends Activity {
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ListView lvPredictions = new ListView(this);
+        lvPredictions.setId(android.R.id.list);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         lvPredictions.setAdapter(adapter);
         root.addView(lvPredictions, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
