@@ -211,12 +211,13 @@ public class Device {
 
     /**
      * Runs loopers and background work until quiet: delayed tasks up to 10 s ahead are run by
-     * moving the clock on; network calls on other threads are waited for in real time.
+     * moving the clock on; network calls on other threads are waited for in real time, until the
+     * main looper has stayed idle for 1.5 s.
      */
     public Device waitQuiet() {
         long deadline = System.currentTimeMillis() + 30000;
         int quiet = 0;
-        while (quiet < 8 && System.currentTimeMillis() < deadline) {
+        while (quiet < 30 && System.currentTimeMillis() < deadline) {
             settle();
             Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             long delay = next.toMillis() - SystemClock.uptimeMillis();
