@@ -49,7 +49,7 @@ public class Relay {
     }
 
     void start(int port) throws IOException {
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
         daemon("relay-accept", () -> {
             while (true) {
                 try {
