@@ -3,6 +3,7 @@ package com.bravenix.host;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,10 +11,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,6 +163,18 @@ public class Device {
                 changed = true;
                 continue;
             }
+            Intent service = shadowOf(app()).getNextStartedService();
+            if (service != null) {
+                // Android creates the service the app started and hands it the intent.
+                try {
+                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                            .create().startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                changed = true;
+                continue;
+            }
             ShadowActivity.IntentSenderRequest sender = shadowOf(top).getLastIntentSenderRequest();
             if (sender != null && !answeredRequests.containsKey(sender)) {
                 // A pending intent of another app (such as the location settings resolution).
@@ -182,6 +197,10 @@ public class Device {
                     outside = intent;
                     outsideRequester = stack.get(stack.size() - 1);
                     outsideRequestCode = started.requestCode;
+                    if (Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())) {
+                        // The app's page in the system settings: there the user turns on the permissions it asks for.
+                        shadowOf(app()).grantPermissions(manifestPermissions());
+                    }
                     continue;
                 }
                 outside = null;
@@ -264,14 +283,22 @@ public class Device {
     }
 
     public View find(String idName) {
-        int id = id(idName);
+        View view = find(id(idName));
+        int android = app().getResources().getIdentifier(idName, "id", "android");
+        if (view == null && android != 0) {
+            view = find(android);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on screen");
+        }
+        return view;
+    }
+
+    private View find(int id) {
         View root = root();
         View view = root == null ? null : root.findViewById(id);
         if (view == null && current() != null) {
             view = current().getWindow().getDecorView().findViewById(id);
-        }
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on screen");
         }
         return view;
     }
@@ -330,6 +357,29 @@ public class Device {
         }
         settle();
         return this;
+    }
+
+    /** The camera the app opened takes a picture and, as without EXTRA_OUTPUT, hands back its thumbnail as "data". */
+    public Device photo() {
+        if (outside == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction())) {
+            throw new IllegalStateException("no camera open");
+        }
+        Bitmap picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.DKGRAY);
+        Entry requester = outsideRequester;
+        outside = null;
+        outsideRequester = null;
+        shadowOf(requester.controller.get()).callOnActivityResult(outsideRequestCode, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+        settle();
+        return this;
+    }
+
+    private String[] manifestPermissions() {
+        try {
+            return app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Device menu(String idName) {
@@ -465,6 +515,7 @@ public class Device {
             case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
             case "pick": pick(words[1], Integer.parseInt(words[2])); break;
             case "back": back(); break;
+            case "photo": photo(); break;
             case "menu": menu(words[1]); break;
             case "dialog": dialog(words[1]); break;
             case "location": location(Double.parseDouble(words[1]), Double.parseDouble(words[2])); break;

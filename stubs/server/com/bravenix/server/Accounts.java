@@ -80,7 +80,7 @@ public class Accounts {
 
     private final Backend backend;
     private final Map<String, BiFunction<Backend.Request, User, Object>> calls = new HashMap<>();
-    private final Map<String, String> settings = new HashMap<>();
+    public final Map<String, String> settings = new HashMap<>();
     /** Settings rows by kind (promo, offer, charity, document, page, employee), as in accounts.txt. */
     private final Map<String, List<String[]>> rows = new HashMap<>();
     public final Map<String, User> users = new LinkedHashMap<>();
@@ -412,12 +412,13 @@ public class Accounts {
         m.put("userid", u.id);
         m.put("securetoken", u.token);
         m.put("mobile", u.mobile);
-        // 1111: verify the number; 1009: upload the mandatory documents; 0: signed in.
+        // 1111: verify the number; 1117: give a billing address; 1009: upload the mandatory documents; 0: signed in.
         boolean docsMissing = false;
         for (String[] d : rows("document")) {
             docsMissing |= d[5].equals("1") && !u.documents.containsKey(d[1]);
         }
-        m.put("statecode", !u.verified ? "1111" : docsMissing ? "1009" : "0");
+        boolean addressMissing = settings.get("address_verification").equals("1") && !backend.payments.billing.containsKey(u.id);
+        m.put("statecode", !u.verified ? "1111" : addressMissing ? "1117" : docsMissing ? "1009" : "0");
         if (docsMissing) {
             m.put("display_register_documents", documentFields());
         }
@@ -798,7 +799,8 @@ public class Accounts {
         return null;
     }
 
-    private List<String[]> rows(String kind) {
+    /** The settings rows of one kind (such as "document"), as read from accounts.txt. */
+    public List<String[]> rows(String kind) {
         return rows.getOrDefault(kind, List.of());
     }
 

@@ -65,7 +65,7 @@ public class Payments {
     private final Map<String, List<Card>> cards = new HashMap<>();              // user id -> cards
     private final Map<String, Map<String, Object>> defaults = new HashMap<>();  // user id -> default payment
     private final Map<String, String> stripeCustomers = new HashMap<>();        // user id -> Stripe customer
-    private final Map<String, Map<String, String>> billing = new HashMap<>();   // user id -> billing address
+    public final Map<String, Map<String, String>> billing = new HashMap<>();   // user id -> billing address
     private final Map<String, String> wallets = new HashMap<>();                // user id -> linked Paytm token
     private final Map<String, String> orders = new HashMap<>();                 // Paytm order id -> amount
     // The Paytm wallet side: OTP per phone, sign-in state -> {phone, client id}, token -> phone.

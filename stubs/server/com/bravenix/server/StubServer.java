@@ -14,9 +14,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -36,6 +40,8 @@ public class StubServer {
     public final Backend backend = new Backend();
     public final Maps maps = new Maps();
     public final Relay relay = new Relay(backend);
+    /** Files uploaded to the document store, by URL. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     /** Starts the servers once per JVM and returns them. */
     public static synchronized StubServer startOnce() throws Exception {
@@ -85,6 +91,11 @@ public class StubServer {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             byte[] body = exchange.getRequestBody().readAllBytes();
+            String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+            if (host.endsWith(".amazonaws.com")) {
+                storage(exchange, "https://" + host + path, body);
+                return;
+            }
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.contains("x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
@@ -110,6 +121,28 @@ public class StubServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "application/json", "{\"message\":\"" + e + "\"}");
+        }
+    }
+
+    /** The document store (S3): a PUT keeps the file under its URL, a GET returns it. */
+    private void storage(HttpExchange exchange, String url, byte[] body) throws IOException {
+        if (exchange.getRequestMethod().equals("PUT")) {
+            files.put(url, body);
+            try {
+                exchange.getResponseHeaders().set("ETag", "\"" + HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(body)) + "\"");
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        } else if (files.containsKey(url)) {
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, files.get(url).length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(files.get(url));
+            }
+        } else {
+            send(exchange, 404, "application/xml", "<Error><Code>NoSuchKey</Code></Error>");
         }
     }
 

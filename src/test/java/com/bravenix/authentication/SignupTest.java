@@ -1,28 +1,46 @@
 package com.bravenix.authentication;
 
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravenix.HomeActivity;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
+import com.bravenix.server.Accounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Sign-up (issue: sign-up, phone verification, address, documents). */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
 
+    /** The login screen's sign-up link, the form filled, the city picked from the Places stand-in. */
+    private static Device signUpForm(String email, String phone) {
+        Device device = Rider.atLogin().tap("tvSignUp");
+        device.type("edtFirstName", "Ravi").type("edtLastName", "Kumar").type("edtEmailAddress", email)
+                .type("edtPhoneNumber", phone).type("edtPassword", "secret12").type("edtReEnterPassword", "secret12")
+                .type("edtOrganizationKey", Rider.ORGANIZATION).tap("rbMale").tap("chkAgreeWithTerms").tap("edtAddress");
+        return device.type("edit", "Bengaluru").waitQuiet().pick("list", 0).waitQuiet();
+    }
+
+    private static boolean accountWith(String mobile) {
+        return Rider.server().backend.accounts.users.values().stream().anyMatch(u -> u.mobile.equals(mobile));
+    }
+
     @Test
     public void newRiderSignsUpAndVerifiesNumberThenHome() {
-        Device device = Rider.atLogin().tap("tvSignUp");
-        device.type("edtFirstName", "Ravi").type("edtLastName", "Kumar").type("edtEmailAddress", "ravi@example.com")
-                .type("edtPhoneNumber", "5551230000").type("edtPassword", "secret12").type("edtReEnterPassword", "secret12")
-                .type("edtOrganizationKey", Rider.ORGANIZATION).tap("rbMale").tap("chkAgreeWithTerms").tap("edtAddress");
-        // The city picker: the Places stand-in searches the maps stand-in.
-        device.type("edit", "Bengaluru").waitQuiet().pick("list", 0).waitQuiet();
+        Device device = signUpForm("ravi@example.com", "5551230000");
         device.tap("tvSignUp").waitQuiet().dialog("negative");
         assertEquals(NumberVerificationActivity.class, device.current().getClass());
 
@@ -31,5 +49,82 @@ public class SignupTest {
         assertEquals(HomeActivity.class, device.current().getClass());
         assertTrue(Rider.server().backend.accounts.users.values().stream()
                 .anyMatch(u -> u.mobile.equals("+15551230000") && u.verified));
+    }
+
+    @Test
+    public void takenEmailEmptyFieldAndWrongCodeAreRefused() {
+        Rider taken = Rider.signedUp();
+        Device device = signUpForm(taken.user.email, "5551230001");
+        device.tap("tvSignUp").waitQuiet();
+        assertTrue(device.screen(), device.screen().contains("This email is already registered."));
+        assertFalse(accountWith("+15551230001"));
+
+        device.dialog("positive").type("edtEmailAddress", "meera@example.com").type("edtFirstName", "").tap("tvSignUp").waitQuiet();
+        assertNotNull(((EditText) device.find("edtFirstName")).getError());
+        assertEquals(SignupActivity.class, device.current().getClass());
+        assertFalse(accountWith("+15551230001"));
+
+        device.type("edtFirstName", "Meera").tap("tvSignUp").waitQuiet().dialog("negative");
+        String code = Rider.server().backend.accounts.lastCode("+15551230001");
+        device.type("edtVerificationCode", code.equals("0000") ? "1111" : "0000").tap("tvConfirm").waitQuiet();
+        assertTrue(device.screen(), device.screen().contains("Invalid verification code."));
+        assertEquals(NumberVerificationActivity.class, device.current().getClass());
+        assertTrue(Rider.server().backend.accounts.users.values().stream()
+                .noneMatch(u -> u.mobile.equals("+15551230001") && u.verified));
+    }
+
+    @Test
+    public void billingAddressAskedAfterVerificationIsSaved() {
+        Rider.server().backend.accounts.settings.put("address_verification", "1");
+        try {
+            Device device = signUpForm("kiran@example.com", "5551230002");
+            device.tap("tvSignUp").waitQuiet().dialog("negative");
+            device.type("edtVerificationCode", Rider.server().backend.accounts.lastCode("+15551230002")).tap("tvConfirm").waitQuiet();
+            assertEquals(AddressVerification.class, device.current().getClass());
+
+            device.type("edtStreetAddress", "12 Residency Road").tap("edtCity");
+            device.type("edit", "Bengaluru").waitQuiet().pick("list", 0).waitQuiet();
+            String city = ((EditText) device.find("edtCity")).getText().toString();
+            assertEquals("India", ((EditText) device.find("edtCountry")).getText().toString());
+            device.type("edtState", "Karnataka").type("edtZipCode", "560025").tap("tvSubmit").waitQuiet();
+            assertEquals(HomeActivity.class, device.current().getClass());
+            String id = Rider.server().backend.accounts.users.values().stream()
+                    .filter(u -> u.mobile.equals("+15551230002")).findFirst().get().id;
+            Map<String, String> billing = Rider.server().backend.payments.billing.get(id);
+            assertEquals("12 Residency Road", billing.get("street_address"));
+            assertFalse(city.isEmpty());
+            assertEquals(city, billing.get("city"));
+            assertEquals("560025", billing.get("postal_code"));
+        } finally {
+            Rider.server().backend.accounts.settings.put("address_verification", "0");
+        }
+    }
+
+    @Test
+    public void mandatoryDocumentImageIsUploadedAndKept() {
+        String[] idProof = Rider.server().backend.accounts.rows("document").get(0);
+        idProof[5] = "1";
+        try {
+            Device device = signUpForm("lata@example.com", "5551230003");
+            device.tap("tvSignUp").waitQuiet().dialog("negative");
+            device.type("edtVerificationCode", Rider.server().backend.accounts.lastCode("+15551230003")).tap("tvConfirm").waitQuiet();
+            assertEquals(DocumentActivity.class, device.current().getClass());
+
+            // No camera or storage permission yet: the app sends the user to its settings page.
+            device.tap("tvUploadLicenseDetails").dialog("positive").back();
+            device.tap("tvUploadLicenseDetails").pick("select_dialog_listview", 0).photo();
+            assertEquals(View.VISIBLE, device.find("rvDocuments").getVisibility());
+            assertEquals(1, ((RecyclerView) device.find("rvDocuments")).getAdapter().getItemCount());
+            device.tap("tvSubmit").waitQuiet();
+
+            assertEquals(HomeActivity.class, device.current().getClass());
+            Accounts.User user = Rider.server().backend.accounts.users.values().stream()
+                    .filter(u -> u.mobile.equals("+15551230003")).findFirst().get();
+            String url = user.documents.get(idProof[1]);
+            assertTrue(url, url.contains("https://rider-documents.s3.amazonaws.com/rider/documents/id_proof"));
+            assertTrue(Rider.server().files.keySet().stream().anyMatch(url::contains));
+        } finally {
+            idProof[5] = "2";
+        }
     }
 }
