@@ -459,7 +459,7 @@ public class Accounts {
         }
         return with(status("1", ""), "data", map("name", d.name, "mobile", d.mobile, "profilepic", d.profilePic,
                 "rating", d.rating, "car_number", d.carNumber, "car_model", d.carModel, "car_color", d.carColor,
-                "seating_capacity", d.seats));
+                "seating_capacity", d.seats, "call_masking", settings.get("call_masking")));
     }
 
     private Object editProfile(Backend.Request r, User u) {

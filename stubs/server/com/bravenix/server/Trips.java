@@ -42,7 +42,8 @@ public class Trips {
             "acceptrequestrider", "usercancel", "reasonrequest", "getcancelreasonfield", "changedestination",
             "Getcallmasknumber", "sendemergencysms", "drivertouser", "invoice", "rateandreview", "add_tip",
             "Paymentadjustment", "history", "Schedulerequest", "Updateschedulerequest", "Deleteschedulerequest");
-    private static final long STEP_MS = Long.getLong("stub.trip.step.ms", 3000);
+    /** The time of a step; a test may set 0 to move its trip only by advance. */
+    public static long STEP_MS = Long.getLong("stub.trip.step.ms", 3000);
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US);
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
     /** The UTC times the app sends with scheduled rides ("2025-12-18 03:30 PM"). */

@@ -1,5 +1,8 @@
 package com.bravenix.tracking;
 
+import android.os.Looper;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -8,24 +11,35 @@ import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
+import com.bravenix.server.Trips;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** On trip (issue: on trip, SOS, invoice, rating and tip). */
 @RunWith(RobolectricTestRunner.class)
 public class OnTripTest {
+
+    private final long step = Trips.STEP_MS;
+
+    @After
+    public void stepAgain() {
+        Trips.STEP_MS = step;
+    }
 
     @Test
     public void carMovesAsRelaySendsPositionsAndArrivedAndStartedChangeTheScreen() {
@@ -51,13 +65,45 @@ public class OnTripTest {
         assertEquals(android.view.View.GONE, device.find("tvCancelTrip").getVisibility());
     }
 
+    @Test
+    public void changeDestinationDuringTripAndCallDriverThroughMaskedNumber() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        Trips.STEP_MS = 0;
+        String requestId = Trip.book(rider);
+        Rider.server().backend.trips.advance(requestId); // a driver accepts
+        Trip.until(device, () -> device.current() instanceof HomeActivity && onTrip(device) != null, 15000);
+
+        device.tap("tvChangeDestination");
+        AutoCompleteTextView search = (AutoCompleteTextView) device.find("autocomplete_places");
+        search.setText("Indiranagar");
+        Trip.until(device, () -> search.getAdapter().getCount() > 0, 10000);
+        search.showDropDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list is laid out
+        search.onCommitCompletion(new CompletionInfo(0, 0, null)); // the first suggestion
+        device.settle();
+        Trip.until(device, () -> device.current() instanceof HomeActivity
+                && text(device, "tvDestinationAddress").contains("Indiranagar"), 10000);
+        assertEquals(text(device, "tvDestinationAddress"),
+                Rider.server().backend.trips.screenState(rider.user.id).get("destination_address"));
+
+        device.tap("tvCall");
+        Trip.until(device, () -> device.screen().contains("android.intent.action.CALL tel:"), 5000);
+        assertTrue(device.screen(), device.screen().contains("tel:+9180400" + requestId.substring(1)));
+    }
+
     static OnTripFragment onTrip(Device device) {
         return (OnTripFragment) ((FragmentActivity) device.current()).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof OnTripFragment).findFirst().orElse(null);
     }
 
     private static String status(Device device) {
-        return ((TextView) device.find("tvTripStatus")).getText().toString();
+        return text(device, "tvTripStatus");
+    }
+
+    private static String text(Device device, String id) {
+        return ((TextView) device.find(id)).getText().toString();
     }
 
     /** Where the car marker is, or null. */
