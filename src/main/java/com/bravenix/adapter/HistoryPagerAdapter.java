@@ -88,6 +88,7 @@ public class HistoryPagerAdapter extends FragmentPagerAdapter {
             case 2:
                 upcomingTripFragment = new UpcomingTripFragment();
                 bundle.putParcelableArrayList(Constant.BUNDLE_DATA, upcomingTripList);
+                bundle.putParcelable(Constant.BUNDLE_EXTRA, responseBean);
                 bundle.putString(Constant.KEY_TIME_FORMAT, timeFormat);
                 upcomingTripFragment.setArguments(bundle);
                 return upcomingTripFragment;

@@ -114,9 +114,7 @@ public class TripHistoryActivity extends AppCompatActivity implements View.OnCli
                                         }
                                     }
 
-                                    // The upcoming list passed to the adapter is always the empty
-                                    // one created above; the upcoming trips in the response are
-                                    // never copied into it.
+                                    upComingTripList.addAll(response.body().getUpcomingTrip());
                                     if (!isRecalled) {
                                         historyPagerAdapter = new HistoryPagerAdapter(getSupportFragmentManager(), TripHistoryActivity.this, completedTripList, cancelledTripList, upComingTripList, responseBean, response.body().getTimeFormat(), getIntent());
                                         viewPager.setAdapter(historyPagerAdapter);
@@ -129,6 +127,7 @@ public class TripHistoryActivity extends AppCompatActivity implements View.OnCli
                                         if (historyPagerAdapter == null) return;
                                         historyPagerAdapter.setCompletedTripList(completedTripList);
                                         historyPagerAdapter.setCancelledTripList(cancelledTripList);
+                                        historyPagerAdapter.setUpcomingTripList(upComingTripList);
                                         historyPagerAdapter.notifyDataSetChanged();
                                     }
                                 } else {
@@ -142,6 +141,7 @@ public class TripHistoryActivity extends AppCompatActivity implements View.OnCli
                                         if (historyPagerAdapter == null) return;
                                         historyPagerAdapter.setCompletedTripList(completedTripList);
                                         historyPagerAdapter.setCancelledTripList(cancelledTripList);
+                                        historyPagerAdapter.setUpcomingTripList(upComingTripList);
                                         historyPagerAdapter.notifyDataSetChanged();
                                     }
                                 }
