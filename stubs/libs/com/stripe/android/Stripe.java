@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Stripe Android SDK (com.stripe.android), which can't be had here. Stripe's API
- * can't be reached, so no token (and so no charge) is ever made: createToken reports an error.
+ * can't be reached, so no token (and so no charge) is ever made: createToken reports an error
+ * (unless a test sets api).
  */
 package com.stripe.android;
 
@@ -11,6 +12,12 @@ import android.os.Looper;
 import com.stripe.android.model.Card;
 
 public class Stripe {
+    /**
+     * Stripe's API answering with a token for a valid card. Unset, as in the app, no token is
+     * made; only test code sets it.
+     */
+    public static java.util.function.Function<Card, com.stripe.android.model.Token> api;
+
     private final String defaultPublishableKey;
 
     public Stripe(Context context, String publishableKey) {
@@ -28,8 +35,17 @@ public class Stripe {
             error = new IllegalArgumentException("Invalid Publishable Key: a publishable key starts with \"pk_\"");
         } else if (!card.validateCard()) {
             error = new IllegalArgumentException("Your card's details are invalid");
-        } else {
+        } else if (api == null) {
             error = new IllegalStateException("Stripe API cannot be reached here: no token was created");
+        } else {
+            final com.stripe.android.model.Token token = api.apply(card);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess(token);
+                }
+            });
+            return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
