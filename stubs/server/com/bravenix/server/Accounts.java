@@ -88,7 +88,7 @@ public class Accounts {
     /** The last verification code sent to each mobile number. */
     private final Map<String, String> codes = new HashMap<>();
     /** Contact-us messages: user id, comment. */
-    private final List<String[]> messages = new ArrayList<>();
+    public final List<String[]> messages = new ArrayList<>();
     private final Random random = new SecureRandom();
     private int nextId = 1;
 

@@ -1,0 +1,38 @@
+package com.bravenix.user;
+
+import com.bravenix.Rider;
+import com.bravenix.host.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Edit profile from the menu (issue: profile, password, settings). */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileTest {
+
+    @Test
+    public void editedNameEmailAndVerifiedPhoneAreWhatViewprofileReturns() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet().tap("imgMenu").tap("tvViewProfile");
+        assertEquals(EditProfileActivity.class, device.current().getClass());
+        String phone = "9" + rider.number.substring(1), email = "menon" + rider.number + "@example.com";
+        device.type("edtUserName", "Asha Menon").type("edtEmailAddress", email).type("edtPhoneNumber", phone)
+                .tap("imgOption").waitQuiet();
+        device.type("edtVerificationCode", Rider.server().backend.accounts.lastCode("+1" + phone)).dialog("positive").waitQuiet();
+        assertTrue(device.screen(), device.current() instanceof com.bravenix.MainActivity);
+
+        Map<String, String> headers = new HashMap<>();
+        headers.put("securetoken", rider.user.token);
+        String profile = String.valueOf(Rider.server().backend.answer("viewprofile", new HashMap<>(), headers, new byte[0]));
+        assertTrue(profile, profile.contains("name=Asha Menon") && profile.contains("email=" + email)
+                && profile.contains("mobile=+1" + phone));
+    }
+}
