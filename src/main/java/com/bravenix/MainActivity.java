@@ -373,6 +373,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
+        ((LinearLayout) findViewById(R.id.llCharity)).setOnClickListener(this);
         llPreferredDrivers = (LinearLayout) findViewById(R.id.llPreferredDrivers);
         llPreferredDrivers.setOnClickListener(this);
 
@@ -752,6 +753,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 i = new Intent(MainActivity.this, PreferredDriverActivity.class);
                 i.putExtra(constant.INTENT_DATA, responseBean);
                 i.putExtra(constant.KEY_RESTRICTION, getIntent().getSerializableExtra(constant.KEY_RESTRICTION));
+                break;
+            case R.id.llCharity:
+                i = new Intent(MainActivity.this, CharityActivity.class);
                 break;
             case R.id.llFreeRides:
                 if (imgFreeRides.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {

@@ -9,12 +9,12 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Offers and notifications from the menu (issue: promotions, offers, notifications). */
+/** Offers, charity and notifications from the menu (issue: promotions, offers, notifications). */
 @RunWith(RobolectricTestRunner.class)
 public class OffersNotificationsTest {
 
     @Test
-    public void offersAndNotificationsShowWhatTheServerHolds() {
+    public void offersCharitiesAndNotificationsShowWhatTheServerHoldsAndDonationIsKept() {
         Rider rider = Rider.signedUp();
         Rider.server().backend.accounts.notify(rider.user.id, "Trips", "Your ride to the airport is booked.");
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
@@ -22,7 +22,14 @@ public class OffersNotificationsTest {
         assertEquals(OffersActivity.class, device.current().getClass());
         assertTrue(device.screen(), device.screen().contains("Ride to the airport at a fixed fare every weekend."));
 
-        device.back().tap("frmNotification").waitQuiet();
+        device.back().tap("llCharity").waitQuiet();
+        assertEquals(CharityActivity.class, device.current().getClass());
+        assertTrue(device.screen(), device.screen().contains("\"Akshaya Patra\"") && device.screen().contains("Green Earth Trust"));
+        device.tap("rbCharity").tap("tvSave").waitQuiet();
+        assertTrue(device.screen(), device.screen().contains("2% of your fares will go to Akshaya Patra"));
+        assertEquals("1", rider.user.charityId);
+
+        device.dialog("positive").tap("frmNotification").waitQuiet();
         assertEquals(NotificationActivity.class, device.current().getClass());
         String screen = device.screen();
         assertTrue(screen, screen.contains("Trips") && screen.contains("Your ride to the airport is booked."));

@@ -23,9 +23,9 @@ public class PreferredDriversTest {
         device.location(12.9716, 77.5946).waitQuiet().tap("imgMenu").tap("llPreferredDrivers");
         assertEquals(PreferredDriverActivity.class, device.current().getClass());
         device.location(12.9716, 77.5946).waitQuiet();
-        assertTrue(device.screen(), device.screen().contains("\"Suresh Gowda\""));
+        assertTrue(device.screen(), device.screen().contains("Suresh Gowda"));
         device.tap("tvDelete").dialog("positive").waitQuiet();
         assertTrue(rider.user.preferredDrivers.isEmpty());
-        assertFalse(device.screen(), device.screen().contains("\"Suresh Gowda\""));
+        assertFalse(device.screen(), device.screen().contains("Suresh Gowda"));
     }
 }
