@@ -1,11 +1,16 @@
 package com.bravenix.user;
 
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class EditProfileTest {
 
     @Test
-    public void editedNameEmailAndVerifiedPhoneAreWhatViewprofileReturns() {
+    public void editedNameEmailAndVerifiedPhoneAreWhatViewprofileReturnsAndAWrongCodeIsRefused() {
         Rider rider = Rider.signedUp();
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet().tap("imgMenu").tap("tvViewProfile");
@@ -26,7 +31,19 @@ public class EditProfileTest {
         String phone = "9" + rider.number.substring(1), email = "menon" + rider.number + "@example.com";
         device.type("edtUserName", "Asha Menon").type("edtEmailAddress", email).type("edtPhoneNumber", phone)
                 .tap("imgOption").waitQuiet();
-        device.type("edtVerificationCode", Rider.server().backend.accounts.lastCode("+1" + phone)).dialog("positive").waitQuiet();
+        String code = Rider.server().backend.accounts.lastCode("+1" + phone);
+        String wrong = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
+        // the code dialog stays while the progress dialog comes and goes: kept by reference
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText field = (EditText) device.find("edtVerificationCode");
+        field.setText(wrong);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        device.waitQuiet();
+        assertEquals("Invalid verification code.", String.valueOf(field.getError()));
+        assertEquals("+1" + rider.number, rider.user.mobile);
+        field.setText(code);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        device.waitQuiet();
         assertTrue(device.screen(), device.current() instanceof com.bravenix.MainActivity);
 
         Map<String, String> headers = new HashMap<>();
