@@ -52,4 +52,16 @@ public class EditProfileTest {
         assertTrue(profile, profile.contains("name=Asha Menon") && profile.contains("email=" + email)
                 && profile.contains("mobile=+1" + phone));
     }
+
+    @Test
+    public void photoFromTheCameraIsUploadedAndKeptWithTheProfile() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet().tap("imgMenu").tap("tvViewProfile");
+        device.tap("imgUserProfile").tap("tvTakePhoto").photo().tap("imgOption").waitQuiet();
+
+        assertTrue(device.screen(), device.current() instanceof com.bravenix.MainActivity);
+        assertTrue(rider.user.profilePic, rider.user.profilePic.startsWith(rider.user.id + "_"));
+        assertTrue(Rider.server().files.keySet().stream().anyMatch(url -> url.endsWith("/rider/profile/" + rider.user.profilePic)));
+    }
 }
