@@ -72,7 +72,7 @@ public class Payments {
     private final Map<String, String> paytmOtps = new HashMap<>();
     private final Map<String, String[]> paytmStates = new HashMap<>();
     private final Map<String, String> paytmTokens = new HashMap<>();
-    private final Map<String, Double> paytmBalances = new HashMap<>();          // phone -> balance
+    public final Map<String, Double> paytmBalances = new HashMap<>();           // phone -> balance
     // The PayPal side: access tokens and the card vault.
     private final Map<String, Long> paypalTokens = new HashMap<>();
     private final Map<String, Card> paypalVault = new HashMap<>();
@@ -162,6 +162,7 @@ public class Payments {
             case "setwalletdata": return setWallet(r);
             case "getbillingdata": return setBilling(r);
             case "getHashes": return payuHashes(r);
+            case "threedsecure": return threeDSecure(r);
             case "Gtpaycallbackurl":
                 return status("0", "GTPay transaction " + r.get("gtpay_tranx_id", "") + " was not completed", null, null);
             case "generatepaytmchecksum":
@@ -170,6 +171,7 @@ public class Payments {
             case "paytmresponse": return paytmResponse(r);
             case "addmoneypaytmchecksum": return addMoney(r);
             case "processTransaction": return paytmProcess(r);
+            case "paytmCallback": return paytmCallback(r);
             case "otp": return paytmOtp(r, json(r.body));       // /signin/otp and /signin/validate/otp
             case "details": return paytmDetails(r.headers.get("session_token"));
             case "checkUserBalance": return paytmBalance(r.headers.get("ssotoken"));
@@ -177,6 +179,29 @@ public class Payments {
             case "credit-card": return paypalVault(r);         // /v1/vault/credit-card
             default: return null;
         }
+    }
+
+    /**
+     * A trip paid by a saved card (Paymentadjustment with payment type 2). The card is never
+     * charged here: the bank asks for 3-D Secure, and the answer names its page.
+     */
+    public Map<String, Object> chargeCard(Backend.Request r, String tripId) {
+        Card card = find(caller(r), null, r.get("stripe_card_id"));
+        if (card == null) {
+            return status("0", "No such card", null, null);
+        }
+        Map<String, Object> m = status("30", "Your bank asks for 3-D Secure", null, null);
+        m.put("is_stripe_3d_secure", "1");
+        m.put("3d_secure_transaction_url", "https://admin.rideservice.example/v1.0/api/threedsecure?request_id="
+                + tripId + "&card_id=" + card.id);
+        return m;
+    }
+
+    /** The bank's 3-D Secure page: it can't be reached here, so it returns to the app unpaid. */
+    private Object threeDSecure(Backend.Request r) {
+        return new Page("<html><head><meta http-equiv=\"refresh\" content=\"0;url=spaxi://payment_failed\"></head>"
+                + "<body>3-D Secure for trip " + html(r.get("request_id", "")) + ": the bank can't be reached; nothing was charged."
+                + "</body></html>");
     }
 
     // ---- Default payment and cards ----
@@ -482,12 +507,12 @@ public class Payments {
     }
 
     /**
-     * Paytm's transaction page (securegw.paytm.in/theia/processTransaction): checks the checksum
-     * and answers the result page the app reads (#response): the transaction stays pending and
-     * the balance as it was.
+     * Paytm's transaction page (securegw.paytm.in/theia/processTransaction): checks the checksum;
+     * the transaction stays pending and the balance as it was. The result is posted on to the
+     * order's CALLBACK_URL, as Paytm does.
      */
     private Object paytmProcess(Backend.Request r) {
-        Map<String, Object> result = new LinkedHashMap<>();
+        Map<String, String> result = new LinkedHashMap<>();
         result.put("ORDERID", r.get("ORDER_ID", ""));
         result.put("TXNAMOUNT", r.get("TXN_AMOUNT", ""));
         if (!checksum(r.params).equals(r.get("CHECKSUMHASH"))) {
@@ -498,6 +523,16 @@ public class Payments {
             result.put("STATUS", "PENDING");
             result.put("RESPMSG", "Your transaction is pending; the balance is unchanged");
         }
+        StringBuilder form = new StringBuilder("<html><body><form method=\"post\" name=\"f1\" action=\"")
+                .append(html(r.get("CALLBACK_URL", ""))).append("\">");
+        result.forEach((k, v) -> form.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"")
+                .append(html(v)).append("\">"));
+        return new Page(form.append("</form><script>document.f1.submit();</script></body></html>").toString());
+    }
+
+    /** Paytm's callback page (securegw-stage.paytm.in/theia/paytmCallback): the result the app reads (#response). */
+    private Object paytmCallback(Backend.Request r) {
+        Map<String, Object> result = new LinkedHashMap<>(r.params);
         return new Page("<html><body><input type=\"hidden\" id=\"response\" value=\""
                 + html(Json.write(result)) + "\"></body></html>");
     }

@@ -256,6 +256,9 @@ public class Trips {
                 if (t.paid) {
                     return status("0", "This trip has already been paid.");
                 }
+                if ("2".equals(r.get("payment_type"))) {
+                    return backend.payments.chargeCard(r, t.id);   // billing: a card is never charged
+                }
                 t.paid = true;
                 t.paymentType = r.get("payment_type", t.paymentType);
                 return status("1", "Payment received.");

@@ -1120,11 +1120,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                                 if (response.body().getPaymentTypeBeanList() != null) {
                                                     for (int i = 0; i < response.body().getPaymentTypeBeanList().size(); i++) {
                                                         if (response.body().getPaymentTypeBeanList().get(i).getPaymentTypeId() != null && response.body().getDefaultCardBean().getPaymentType() != null) {
-                                                            // Type "2" stores the card details under
-                                                            // KEY_STRIPE_CARD_ID, while
-                                                            // setUserSelectedPaymentMethod stores the card id
-                                                            // under KEY_CARD_ID, so after this branch both keys
-                                                            // can hold it.
+                                                            // Type "2" stores the default card under
+                                                            // KEY_CARD_ID, where the booking and the card
+                                                            // gateways read it.
                                                             if (response.body().getPaymentTypeBeanList().get(i).getPaymentTypeId().equalsIgnoreCase("2") && response.body().getDefaultCardBean().getPaymentType().equals("2")) {
 
                                                                 objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, response.body().getDefaultCardBean().getPaymentType());
@@ -1134,7 +1132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                                                     objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, response.body().getDefaultCardBean().getPaymentType());
                                                                     LogUtil.e("LoginActivity<<payment 2>>" + objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE));
                                                                     if (response.body().getDefaultCardBean().getCardId() != null) {
-                                                                        objSessionManager.setStringDetail(objConstant.KEY_STRIPE_CARD_ID, response.body().getDefaultCardBean().getCardId());
+                                                                        objSessionManager.setStringDetail(objConstant.KEY_CARD_ID, response.body().getDefaultCardBean().getCardId());
                                                                     }
                                                                     if (response.body().getDefaultCardBean().getCardBrand() != null) {
                                                                         objSessionManager.setStringDetail(objConstant.KEY_BRAND, response.body().getDefaultCardBean().getCardBrand());
