@@ -29,7 +29,8 @@ android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.drive.rider
 PROPS
 # The stand-in servers' key and the trust store that holds their certificate (see stubs/hosts).
-if [ ! -f $t/stub-trust.p12 ]; then
+if [ ! -f $t/stub-trust.p12 ] || [ stubs/hosts -nt $t/stub-trust.p12 ]; then
+  rm -f $t/stub-server.p12 $t/stub-trust.p12
   hosts=$(awk '!/^#/ {for (i = 2; i <= NF; i++) printf "dns:%s,", $i}' stubs/hosts)
   keytool -genkeypair -noprompt -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub-server \
     -ext "SAN=${hosts%,}" -keystore $t/stub-server.p12 -storetype PKCS12 -storepass changeit -keypass changeit

@@ -14,6 +14,7 @@ import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -64,12 +65,12 @@ final class Browser {
             }
             Document doc = Jsoup.parse(page);
             if (client != null) {
-                String before = shadow.getLastLoadedUrl();
+                ReflectionHelpers.setField(shadow, "lastUrl", null);   // to see what the client loads now
                 client.onPageStarted(web, url, null);
                 client.onPageFinished(web, url);
                 String script = shadow.getLastLoadedUrl();
                 Matcher call = Pattern.compile("^javascript:window\\.(\\w+)\\.(\\w+)\\(").matcher(script == null ? "" : script);
-                if (script != null && !script.equals(before) && call.find()) {
+                if (call.find()) {
                     Object target = shadow.getJavascriptInterface(call.group(1));
                     Method method = target.getClass().getMethod(call.group(2), String.class);
                     method.invoke(target, "<head>" + doc.selectFirst("html").html() + "</head>");
