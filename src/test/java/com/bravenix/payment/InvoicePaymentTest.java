@@ -70,7 +70,7 @@ public class InvoicePaymentTest {
         assertEquals(View.GONE, device.find("tvPay").getVisibility());
     }
 
-    /** The card is charged through Stripe; its bank asks for 3-D Secure, whose page returns unpaid. */
+    /** The card payment goes through Stripe; the bank asks for 3-D Secure, whose page returns unpaid. */
     @Test
     public void payInvoiceByCardThroughThe3dSecurePage() throws Exception {
         CardTest.stripeAnswers();
