@@ -85,6 +85,8 @@ public class Accounts {
     private final Map<String, List<String[]>> rows = new HashMap<>();
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Driver> drivers = new LinkedHashMap<>();
+    /** The text messages sent (to, text), as an SMS gateway would log them. */
+    public final List<String[]> texts = new ArrayList<>();
     /** The last verification code sent to each mobile number. */
     private final Map<String, String> codes = new HashMap<>();
     /** Contact-us messages: user id, comment. */
@@ -402,8 +404,9 @@ public class Accounts {
         sms(mobile, "Your verification code is " + code + ".");
     }
 
-    private static void sms(String to, String text) {
+    private void sms(String to, String text) {
         System.out.println("[sms to " + to + "] " + text);
+        texts.add(new String[]{to, text});
     }
 
     /** What login, sign-up, verification and document upload answer: the session and where to go next. */

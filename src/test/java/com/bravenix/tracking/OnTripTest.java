@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +92,26 @@ public class OnTripTest {
         device.tap("tvCall");
         Trip.until(device, () -> device.screen().contains("android.intent.action.CALL tel:"), 5000);
         assertTrue(device.screen(), device.screen().contains("tel:+9180400" + requestId.substring(1)));
+    }
+
+    @Test
+    public void sosSendsTheEmergencyMessageToTheSavedContacts() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        Trip.ask(rider, "addemergencycontact", "contacts", "[{\"name\":\"Meera Rao\",\"mobile\":\"+919812345678\"}]");
+        Trips.STEP_MS = 0;
+        String requestId = Trip.book(rider);
+        Rider.server().backend.trips.advance(requestId);
+        Trip.until(device, () -> device.current() instanceof HomeActivity && onTrip(device) != null, 15000);
+
+        device.find("tvSos").performLongClick();
+        Trip.until(device, () -> device.screen().contains("Your emergency contacts have been alerted."), 5000);
+        List<String[]> texts = Rider.server().backend.accounts.texts;
+        String[] last = texts.get(texts.size() - 1);
+        assertEquals("+919812345678", last[0]);
+        // the trip view follows no location of its own, so the message carries none
+        assertEquals("Asha Rao needs help on trip " + requestId + ".", last[1]);
     }
 
     static OnTripFragment onTrip(Device device) {

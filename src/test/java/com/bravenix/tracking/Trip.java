@@ -15,19 +15,21 @@ public final class Trip {
 
     /** Books a Sedan from Cubbon Park to MG Road for the logged-in rider; returns the request id. */
     public static String book(Rider rider) {
+        Map<?, ?> answer = ask(rider, "bookingrequest", "car_id", "1", "pick_lat", "12.9716", "pick_lon", "77.5946",
+                "pickup_address", "Cubbon Park, Bengaluru", "dest_lat", "12.9756", "dest_lon", "77.6050",
+                "destination_address", "MG Road, Bengaluru", "payment_type", "1");
+        return String.valueOf(answer.get("request_id"));
+    }
+
+    /** Calls an endpoint of the stand-in server with the logged-in rider's session, as the app does. */
+    public static Map<?, ?> ask(Rider rider, String endpoint, String... keysAndValues) {
         Map<String, String> form = new HashMap<>();
-        form.put("car_id", "1");
-        form.put("pick_lat", "12.9716");
-        form.put("pick_lon", "77.5946");
-        form.put("pickup_address", "Cubbon Park, Bengaluru");
-        form.put("dest_lat", "12.9756");
-        form.put("dest_lon", "77.6050");
-        form.put("destination_address", "MG Road, Bengaluru");
-        form.put("payment_type", "1");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
         Map<String, String> headers = new HashMap<>();
         headers.put("securetoken", rider.user.token);
-        Map<?, ?> answer = (Map<?, ?>) Rider.server().backend.answer("bookingrequest", form, headers, new byte[0]);
-        return String.valueOf(answer.get("request_id"));
+        return (Map<?, ?>) Rider.server().backend.answer(endpoint, form, headers, new byte[0]);
     }
 
     /** Runs the app until the condition holds (the trip steps and the relay's pushes come in real time). */
