@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravenix.apihandler.ApiHandler;
+import com.bravenix.socket.SocketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +87,7 @@ public class Device {
     public Device start() {
         // Each start is a new process: the app's static singletons begin empty.
         ReflectionHelpers.setStaticField(ApiHandler.class, "apiService", null);
+        ReflectionHelpers.setStaticField(SocketManager.class, "socket", null);
         // A device has an id of its own; Robolectric leaves it unset.
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c20d17e48b1");
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

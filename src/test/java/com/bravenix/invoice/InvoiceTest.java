@@ -1,9 +1,11 @@
 package com.bravenix.invoice;
 
+import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bravenix.HomeActivity;
+import com.bravenix.R;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
 import com.bravenix.server.Trips;
@@ -25,10 +27,12 @@ import static org.junit.Assert.assertEquals;
 public class InvoiceTest {
 
     private final long step = Trips.STEP_MS;
+    private String requestId;
 
     @After
-    public void stepAgain() {
+    public void endTrip() {
         Trips.STEP_MS = step;
+        Trip.end(requestId);
     }
 
     @Test
@@ -37,7 +41,7 @@ public class InvoiceTest {
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet();
         Trips.STEP_MS = 0;
-        String requestId = Trip.book(rider);
+        requestId = Trip.book(rider);
         Rider.server().backend.trips.advance(requestId); // accepted
         Trip.until(device, () -> device.current() instanceof HomeActivity, 15000);
         for (int i = 0; i < 3; i++) {
@@ -49,7 +53,9 @@ public class InvoiceTest {
         assertEquals("₹" + invoice.get("actual_payment"), text(device, "tvTotal"));
         assertEquals("₹" + invoice.get("base_fare"), text(device, "tvBaseFare"));
 
-        device.tap("tvTip").type("edtTip", "10").dialog("positive");
+        device.tap("tvTip").dialog("positive"); // an empty tip is refused and the dialog stays
+        assertEquals(device.app().getString(R.string.err_tip), String.valueOf(((EditText) device.find("edtTip")).getError()));
+        device.type("edtTip", "10").dialog("positive");
         ((RatingBar) device.find("ratRatting")).setRating(4);
         device.tap("tvSubmit").pick("spinnerreason", 1).type("edtcommentreason", "Smooth ride").tap("tvdone").waitQuiet();
         assertEquals(HomeActivity.class, device.current().getClass());

@@ -36,10 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class OnTripTest {
 
     private final long step = Trips.STEP_MS;
+    private String requestId;
 
     @After
-    public void stepAgain() {
+    public void endTrip() {
         Trips.STEP_MS = step;
+        Trip.end(requestId);
     }
 
     @Test
@@ -47,7 +49,7 @@ public class OnTripTest {
         Rider rider = Rider.signedUp();
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet();
-        Trip.book(rider);
+        requestId = Trip.book(rider);
         Trip.until(device, () -> device.current() instanceof HomeActivity && onTrip(device) != null, 15000);
         assertTrue(status(device), status(device).contains("has accepted your request"));
 
@@ -72,7 +74,7 @@ public class OnTripTest {
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet();
         Trips.STEP_MS = 0;
-        String requestId = Trip.book(rider);
+        requestId = Trip.book(rider);
         Rider.server().backend.trips.advance(requestId); // a driver accepts
         Trip.until(device, () -> device.current() instanceof HomeActivity && onTrip(device) != null, 15000);
 
@@ -101,7 +103,7 @@ public class OnTripTest {
         device.location(12.9716, 77.5946).waitQuiet();
         Trip.ask(rider, "addemergencycontact", "contacts", "[{\"name\":\"Meera Rao\",\"mobile\":\"+919812345678\"}]");
         Trips.STEP_MS = 0;
-        String requestId = Trip.book(rider);
+        requestId = Trip.book(rider);
         Rider.server().backend.trips.advance(requestId);
         Trip.until(device, () -> device.current() instanceof HomeActivity && onTrip(device) != null, 15000);
 

@@ -32,6 +32,13 @@ public final class Trip {
         return (Map<?, ?>) Rider.server().backend.answer(endpoint, form, headers, new byte[0]);
     }
 
+    /** Moves a trip that a test left on to its end, so that its driver is free for the next test. */
+    public static void end(String requestId) {
+        for (int i = 0; requestId != null && i < 4; i++) {
+            Rider.server().backend.trips.advance(requestId);
+        }
+    }
+
     /** Runs the app until the condition holds (the trip steps and the relay's pushes come in real time). */
     public static void until(Device device, BooleanSupplier condition, long ms) {
         long deadline = System.currentTimeMillis() + ms;
