@@ -39,7 +39,7 @@ public class TripHistoryTest {
 
     /** Calls an endpoint as the rider's app would, with a session token (signed in through the API first). */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> call(Rider rider, String name, String... keysAndValues) {
+    public static Map<String, Object> call(Rider rider, String name, String... keysAndValues) {
         Map<String, String> form = new HashMap<>(), headers = new HashMap<>();
         if (rider.user.token == null) {
             form.put("user_organization_key", Rider.ORGANIZATION);
@@ -119,9 +119,7 @@ public class TripHistoryTest {
     public void historyListsCompletedCancelledAndUpcomingTrips() {
         Rider rider = Rider.signedUp();
         completedAndCancelled(rider);
-        call(rider, "Schedulerequest", "car_id", "1", "pick_lat", "12.9716", "pick_lon", "77.5946", "dest_lat", "12.9757",
-                "dest_lon", "77.6066", "pickup_address", "Cubbon Park, Bengaluru", "destination_address", "Lalbagh, Bengaluru",
-                "pickup_date", "2099-01-05 10:30 AM", "pickup_date_gmt", "2099-01-05 05:00 AM", "estimate_fare", "₹ 120 - ₹ 144");
+        scheduled(rider, "");
         Device device = history(loggedIn(rider));
         String completed = rows(tab(device, CompletedTripFragment.class));
         String cancelled = rows(tab(device, CancelledTripFragment.class));
@@ -131,6 +129,59 @@ public class TripHistoryTest {
         assertEquals(1, completed.split("\n").length);
         assertTrue(cancelled, cancelled.contains("Cubbon Park, Bengaluru"));
         assertTrue(upcoming, upcoming.contains("Lalbagh, Bengaluru") && upcoming.contains("₹ 120 - ₹ 144"));
+    }
+
+    static Device open(Device device, ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        return device.waitQuiet();
+    }
+
+    /** A ride scheduled through the API; service type "" for a city ride, "1" or "2" for outstation. */
+    static void scheduled(Rider rider, String serviceType) {
+        call(rider, "Schedulerequest", "car_id", "1", "pick_lat", "12.9716", "pick_lon", "77.5946", "dest_lat", "12.9757",
+                "dest_lon", "77.6066", "pickup_address", "Cubbon Park, Bengaluru", "destination_address", "Lalbagh, Bengaluru",
+                "pickup_date", "2099-01-05 10:30 AM", "pickup_date_gmt", "2099-01-05 05:00 AM", "estimate_fare", "₹ 120 - ₹ 144",
+                "is_service_type", serviceType, "trip_way", "1", "trip_start_date_gmt", "2099-01-05 05:00:00",
+                "pick_placeid", "", "dest_placeid", "", "country_id", "", "trip_city", "Bengaluru");
+    }
+
+    @Test
+    public void completedTripDetailShowsRouteFareAndDriver_outstationOpensItsOwn() {
+        Rider rider = Rider.signedUp();
+        completedAndCancelled(rider);
+        scheduled(rider, "1");
+        Map<?, ?> trip = (Map<?, ?>) ((java.util.List<?>) call(rider, "history").get("detail")).get(0);
+        Device device = history(loggedIn(rider));
+        open(device, tab(device, CompletedTripFragment.class), 0);
+        assertEquals(HistoryDetailActivity.class, device.current().getClass());
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("#tvUserName \"" + trip.get("driver_name") + " (" + trip.get("car_number") + ")\"")
+                && screen.contains("#tvPickupLocation \"Cubbon Park, Bengaluru\"") && screen.contains("#tvDropOffLocation \"MG Road, Bengaluru\"")
+                && screen.contains("#tvTotal \"₹" + trip.get("actual_payment") + "\""));
+        device.back();
+        open(device, tab(device, UpcomingTripFragment.class), 0);
+        assertEquals(OutstationHistoryDetail.class, device.current().getClass());
+        assertTrue(device.screen(), device.screen().contains("Lalbagh, Bengaluru"));
+    }
+
+    @Test
+    public void upcomingRideIsEditedThenCancelledFromTheList() {
+        Rider rider = Rider.signedUp();
+        scheduled(rider, "");
+        Device device = history(loggedIn(rider));
+        open(device, tab(device, UpcomingTripFragment.class), 0);
+        assertEquals(com.bravenix.schedule.ScheduleRide.class, device.current().getClass());
+        device.tap("llPickupTime");
+        ((android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateTime(9, 15);
+        device.dialog("positive");
+        String time = ((android.widget.TextView) device.find("tvPickupTime")).getText().toString();
+        device.tap("tvScheduleRide").waitQuiet().dialog("positive").waitQuiet();
+        assertEquals(TripHistoryActivity.class, device.current().getClass());
+        Map<?, ?> ride = (Map<?, ?>) ((java.util.List<?>) call(rider, "history").get("schedule")).get(0);
+        assertEquals("2099-01-05 " + time, ride.get("pickup_date"));
+        open(device, tab(device, UpcomingTripFragment.class), 0).tap("imgOption").dialog("positive").waitQuiet().dialog("positive").waitQuiet();
+        assertEquals(TripHistoryActivity.class, device.current().getClass());
+        assertTrue(((java.util.List<?>) call(rider, "history").get("schedule")).isEmpty());
     }
 
     @Test

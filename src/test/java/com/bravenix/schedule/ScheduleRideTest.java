@@ -1,0 +1,90 @@
+package com.bravenix.schedule;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+
+import android.widget.TextView;
+
+import com.bravenix.Rider;
+import com.bravenix.history.TripHistoryTest;
+import com.bravenix.host.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Scheduled rides from the menu (issue: scheduled rides, outstation trips and ride share). */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleRideTest {
+
+    /** Picks a date in the date picker on screen, days from today, and confirms it. */
+    static void date(Device device, int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        device.dialog("positive");
+    }
+
+    /** Sets the time picker on screen and confirms it. */
+    static void time(Device device, int hour, int minute) {
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
+        device.dialog("positive");
+    }
+
+    /** The schedule form from the menu, with a drop-off searched for and picked. */
+    static Device scheduleForm(Rider rider) {
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        device.tap("imgMenu").tap("llScheduleRide").waitQuiet().tap("fabCreateSchedule").waitQuiet();
+        return device;
+    }
+
+    static void dropOff(Device device, String search) {
+        device.tap("llDropOff").waitQuiet();
+        AutoCompleteTextView places = (AutoCompleteTextView) device.find("autocomplete_places");
+        places.requestFocus();
+        device.type("autocomplete_places", search).waitQuiet();
+        // a tap on the first suggestion of the drop-down
+        ListView suggestions = new ListView(places.getContext());
+        suggestions.setAdapter(places.getAdapter());
+        places.setText((CharSequence) places.getAdapter().getItem(0), false);
+        places.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        device.waitQuiet();
+    }
+
+    @Test
+    public void rideScheduledForLaterIsHeldAndListed_pastTimeRefused() {
+        Rider rider = Rider.signedUp();
+        Device device = scheduleForm(rider);
+        assertEquals(ScheduleRide.class, device.current().getClass());
+        device.tap("llPickupDate");
+        date(device, 0);
+        time(device, 0, 0);
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).contains("30"));
+        device.tap("llPickupDate");
+        date(device, 1);
+        time(device, 10, 30);
+        dropOff(device, "MG Road");
+        String time = ((TextView) device.find("tvPickupTime")).getText().toString();
+        device.tap("tvScheduleRide").waitQuiet().dialog("positive").waitQuiet();
+        assertEquals(Schedule.class, device.current().getClass());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        List<?> held = (List<?>) TripHistoryTest.call(rider, "history").get("schedule");
+        assertEquals(1, held.size());
+        assertEquals(String.format("%tY-%<tm-%<td %s", tomorrow, time).replaceAll("-0", "-"), ((Map<?, ?>) held.get(0)).get("pickup_date"));
+        String screen = device.screen();
+        assertTrue(screen, screen.contains("#tvDropOffLocation \"MG Road, Bengaluru\"") && screen.contains("#tvDate \"" + time + "\""));
+    }
+}
