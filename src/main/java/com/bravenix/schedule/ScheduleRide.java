@@ -1747,7 +1747,7 @@ public class ScheduleRide extends AppCompatActivity implements
         pickupDate = getDate(tripHistoryArrayBean.getPickupDate());
         if (objSessionManager.getStringDetail(objConstant.KEY_DEFAULT_LANGUAGE).equals("fa")) {
             String[] splitted = pickupDate.split("-");
-            JalaliCalendar.YearMonthDate yearMonthDate = new JalaliCalendar.YearMonthDate(Integer.parseInt(splitted[0]), Integer.parseInt(splitted[1]), Integer.parseInt(splitted[2]) - 1);
+            JalaliCalendar.YearMonthDate yearMonthDate = new JalaliCalendar.YearMonthDate(Integer.parseInt(splitted[0]), Integer.parseInt(splitted[1]) - 1, Integer.parseInt(splitted[2]));
             pickupDate = JalaliCalendar.gregorianToJalali(yearMonthDate) + "";
             pickupDate = pickupDate.replaceAll("/", "-");
         }
@@ -1775,9 +1775,8 @@ public class ScheduleRide extends AppCompatActivity implements
         String date = String.valueOf(dayOfMonth) + "-" + monthOfYear + "-" + year;
         pickupDate = String.valueOf(year) + "-" + monthOfYear + "-" + dayOfMonth;
 
-        // The first assignment above is overwritten here. The day is passed minus one as
-        // JalaliCalendar's argument, matching the conversion in setExistingDataToField.
-        pickupDate = JalaliCalendar.jalaliToGregorian(new JalaliCalendar.YearMonthDate(year, monthOfYear, dayOfMonth - 1)) + "";
+        // The first assignment above is overwritten here; JalaliCalendar takes the month from 0.
+        pickupDate = JalaliCalendar.jalaliToGregorian(new JalaliCalendar.YearMonthDate(year, monthOfYear - 1, dayOfMonth)) + "";
         pickupDate = pickupDate.replaceAll("/", "-");
         tvPickupDate.setText(date);
     }

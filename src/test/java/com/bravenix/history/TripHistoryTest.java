@@ -184,6 +184,35 @@ public class TripHistoryTest {
         assertTrue(((java.util.List<?>) call(rider, "history").get("schedule")).isEmpty());
     }
 
+    /** The Persian (Solar Hijri) date of a Gregorian day, by ICU, as the app writes it: "y-m-d". */
+    static String jalali(int year, int month, int day) {
+        java.util.Calendar gregorian = new java.util.GregorianCalendar(java.util.TimeZone.getTimeZone("UTC"));
+        gregorian.clear();
+        gregorian.set(year, month - 1, day, 12, 0);
+        android.icu.util.Calendar persian = android.icu.util.Calendar.getInstance(android.icu.util.TimeZone.GMT_ZONE,
+                new android.icu.util.ULocale("en@calendar=persian"));
+        persian.setTimeInMillis(gregorian.getTimeInMillis());
+        return persian.get(android.icu.util.Calendar.YEAR) + "-" + (persian.get(android.icu.util.Calendar.MONTH) + 1) + "-"
+                + persian.get(android.icu.util.Calendar.DAY_OF_MONTH);
+    }
+
+    /** Issue "scheduled rides, outstation trips and ride share": dates in the Jalali calendar for Persian. */
+    @Test
+    public void persianLanguageShowsJalaliDates() {
+        Rider rider = Rider.signedUp();
+        completedAndCancelled(rider);
+        scheduled(rider, "");
+        String[] day = ((String) ((Map<?, ?>) ((java.util.List<?>) call(rider, "history").get("detail")).get(0)).get("pickup_time")).split("/");
+        Device device = loggedIn(rider);
+        com.bravenix.SpaxiApp.getApp().getSessionManager().setStringDetail(com.bravenix.SpaxiApp.getApp().getConstant().KEY_DEFAULT_LANGUAGE, "fa");
+        history(device);
+        String today = jalali(Integer.parseInt(day[2]), Integer.parseInt(day[0]), Integer.parseInt(day[1]));
+        assertTrue(rows(tab(device, CompletedTripFragment.class)), rows(tab(device, CompletedTripFragment.class)).contains("\u060c " + today + " |"));
+        assertTrue(rows(tab(device, UpcomingTripFragment.class)), rows(tab(device, UpcomingTripFragment.class)).contains("\u060C " + jalali(2099, 1, 5) + " |"));
+        open(device, tab(device, UpcomingTripFragment.class), 0);
+        assertEquals(jalali(2099, 1, 5), ((android.widget.TextView) device.find("tvPickupDate")).getText().toString());
+    }
+
     @Test
     public void emptyHistoryShowsTheEmptyState() {
         Device device = history(loggedIn(Rider.signedUp()));
