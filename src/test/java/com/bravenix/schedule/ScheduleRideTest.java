@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class ScheduleRideTest {
 
     /** Picks a date in the date picker on screen, days from today, and confirms it. */
-    static void date(Device device, int days) {
+    public static void date(Device device, int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, days);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
@@ -37,7 +37,7 @@ public class ScheduleRideTest {
     }
 
     /** Sets the time picker on screen and confirms it. */
-    static void time(Device device, int hour, int minute) {
+    public static void time(Device device, int hour, int minute) {
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
         device.dialog("positive");
     }
@@ -50,8 +50,10 @@ public class ScheduleRideTest {
         return device;
     }
 
-    static void dropOff(Device device, String search) {
-        device.tap("llDropOff").waitQuiet();
+    public static void dropOff(Device device, String search) {
+        if (device.current() instanceof ScheduleRide) {
+            device.tap("llDropOff").waitQuiet();
+        }
         AutoCompleteTextView places = (AutoCompleteTextView) device.find("autocomplete_places");
         places.requestFocus();
         device.type("autocomplete_places", search).waitQuiet();

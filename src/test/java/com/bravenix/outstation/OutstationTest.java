@@ -1,0 +1,106 @@
+package com.bravenix.outstation;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bravenix.Rider;
+import com.bravenix.host.Device;
+import com.bravenix.schedule.ScheduleRideTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bravenix.history.TripHistoryTest;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Outstation trips from the home screen (issue: scheduled rides, outstation trips and ride share). */
+@RunWith(RobolectricTestRunner.class)
+public class OutstationTest {
+
+    /** Drags the car slider's thumb to its last tick (the outstation car type) and lets go. */
+    static void lastCar(Device device) {
+        View slider = device.find("rangebar1");
+        float x = slider.getWidth() - 1, y = slider.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        device.waitQuiet();
+    }
+
+    /** Taps the vehicle row the screen built for the car at this index. */
+    static void vehicle(Device device, int index) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) device.find("llVehicleTypeContainer");
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).getId() == index) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        device.waitQuiet();
+    }
+
+    static String text(Device device, String id) {
+        return ((android.widget.TextView) device.find(id)).getText().toString();
+    }
+
+    static double money(String text) {
+        return Double.parseDouble(text.replace("₹", ""));
+    }
+
+    /** From home: the outstation car type, a drop-off in another city, hire taxi. */
+    static void outstationRide(Device device) {
+        if (!"Mysuru Palace, Mysuru".equals(text(device, "tvDestinationAddress"))) {
+            lastCar(device);
+            ScheduleRideTest.dropOff(device, "Mysuru");
+        }
+        device.tap("tvGetRide").waitQuiet().pick("lvServices", 0).waitQuiet();
+        assertEquals(OutstationRide.class, device.current().getClass());
+    }
+
+    /** Opens the fare breakup of the car on screen, checks its sum, and books; returns the estimate. */
+    static String book(Device device) {
+        device.tap("tvFareBreak").waitQuiet();
+        String estimate = text(device, "tvRideEstimatePrice");
+        String[] distance = text(device, "tvDistance").split(" x ");
+        assertEquals(Double.parseDouble(distance[0].replace("km", "").trim()) * money(distance[1]), money(text(device, "tvDistancePrice")), 0.01);
+        double time = device.find("llTimeFare").getVisibility() == View.VISIBLE ? money(text(device, "tvTimePrice")) : 0;
+        assertEquals(money(text(device, "tvDistancePrice")) + money(text(device, "tvDriverAllowancePrice")) + time
+                + money(text(device, "tvTaxPrice")), money(estimate), 0.01);
+        device.back().tap("tvConfirmAndGetRide").waitQuiet().dialog("positive").waitQuiet();
+        assertEquals(com.bravenix.schedule.Schedule.class, device.current().getClass());
+        return estimate;
+    }
+
+    @Test
+    public void oneWayAndRoundTripOutstationBooked() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        outstationRide(device);
+        vehicle(device, 0);
+        assertEquals("Sedan", text(device, "tvCarName"));
+        String oneWay = book(device);
+
+        device.back();
+        outstationRide(device);
+        device.tap("rbRoundTrip").tap("llReturnDateAndTime").waitQuiet();
+        device.tap("rbReturn24Hours").waitQuiet();
+        vehicle(device, 1);
+        assertEquals("SUV", text(device, "tvCarName"));
+        String roundTrip = book(device);
+
+        List<?> held = (List<?>) TripHistoryTest.call(rider, "history").get("schedule");
+        assertEquals(2, held.size());
+        Map<?, ?> first = (Map<?, ?>) held.get(0), second = (Map<?, ?>) held.get(1);
+        assertEquals(Arrays.asList("1", "1", "1", oneWay), Arrays.asList(first.get("is_service_type"), first.get("trip_way"), first.get("car_id"), first.get("estimate_fare")));
+        assertEquals(Arrays.asList("1", "2", "2", roundTrip), Arrays.asList(second.get("is_service_type"), second.get("trip_way"), second.get("car_id"), second.get("estimate_fare")));
+        assertTrue(second.get("trip_end_date_gmt") != null);
+    }
+}
