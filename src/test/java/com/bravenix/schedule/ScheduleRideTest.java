@@ -42,7 +42,7 @@ public class ScheduleRideTest {
         device.dialog("positive");
     }
 
-    /** The schedule form from the menu, with a drop-off searched for and picked. */
+    /** The schedule form, from the menu through the scheduled rides list. */
     static Device scheduleForm(Rider rider) {
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet();
@@ -50,6 +50,7 @@ public class ScheduleRideTest {
         return device;
     }
 
+    /** Searches the drop-off (from the schedule form, or the search screen already open) and picks the first suggestion. */
     public static void dropOff(Device device, String search) {
         if (device.current() instanceof ScheduleRide) {
             device.tap("llDropOff").waitQuiet();
