@@ -182,6 +182,7 @@ public class TripHistoryTest {
         open(device, tab(device, UpcomingTripFragment.class), 0).tap("imgOption").dialog("positive").waitQuiet().dialog("positive").waitQuiet();
         assertEquals(TripHistoryActivity.class, device.current().getClass());
         assertTrue(((java.util.List<?>) call(rider, "history").get("schedule")).isEmpty());
+        assertEquals("", rows(tab(device, UpcomingTripFragment.class)));
     }
 
     /** The Persian (Solar Hijri) date of a Gregorian day, by ICU, as the app writes it: "y-m-d". */
