@@ -18,7 +18,9 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -307,6 +309,12 @@ public class Device {
             idleMain();
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             holder.itemView.performClick();
+        } else if (list instanceof AutoCompleteTextView) {
+            // A row of the suggestions' drop-down under a search field.
+            AutoCompleteTextView field = (AutoCompleteTextView) list;
+            field.showDropDown();
+            idleMain();
+            ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).performItemClick(position);
         } else {
             throw new IllegalArgumentException(idName + " is not a list");
         }

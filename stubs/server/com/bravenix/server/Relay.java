@@ -9,9 +9,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the trip relay at relay.example:6869 (socket/SocketManager and socket/Client in the
@@ -28,10 +30,13 @@ public class Relay {
 
     private static final class Conn {
         final Socket socket;
-        String userId;
+        /** The riders whose connection data came on this socket (one app process may outlive a log-in). */
+        final Set<String> userIds = new LinkedHashSet<>();
         /** Reads the app has started and no push has answered yet. */
         int reads;
         long lastSent = System.currentTimeMillis();
+        /** The server ended the sessions on this socket: each read is answered with a logout push. */
+        boolean loggedOut;
 
         Conn(Socket socket) {
             this.socket = socket;
@@ -39,6 +44,8 @@ public class Relay {
     }
 
     private final Backend backend;
+    private ServerSocket server;
+    private int port;
     private final List<Conn> conns = new ArrayList<>();
     /** Pushes waiting for a read, by user id. */
     private final Map<String, List<Map<String, Object>>> queues = new HashMap<>();
@@ -49,17 +56,8 @@ public class Relay {
     }
 
     void start(int port) throws IOException {
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
-        daemon("relay-accept", () -> {
-            while (true) {
-                try {
-                    Socket socket = server.accept();
-                    daemon("relay-read", () -> serve(new Conn(socket)));
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        this.port = port;
+        open();
         daemon("relay-push", () -> {
             while (true) {
                 pushWaiting();
@@ -72,6 +70,54 @@ public class Relay {
         });
     }
 
+    /** Listens on the port until it is closed. */
+    private void open() throws IOException {
+        ServerSocket s = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
+        server = s;
+        daemon("relay-accept", () -> {
+            while (!s.isClosed()) {
+                try {
+                    Socket socket = s.accept();
+                    daemon("relay-read", () -> serve(new Conn(socket)));
+                } catch (IOException e) {
+                    if (!s.isClosed()) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    /** Takes the relay off the network (its port closed, connections dropped; pushes keep queuing) or back on. */
+    public synchronized void unreachable(boolean off) throws IOException {
+        if (!off) {
+            if (server.isClosed()) {
+                open();
+            }
+            return;
+        }
+        server.close();
+        for (Conn conn : new ArrayList<>(conns)) {
+            close(conn);
+        }
+    }
+
+    /**
+     * Ends the sessions on every socket open now, as the server does when a rider logs in anew: their
+     * readers get a logout push (the app then drops the socket), and after a second the sockets are closed.
+     */
+    public void logOutAll() throws InterruptedException {
+        List<Conn> open;
+        synchronized (this) {
+            open = new ArrayList<>(conns);
+            open.forEach(c -> c.loggedOut = true);
+        }
+        Thread.sleep(1000);
+        synchronized (this) {
+            open.forEach(this::close);
+        }
+    }
+
     private static void daemon(String name, Runnable task) {
         Thread t = new Thread(task, name);
         t.setDaemon(true);
@@ -81,7 +127,7 @@ public class Relay {
     /** Queues a push for the user. Live tracking (no pushtype) replaces an older one and is dropped when the user is not connected. */
     synchronized void push(String userId, Map<String, Object> message) {
         boolean tracking = !message.containsKey("pushtype");
-        if (tracking && conns.stream().noneMatch(c -> userId.equals(c.userId))) {
+        if (tracking && conns.stream().noneMatch(c -> c.userIds.contains(userId))) {
             return;
         }
         List<Map<String, Object>> queue = queues.computeIfAbsent(userId, k -> new ArrayList<>());
@@ -149,7 +195,7 @@ public class Relay {
         // connection data (Utils.getConnectionData), written before each read
         synchronized (this) {
             if (m.get("userid") != null) {
-                conn.userId = String.valueOf(m.get("userid"));
+                conn.userIds.add(String.valueOf(m.get("userid")));
             }
             conn.reads++;
         }
@@ -159,12 +205,17 @@ public class Relay {
     private synchronized void pushWaiting() {
         long now = System.currentTimeMillis();
         for (Conn conn : new ArrayList<>(conns)) {
-            if (conn.userId == null || conn.reads == 0 || now - conn.lastSent < GAP_MS) {
+            if (conn.reads == 0 || now - conn.lastSent < GAP_MS) {
                 continue;
             }
-            List<Map<String, Object>> queue = queues.get(conn.userId);
-            boolean queued = queue != null && !queue.isEmpty();
-            Map<String, Object> message = queued ? queue.remove(0)
+            List<Map<String, Object>> queue = null;
+            for (String userId : conn.userIds) {
+                if (queue == null || queue.isEmpty()) {
+                    queue = queues.get(userId);
+                }
+            }
+            boolean queued = !conn.loggedOut && queue != null && !queue.isEmpty();
+            Map<String, Object> message = conn.loggedOut ? Trips.map("pushtype", "logout") : queued ? queue.remove(0)
                     : now - conn.lastSent >= IDLE_MS ? Trips.map("pushtype", "heartbeat") : null;
             if (message == null) {
                 continue;

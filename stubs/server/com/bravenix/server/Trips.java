@@ -301,6 +301,17 @@ public class Trips {
         return m;
     }
 
+    /** The reason the user gave for cancelling the latest request, or null (for the tests). */
+    public String lastCancelReason(String userId) {
+        String reason = null;
+        for (Trip t : trips.values()) {
+            if (t.userId.equals(userId)) {
+                reason = t.cancelReason;
+            }
+        }
+        return reason;
+    }
+
     /** Moves the trip on by one step at once (a driver takes it, arrives, starts, ends it). */
     public void advance(String requestId) {
         synchronized (backend) {
@@ -645,7 +656,7 @@ public class Trips {
         push(t.userId, m);
     }
 
-    /** The driver answers the rider's offer: takes it if it reaches his last fare (or the estimate), else meets halfway. */
+    /** The driver answers the rider's offer: takes it if it reaches his last fare (or the estimate's top), else meets halfway. */
     private void driverAnswer(Trip t) {
         if (t.driver == null) {
             Accounts.Driver d = freeDriver(t);
@@ -657,7 +668,8 @@ public class Trips {
             t.driver = d;
             t.driverFrom = new double[]{d.lat, d.lng};
         }
-        double ask = t.offers > 1 ? t.driverOffer : t.estimate;
+        // the first ask is the top of the estimate the rider was shown (the car type's margin above it)
+        double ask = t.offers > 1 ? t.driverOffer : t.estimate * (100 + num((String) car(t.carTypeId).get("fare_percent"), 0)) / 100;
         if (t.offer >= ask) {
             t.agreed = t.offer;
             take(t, t.driver);

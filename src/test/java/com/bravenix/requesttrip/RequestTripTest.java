@@ -1,0 +1,183 @@
+package com.bravenix.requesttrip;
+
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bravenix.HomeActivity;
+import com.bravenix.NegotiationActivity;
+import com.bravenix.Rider;
+import com.bravenix.host.Device;
+import com.bravenix.invoice.InvoiceActivity;
+import com.bravenix.server.Relay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Confirm and request a ride (issue: confirm and request a ride). */
+@RunWith(RobolectricTestRunner.class)
+public class RequestTripTest {
+
+    /** Logged in, pickup at Cubbon Park, drop-off MG Road, the car type at the slider's position, "get ride". */
+    static Device atConfirmation(Rider rider, int carPosition) throws InterruptedException {
+        Rider.server().relay.logOutAll(); // no app of an earlier test reads on the relay any more
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        device.tap("tvDestinationAddress").waitQuiet();
+        device.type("autocomplete_places", "MG Road").waitQuiet();
+        device.pick("autocomplete_places", 0).waitQuiet();
+        if (carPosition > 0) {
+            View slider = device.find("rangebar1");
+            float x = slider.getWidth() * carPosition / 3f, y = slider.getHeight() / 2f;
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                slider.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+            }
+            device.waitQuiet();
+        }
+        return device.tap("tvGetRide").waitQuiet();
+    }
+
+    /** Runs what is due now until the condition holds (up to 20 s): the clock stays, so countdowns don't run out. */
+    static void until(Device device, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!holds(condition) && System.currentTimeMillis() < deadline) {
+            device.settle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(device.screen(), holds(condition));
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false; // not on the screen that has it (yet)
+        }
+    }
+
+    static String text(Device device, String id) {
+        return ((TextView) device.find(id)).getText().toString();
+    }
+
+    static Map<String, Object> trip(Rider rider) {
+        return Rider.server().backend.trips.screenState(rider.user.id);
+    }
+
+    @Test
+    public void confirmShowsFareAndTakesValidPromoOnly() throws Exception {
+        Rider rider = Rider.signedUp();
+        Device device = atConfirmation(rider, 0);
+        assertEquals(ConfirmationActivity.class, device.current().getClass());
+        assertEquals("MG Road, Bengaluru", text(device, "tvDropOffLocation"));
+        // Sedan: 50 + 12 a km x 1.212 km + 1.5 a minute x 145 s (Cubbon Park to MG Road), and 20% above it
+        assertEquals("₹ 68.17 - ₹ 81.80", text(device, "tvFareTotal"));
+
+        device.tap("tvPromoCode").waitQuiet().tap("tvAddPromoCode");
+        EditText code = (EditText) device.find("edtPromoCode");
+        View ok = device.find("tvOkay");
+        code.setText("NOSUCH");
+        ok.performClick();
+        device.waitQuiet();
+        assertEquals("Invalid promo code.", String.valueOf(code.getError()));
+        code.setText("RIDE10");
+        ok.performClick();
+        device.waitQuiet().back().waitQuiet();
+        assertEquals(ConfirmationActivity.class, device.current().getClass());
+        assertEquals("RIDE10", text(device, "tvPromoCode"));
+        assertEquals(List.of("RIDE10"), rider.user.promoCodes);
+    }
+
+    @Test
+    public void requestWaitsThenAcceptedOpensTripView() throws Exception {
+        Rider rider = Rider.signedUp();
+        Device device = atConfirmation(rider, 0);
+        device.tap("tvConfirmAndGetRide");
+        until(device, () -> device.current() instanceof RequestingActivity);
+        assertEquals(1001, trip(rider).get("statecode"));
+        until(device, () -> device.current() instanceof HomeActivity);
+        device.waitQuiet();
+        String driver = Rider.server().backend.accounts.drivers.get((String) trip(rider).get("driver_userid")).name;
+        assertEquals(driver, text(device, "tvDriverName"));
+        assertTrue(text(device, "tvTripStatus"), text(device, "tvTripStatus").startsWith(driver));
+    }
+
+    @Test
+    public void negotiationOfferThenDriversCounterOfferAccepted() throws Exception {
+        Rider rider = Rider.signedUp();
+        Device device = atConfirmation(rider, 2); // Auto, a negotiable car type
+        device.tap("tvConfirmAndGetRide").dialog("positive");
+        assertEquals(NegotiationActivity.class, device.current().getClass());
+        // the rider drags the lowest offer (10% off the estimate's top) onto the fare
+        View offer = device.find("tvTenPercent"), fare = device.find("tvFare");
+        int[] at = new int[2];
+        fare.getLocationOnScreen(at);
+        DragEvent drop = ReflectionHelpers.callConstructor(DragEvent.class);
+        ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP);
+        ReflectionHelpers.setField(drop, "mX", at[0] + fare.getWidth() / 2f);
+        ReflectionHelpers.setField(drop, "mY", at[1] + fare.getHeight() / 2f);
+        ReflectionHelpers.setField(drop, "mLocalState", offer);
+        View parent = device.find("parentNegotiation");
+        View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(parent, "mListenerInfo"), "mOnDragListener");
+        listener.onDrag(parent, drop);
+        String offered = ((TextView) offer).getText().toString();
+        assertEquals(offered, text(device, "tvFare"));
+
+        until(device, () -> device.find("imgConfirmRide").getVisibility() == View.VISIBLE);
+        Map<String, Object> state = trip(rider);
+        assertEquals("2", state.get("count_of_negotiation_request"));
+        assertEquals("₹" + state.get("negotiation_fare"), text(device, "tvFare"));
+        device.tap("imgConfirmRide");
+        until(device, () -> device.current() instanceof HomeActivity);
+        assertTrue(((Number) trip(rider).get("statecode")).intValue() >= 1002);
+    }
+
+    @Test
+    public void cancelRequestWithReasonGoesHome() throws Exception {
+        Rider rider = Rider.signedUp();
+        Device device = atConfirmation(rider, 0);
+        device.tap("tvConfirmAndGetRide");
+        until(device, () -> device.current() instanceof RequestingActivity);
+        device.tap("tvCancelRequest").waitQuiet();
+        assertEquals(CancelRequestResonActivity.class, device.current().getClass());
+        assertTrue(device.screen(), device.screen().contains("My plans changed"));
+        device.tap("tvSubmit").waitQuiet();
+        assertEquals(HomeActivity.class, device.current().getClass());
+        assertNull(trip(rider));
+        assertEquals("The driver is taking too long", Rider.server().backend.trips.lastCancelReason(rider.user.id));
+    }
+
+    @Test
+    public void requestWithRelayUnreachableBooksOverHttpAndRetriesTheSocket() throws Exception {
+        Rider rider = Rider.signedUp();
+        Relay relay = Rider.server().relay;
+        relay.unreachable(true);
+        try {
+            Device device = atConfirmation(rider, 0);
+            device.tap("tvConfirmAndGetRide");
+            until(device, () -> device.current() instanceof RequestingActivity);
+            relay.unreachable(false);
+            // the app reconnects on its own and the relay hands on what it kept: the trip view (or, when
+            // the reconnection came after the trip's end, the invoice)
+            until(device, () -> device.current() instanceof HomeActivity || device.current() instanceof InvoiceActivity);
+        } finally {
+            relay.unreachable(false);
+        }
+    }
+}
