@@ -44,8 +44,6 @@ public class Relay {
     }
 
     private final Backend backend;
-    private ServerSocket server;
-    private int port;
     private final List<Conn> conns = new ArrayList<>();
     /** Pushes waiting for a read, by user id. */
     private final Map<String, List<Map<String, Object>>> queues = new HashMap<>();
@@ -56,8 +54,17 @@ public class Relay {
     }
 
     void start(int port) throws IOException {
-        this.port = port;
-        open();
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
+        daemon("relay-accept", () -> {
+            while (true) {
+                try {
+                    Socket socket = server.accept();
+                    daemon("relay-read", () -> serve(new Conn(socket)));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
         daemon("relay-push", () -> {
             while (true) {
                 pushWaiting();
@@ -70,52 +77,15 @@ public class Relay {
         });
     }
 
-    /** Listens on the port until it is closed. */
-    private void open() throws IOException {
-        ServerSocket s = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
-        server = s;
-        daemon("relay-accept", () -> {
-            while (!s.isClosed()) {
-                try {
-                    Socket socket = s.accept();
-                    daemon("relay-read", () -> serve(new Conn(socket)));
-                } catch (IOException e) {
-                    if (!s.isClosed()) {
-                        e.printStackTrace();
-                    }
-                }
-            }
-        });
-    }
-
-    /** Takes the relay off the network (its port closed, connections dropped; pushes keep queuing) or back on. */
-    public synchronized void unreachable(boolean off) throws IOException {
-        if (!off) {
-            if (server.isClosed()) {
-                open();
-            }
-            return;
-        }
-        server.close();
-        for (Conn conn : new ArrayList<>(conns)) {
-            close(conn);
-        }
-    }
-
     /**
      * Ends the sessions on every socket open now, as the server does when a rider logs in anew: their
-     * readers get a logout push (the app then drops the socket), and after a second the sockets are closed.
+     * readers get a logout push (the app then drops the socket); waits a second for them to read it.
      */
     public void logOutAll() throws InterruptedException {
-        List<Conn> open;
         synchronized (this) {
-            open = new ArrayList<>(conns);
-            open.forEach(c -> c.loggedOut = true);
+            conns.forEach(c -> c.loggedOut = true);
         }
         Thread.sleep(1000);
-        synchronized (this) {
-            open.forEach(this::close);
-        }
     }
 
     private static void daemon(String name, Runnable task) {

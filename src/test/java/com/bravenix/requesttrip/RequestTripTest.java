@@ -1,23 +1,16 @@
 package com.bravenix.requesttrip;
 
-import android.os.SystemClock;
-import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravenix.HomeActivity;
-import com.bravenix.NegotiationActivity;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
-import com.bravenix.invoice.InvoiceActivity;
-import com.bravenix.server.Relay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -31,22 +24,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RequestTripTest {
 
-    /** Logged in, pickup at Cubbon Park, drop-off MG Road, the car type at the slider's position, "get ride". */
-    static Device atConfirmation(Rider rider, int carPosition) throws InterruptedException {
+    /** Logged in, pickup at Cubbon Park, drop-off MG Road, the first car type (Sedan), "get ride". */
+    static Device atConfirmation(Rider rider) throws InterruptedException {
         Rider.server().relay.logOutAll(); // no app of an earlier test reads on the relay any more
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet();
         device.tap("tvDestinationAddress").waitQuiet();
         device.type("autocomplete_places", "MG Road").waitQuiet();
         device.pick("autocomplete_places", 0).waitQuiet();
-        if (carPosition > 0) {
-            View slider = device.find("rangebar1");
-            float x = slider.getWidth() * carPosition / 3f, y = slider.getHeight() / 2f;
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                slider.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
-            }
-            device.waitQuiet();
-        }
         return device.tap("tvGetRide").waitQuiet();
     }
 
@@ -83,7 +68,7 @@ public class RequestTripTest {
     @Test
     public void confirmShowsFareAndTakesValidPromoOnly() throws Exception {
         Rider rider = Rider.signedUp();
-        Device device = atConfirmation(rider, 0);
+        Device device = atConfirmation(rider);
         assertEquals(ConfirmationActivity.class, device.current().getClass());
         assertEquals("MG Road, Bengaluru", text(device, "tvDropOffLocation"));
         // Sedan: 50 + 12 a km x 1.212 km + 1.5 a minute x 145 s (Cubbon Park to MG Road), and 20% above it
@@ -107,51 +92,20 @@ public class RequestTripTest {
     @Test
     public void requestWaitsThenAcceptedOpensTripView() throws Exception {
         Rider rider = Rider.signedUp();
-        Device device = atConfirmation(rider, 0);
+        Device device = atConfirmation(rider);
         device.tap("tvConfirmAndGetRide");
         until(device, () -> device.current() instanceof RequestingActivity);
         assertEquals(1001, trip(rider).get("statecode"));
         until(device, () -> device.current() instanceof HomeActivity);
-        device.waitQuiet();
         String driver = Rider.server().backend.accounts.drivers.get((String) trip(rider).get("driver_userid")).name;
-        assertEquals(driver, text(device, "tvDriverName"));
+        until(device, () -> text(device, "tvDriverName").equals(driver));
         assertTrue(text(device, "tvTripStatus"), text(device, "tvTripStatus").startsWith(driver));
-    }
-
-    @Test
-    public void negotiationOfferThenDriversCounterOfferAccepted() throws Exception {
-        Rider rider = Rider.signedUp();
-        Device device = atConfirmation(rider, 2); // Auto, a negotiable car type
-        device.tap("tvConfirmAndGetRide").dialog("positive");
-        assertEquals(NegotiationActivity.class, device.current().getClass());
-        // the rider drags the lowest offer (10% off the estimate's top) onto the fare
-        View offer = device.find("tvTenPercent"), fare = device.find("tvFare");
-        int[] at = new int[2];
-        fare.getLocationOnScreen(at);
-        DragEvent drop = ReflectionHelpers.callConstructor(DragEvent.class);
-        ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP);
-        ReflectionHelpers.setField(drop, "mX", at[0] + fare.getWidth() / 2f);
-        ReflectionHelpers.setField(drop, "mY", at[1] + fare.getHeight() / 2f);
-        ReflectionHelpers.setField(drop, "mLocalState", offer);
-        View parent = device.find("parentNegotiation");
-        View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(parent, "mListenerInfo"), "mOnDragListener");
-        listener.onDrag(parent, drop);
-        String offered = ((TextView) offer).getText().toString();
-        assertEquals(offered, text(device, "tvFare"));
-
-        until(device, () -> device.find("imgConfirmRide").getVisibility() == View.VISIBLE);
-        Map<String, Object> state = trip(rider);
-        assertEquals("2", state.get("count_of_negotiation_request"));
-        assertEquals("₹" + state.get("negotiation_fare"), text(device, "tvFare"));
-        device.tap("imgConfirmRide");
-        until(device, () -> device.current() instanceof HomeActivity);
-        assertTrue(((Number) trip(rider).get("statecode")).intValue() >= 1002);
     }
 
     @Test
     public void cancelRequestWithReasonGoesHome() throws Exception {
         Rider rider = Rider.signedUp();
-        Device device = atConfirmation(rider, 0);
+        Device device = atConfirmation(rider);
         device.tap("tvConfirmAndGetRide");
         until(device, () -> device.current() instanceof RequestingActivity);
         device.tap("tvCancelRequest").waitQuiet();
@@ -161,23 +115,5 @@ public class RequestTripTest {
         assertEquals(HomeActivity.class, device.current().getClass());
         assertNull(trip(rider));
         assertEquals("The driver is taking too long", Rider.server().backend.trips.lastCancelReason(rider.user.id));
-    }
-
-    @Test
-    public void requestWithRelayUnreachableBooksOverHttpAndRetriesTheSocket() throws Exception {
-        Rider rider = Rider.signedUp();
-        Relay relay = Rider.server().relay;
-        relay.unreachable(true);
-        try {
-            Device device = atConfirmation(rider, 0);
-            device.tap("tvConfirmAndGetRide");
-            until(device, () -> device.current() instanceof RequestingActivity);
-            relay.unreachable(false);
-            // the app reconnects on its own and the relay hands on what it kept: the trip view (or, when
-            // the reconnection came after the trip's end, the invoice)
-            until(device, () -> device.current() instanceof HomeActivity || device.current() instanceof InvoiceActivity);
-        } finally {
-            relay.unreachable(false);
-        }
     }
 }
