@@ -1,17 +1,24 @@
 package com.bravenix.requesttrip;
 
+import android.os.Looper;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravenix.HomeActivity;
+import com.bravenix.NegotiationActivity;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -19,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Confirm and request a ride (issue: confirm and request a ride). */
 @RunWith(RobolectricTestRunner.class)
@@ -26,16 +34,20 @@ public class RequestTripTest {
 
     /** Logged in, pickup at Cubbon Park, drop-off MG Road, the first car type (Sedan), "get ride". */
     static Device atConfirmation(Rider rider) throws InterruptedException {
+        return withDropOff(rider).tap("tvGetRide").waitQuiet();
+    }
+
+    /** Logged in, pickup at Cubbon Park, drop-off MG Road chosen on home. */
+    static Device withDropOff(Rider rider) throws InterruptedException {
         Rider.server().relay.logOutAll(); // no app of an earlier test reads on the relay any more
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet();
         device.tap("tvDestinationAddress").waitQuiet();
         device.type("autocomplete_places", "MG Road").waitQuiet();
-        device.pick("autocomplete_places", 0).waitQuiet();
-        return device.tap("tvGetRide").waitQuiet();
+        return device.pick("autocomplete_places", 0).waitQuiet();
     }
 
-    /** Runs what is due now until the condition holds (up to 20 s): the clock stays, so countdowns don't run out. */
+    /** Lets the device run, its clock going with real time, until the condition holds (up to 20 s). */
     static void until(Device device, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!holds(condition) && System.currentTimeMillis() < deadline) {
@@ -45,7 +57,9 @@ public class RequestTripTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        device.settle();
         assertTrue(device.screen(), holds(condition));
     }
 
@@ -87,6 +101,40 @@ public class RequestTripTest {
         assertEquals(ConfirmationActivity.class, device.current().getClass());
         assertEquals("RIDE10", text(device, "tvPromoCode"));
         assertEquals(List.of("RIDE10"), rider.user.promoCodes);
+    }
+
+    @Test
+    public void negotiationOfferThenDriversCounterOfferAccepted() throws Exception {
+        Rider rider = Rider.signedUp();
+        Device device = withDropOff(rider);
+        View slider = device.find("rangebar1"); // the third car type, Auto, takes offers
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.getWidth() * 2 / 3f, slider.getHeight() / 2f, 0));
+        }
+        device.waitQuiet().tap("tvGetRide").waitQuiet().tap("tvConfirmAndGetRide").dialog("positive");
+        assertEquals(NegotiationActivity.class, device.current().getClass());
+        // frames come with the device's clock (not pulling it on), so the screen's countdown takes its time
+        ShadowChoreographer.setPaused(true);
+        // the rider drops the lowest offer (10% off the estimate's top) on the fare
+        View offer = device.find("tvTenPercent"), fare = device.find("tvFare"), parent = device.find("parentNegotiation");
+        int[] at = new int[2];
+        fare.getLocationOnScreen(at);
+        DragEvent drop = ReflectionHelpers.callConstructor(DragEvent.class);
+        ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP);
+        ReflectionHelpers.setField(drop, "mX", at[0] + fare.getWidth() / 2f);
+        ReflectionHelpers.setField(drop, "mY", at[1] + fare.getHeight() / 2f);
+        ReflectionHelpers.setField(drop, "mLocalState", offer);
+        View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(parent, "mListenerInfo"), "mOnDragListener");
+        listener.onDrag(parent, drop);
+        assertEquals(((TextView) offer).getText().toString(), text(device, "tvFare"));
+
+        until(device, () -> device.find("imgConfirmRide").getVisibility() == View.VISIBLE);
+        Map<String, Object> state = trip(rider);
+        assertEquals("2", state.get("count_of_negotiation_request"));
+        assertEquals("₹" + state.get("negotiation_fare"), text(device, "tvFare"));
+        device.tap("imgConfirmRide");
+        until(device, () -> device.current() instanceof HomeActivity);
+        assertTrue(((Number) trip(rider).get("statecode")).intValue() >= 1002); // the driver took the trip
     }
 
     @Test
