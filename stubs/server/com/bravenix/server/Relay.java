@@ -9,9 +9,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in for the trip relay at relay.example:6869 (socket/SocketManager and socket/Client in the
@@ -28,10 +30,13 @@ public class Relay {
 
     private static final class Conn {
         final Socket socket;
-        String userId;
+        /** The riders whose connection data came on this socket (one app process may outlive a log-in). */
+        final Set<String> userIds = new LinkedHashSet<>();
         /** Reads the app has started and no push has answered yet. */
         int reads;
         long lastSent = System.currentTimeMillis();
+        /** The server ended the sessions on this socket: each read is answered with a logout push. */
+        boolean loggedOut;
 
         Conn(Socket socket) {
             this.socket = socket;
@@ -72,6 +77,17 @@ public class Relay {
         });
     }
 
+    /**
+     * Ends the sessions on every socket open now, as the server does when a rider logs in anew: their
+     * readers get a logout push (the app then drops the socket); waits a second for them to read it.
+     */
+    public void logOutAll() throws InterruptedException {
+        synchronized (this) {
+            conns.forEach(c -> c.loggedOut = true);
+        }
+        Thread.sleep(1000);
+    }
+
     private static void daemon(String name, Runnable task) {
         Thread t = new Thread(task, name);
         t.setDaemon(true);
@@ -81,7 +97,7 @@ public class Relay {
     /** Queues a push for the user. Live tracking (no pushtype) replaces an older one and is dropped when the user is not connected. */
     synchronized void push(String userId, Map<String, Object> message) {
         boolean tracking = !message.containsKey("pushtype");
-        if (tracking && conns.stream().noneMatch(c -> userId.equals(c.userId))) {
+        if (tracking && conns.stream().noneMatch(c -> c.userIds.contains(userId))) {
             return;
         }
         List<Map<String, Object>> queue = queues.computeIfAbsent(userId, k -> new ArrayList<>());
@@ -149,7 +165,7 @@ public class Relay {
         // connection data (Utils.getConnectionData), written before each read
         synchronized (this) {
             if (m.get("userid") != null) {
-                conn.userId = String.valueOf(m.get("userid"));
+                conn.userIds.add(String.valueOf(m.get("userid")));
             }
             conn.reads++;
         }
@@ -159,12 +175,17 @@ public class Relay {
     private synchronized void pushWaiting() {
         long now = System.currentTimeMillis();
         for (Conn conn : new ArrayList<>(conns)) {
-            if (conn.userId == null || conn.reads == 0 || now - conn.lastSent < GAP_MS) {
+            if (conn.reads == 0 || now - conn.lastSent < GAP_MS) {
                 continue;
             }
-            List<Map<String, Object>> queue = queues.get(conn.userId);
-            boolean queued = queue != null && !queue.isEmpty();
-            Map<String, Object> message = queued ? queue.remove(0)
+            List<Map<String, Object>> queue = null;
+            for (String userId : conn.userIds) {
+                if (queue == null || queue.isEmpty()) {
+                    queue = queues.get(userId);
+                }
+            }
+            boolean queued = !conn.loggedOut && queue != null && !queue.isEmpty();
+            Map<String, Object> message = conn.loggedOut ? Trips.map("pushtype", "logout") : queued ? queue.remove(0)
                     : now - conn.lastSent >= IDLE_MS ? Trips.map("pushtype", "heartbeat") : null;
             if (message == null) {
                 continue;
