@@ -88,9 +88,25 @@ public class Device {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Ends the AsyncTask threads an earlier app process left running (such as the relay
+     * heartbeat, which loops until cancelled), as the end of that process would.
+     */
+    @SuppressWarnings("removal")
+    private static void endBackgroundThreads() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("AsyncTask #")) {
+                thread.stop();
+            }
+        }
+    }
+
     /** Starts the launcher activity named by the manifest. */
     public Device start() {
-        // Each start is a new process: the app's static singletons begin empty.
+        // Each start is a new process: the last one's sockets and background threads end, and the
+        // app's static singletons begin empty.
+        SocketManager.resetSocket();
+        endBackgroundThreads();
         ReflectionHelpers.setStaticField(ApiHandler.class, "apiService", null);
         ReflectionHelpers.setStaticField(SocketManager.class, "socket", null);
         // A device has an id of its own; Robolectric leaves it unset.
