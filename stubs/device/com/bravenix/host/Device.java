@@ -18,7 +18,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -293,6 +296,9 @@ public class Device {
 
     public Device pick(String idName, int position) {
         View list = find(idName);
+        if (list instanceof AutoCompleteTextView) {
+            list = suggestions((AutoCompleteTextView) list);
+        }
         if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             if (adapterView instanceof android.widget.Spinner) {
@@ -307,11 +313,35 @@ public class Device {
             idleMain();
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             holder.itemView.performClick();
+        } else if (list instanceof ViewGroup) {
+            // Rows that the app lays out one under another.
+            ((ViewGroup) list).getChildAt(position).performClick();
         } else {
             throw new IllegalArgumentException(idName + " is not a list");
         }
         settle();
         return this;
+    }
+
+    /**
+     * The suggestions a text box shows once its filter has answered, as the popup list that a tap
+     * picks from. Robolectric counts the app's windows as not on screen, where the box shows no
+     * popup and nothing lays the list out, so the host shows and lays it out here.
+     */
+    private ListView suggestions(AutoCompleteTextView text) {
+        if (text.getAdapter() == null || text.getAdapter().getCount() == 0 || !text.enoughToFilter()) {
+            throw new IllegalStateException("no suggestions under " + view(text));
+        }
+        text.showDropDown();
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(text, "mPopup")).getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(text.getWidth(), 1), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        return list;
+    }
+
+    private static String view(View view) {
+        return view.getResources().getResourceEntryName(view.getId());
     }
 
     public Device back() {
@@ -437,6 +467,12 @@ public class Device {
                 sb.append(" \"").append(text.replace('\n', ' ')).append('"');
             }
             sb.append('\n');
+        }
+        if (view instanceof AutoCompleteTextView && view.hasFocus() && ((AutoCompleteTextView) view).enoughToFilter()) {
+            android.widget.ListAdapter adapter = ((AutoCompleteTextView) view).getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                sb.append("suggestion \"").append(String.valueOf(adapter.getItem(i)).replace('\n', ' ')).append("\"\n");
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
