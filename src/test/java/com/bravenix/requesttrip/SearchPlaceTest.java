@@ -93,4 +93,14 @@ public class SearchPlaceTest {
         device.back();
         assertEquals("", text(device, "tvDestinationAddress"));
     }
+
+    @Test
+    public void aDropOffAtThePickupIsRefused() {
+        Device device = home();
+        searchDropOff(device, "Cubbon Park");
+        assertEquals(SearchDropOffActivity.class, device.current().getClass());
+        assertTrue(device.screen(), device.screen().contains("Pickup and destination cannot be the same."));
+        device.dialog("positive").back();
+        assertEquals("", text(device, "tvDestinationAddress"));
+    }
 }
