@@ -90,24 +90,29 @@ public class Device {
     }
 
     /**
-     * Ends the AsyncTask threads an earlier app process left running (such as the relay
-     * heartbeat, which loops until cancelled), as the end of that process would.
+     * Ends the relay work an earlier app process left on the framework's AsyncTask pool, as the end
+     * of that process would: its heartbeats loop until cancelled and its Clients read the relay
+     * socket in a loop, so they would fill the pool. A Client blocked on a read stops once
+     * resetSocket closes the socket.
      */
     @SuppressWarnings("removal")
-    private static void endBackgroundThreads() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("AsyncTask #")) {
-                thread.stop();
+    private static void endRelayTasks() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.bravenix.socket.")) {
+                    thread.getKey().stop();
+                    break;
+                }
             }
         }
+        SocketManager.resetSocket();
     }
 
     /** Starts the launcher activity named by the manifest. */
     public Device start() {
-        // Each start is a new process: the last one's sockets and background threads end, and the
-        // app's static singletons begin empty.
-        SocketManager.resetSocket();
-        endBackgroundThreads();
+        // Each start is a new process: the last one's relay work ends, and the app's static
+        // singletons begin empty.
+        endRelayTasks();
         ReflectionHelpers.setStaticField(ApiHandler.class, "apiService", null);
         ReflectionHelpers.setStaticField(SocketManager.class, "socket", null);
         // A device has an id of its own; Robolectric leaves it unset.

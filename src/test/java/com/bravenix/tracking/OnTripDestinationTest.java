@@ -1,0 +1,74 @@
+package com.bravenix.tracking;
+
+import android.os.Looper;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bravenix.HomeActivity;
+import com.bravenix.R;
+import com.bravenix.Rider;
+import com.bravenix.host.Device;
+import com.bravenix.server.Trips;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Change of destination and the call to the driver on the trip (issue: on trip, SOS, invoice, rating and tip); a class of its own, so a JVM of its own. */
+@RunWith(RobolectricTestRunner.class)
+public class OnTripDestinationTest {
+
+    private final long step = Trips.STEP_MS;
+    private String requestId;
+
+    @After
+    public void endTrip() {
+        Trips.STEP_MS = step;
+        Trip.end(requestId);
+    }
+
+    @Test
+    public void changeDestinationDuringTripAndCallDriverThroughMaskedNumber() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        Trips.STEP_MS = 0;
+        requestId = Trip.book(rider);
+        Rider.server().backend.trips.advance(requestId); // a driver accepts
+        Trip.until(device, () -> device.current() instanceof HomeActivity && OnTripTest.onTrip(device) != null, 15000);
+
+        device.tap("tvChangeDestination");
+        AutoCompleteTextView search = (AutoCompleteTextView) device.find("autocomplete_places");
+        search.setText("Indiranagar");
+        Trip.until(device, () -> search.getAdapter().getCount() > 0, 10000);
+        search.showDropDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list is laid out
+        search.onCommitCompletion(new CompletionInfo(0, 0, null)); // the first suggestion
+        device.settle();
+        Trip.until(device, () -> device.current() instanceof HomeActivity
+                && OnTripTest.text(device, "tvDestinationAddress").contains("Indiranagar"), 10000);
+        assertEquals(OnTripTest.text(device, "tvDestinationAddress"),
+                Rider.server().backend.trips.screenState(rider.user.id).get("destination_address"));
+
+        device.tap("tvCall");
+        Trip.until(device, () -> device.screen().contains("android.intent.action.CALL tel:"), 5000);
+        assertTrue(device.screen(), device.screen().contains("tel:+9180400" + requestId.substring(1)));
+    }
+}

@@ -1,0 +1,66 @@
+package com.bravenix.tracking;
+
+import android.os.Looper;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bravenix.HomeActivity;
+import com.bravenix.R;
+import com.bravenix.Rider;
+import com.bravenix.host.Device;
+import com.bravenix.server.Trips;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SOS on the trip (issue: on trip, SOS, invoice, rating and tip); a class of its own, so a JVM of its own. */
+@RunWith(RobolectricTestRunner.class)
+public class OnTripSosTest {
+
+    private final long step = Trips.STEP_MS;
+    private String requestId;
+
+    @After
+    public void endTrip() {
+        Trips.STEP_MS = step;
+        Trip.end(requestId);
+    }
+
+    @Test
+    public void sosSendsTheEmergencyMessageToTheSavedContacts() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        Trip.ask(rider, "addemergencycontact", "contacts", "[{\"name\":\"Meera Rao\",\"mobile\":\"+919812345678\"}]");
+        Trips.STEP_MS = 0;
+        requestId = Trip.book(rider);
+        Rider.server().backend.trips.advance(requestId);
+        Trip.until(device, () -> device.current() instanceof HomeActivity && OnTripTest.onTrip(device) != null, 15000);
+
+        device.find("tvSos").performLongClick();
+        Trip.until(device, () -> device.screen().contains("Your emergency contacts have been alerted."), 5000);
+        List<String[]> texts = Rider.server().backend.accounts.texts;
+        String[] last = texts.get(texts.size() - 1);
+        assertEquals("+919812345678", last[0]);
+        // the trip view follows no location of its own, so the message carries none
+        assertEquals("Asha Rao needs help on trip " + requestId + ".", last[1]);
+    }
+}
