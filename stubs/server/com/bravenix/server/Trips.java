@@ -125,6 +125,9 @@ public class Trips {
             }
             carTypes.add(carType(o[1], o[2], o[4], "0", "0", "0", "0", "0", "", "0", "1", services));
         }
+        for (String[] r : rows("share")) {
+            car(r[1]).put("is_ride_share", "1");
+        }
     }
 
     /** Settings rows of one of the settings files; of accounts.txt only its settings are kept. */
@@ -332,7 +335,7 @@ public class Trips {
         Accounts.User u = backend.accounts.user(userId);
         Map<String, Object> answer = u == null ? status("3", "Your session has expired. Please log in again.")
                 : book(fields, u, null);
-        answer.put("pushtype", "sentrequest");
+        answer.putIfAbsent("pushtype", "sentrequest");
         push(userId, answer);
     }
 
@@ -504,6 +507,9 @@ public class Trips {
             return map("response_status", "1", "message", d.name + " is on the way.", "request_id", t.id,
                     "requestid", t.id, "driver_userid", d.id);
         }
+        if ("3".equals(p.get("is_service_type"))) {
+            return sharedRoutes(t);
+        }
         if ("1".equals(p.get("is_negotiation_request"))) {
             t.negotiation = true;
             t.riderTurn = true;
@@ -515,6 +521,45 @@ public class Trips {
         expireLater(t);
         return map("response_status", "1", "message", "Looking for a driver near you.", "requestid", t.id,
                 "request_id", t.id);
+    }
+
+    /**
+     * A ride share: the routes of the car type's free drivers that pass within walking distance of the
+     * rider's pickup and then of the drop-off, each with the points on it nearest to the two.
+     */
+    private Map<String, Object> sharedRoutes(Trip t) {
+        List<Object> routes = new ArrayList<>();
+        double walk = num(settings.get("share_walk_km"), 1) * 1000;
+        for (String[] s : rows("share")) {
+            Accounts.Driver d = backend.accounts.drivers.get(s[2]);
+            double[] from = {d.lat, d.lng}, to = {num(s[3], 0), num(s[4], 0)};
+            double atPick = along(from, to, t.pick), atDest = t.dest == null ? 0 : along(from, to, t.dest);
+            double[] pick = at(from, to, atPick), dest = at(from, to, atDest);
+            if (!s[1].equals(t.carTypeId) || d.busy || atDest <= atPick
+                    || Maps.distance(pick[0], pick[1], t.pick[0], t.pick[1]) > walk
+                    || Maps.distance(dest[0], dest[1], t.dest[0], t.dest[1]) > walk) {
+                continue;
+            }
+            routes.add(map("name", d.name, "angle", str(bearing(from, to)), "driver_userid", d.id, "car_type_id", s[1],
+                    "latlong", map("lat", d.lat, "lon", d.lng), "polyline", Polyline.encode(List.of(from, to)),
+                    "pickup_near_latlong", map("lat", pick[0], "lon", pick[1]),
+                    "destination_near_latlong", map("lat", dest[0], "lon", dest[1])));
+        }
+        if (routes.isEmpty()) {
+            return status("0", "No shared ride is going your way right now.");
+        }
+        return map("response_status", "1", "message", "", "pushtype", "alternateroute", "alternate_route_detail", routes);
+    }
+
+    /** How far along the line from a to b (0 to 1) its point nearest to p lies, on a flat map around a. */
+    private static double along(double[] a, double[] b, double[] p) {
+        double k = Math.cos(Math.toRadians(a[0])), dx = (b[1] - a[1]) * k, dy = b[0] - a[0];
+        double f = ((p[1] - a[1]) * k * dx + (p[0] - a[0]) * dy) / (dx * dx + dy * dy);
+        return Math.max(0, Math.min(1, f));
+    }
+
+    private static double[] at(double[] a, double[] b, double f) {
+        return new double[]{a[0] + (b[0] - a[0]) * f, a[1] + (b[1] - a[1]) * f};
     }
 
     private static List<Object> stops(String json) {
@@ -835,7 +880,11 @@ public class Trips {
 
     /** The car's heading in degrees, along its current leg. */
     private static double angle(Trip t) {
-        double[] a = t.status == ACCEPTED ? t.driverFrom : t.from, b = t.status == ACCEPTED || t.dest == null ? t.pick : t.dest;
+        return bearing(t.status == ACCEPTED ? t.driverFrom : t.from, t.status == ACCEPTED || t.dest == null ? t.pick : t.dest);
+    }
+
+    /** The compass heading from a to b, in whole degrees. */
+    private static double bearing(double[] a, double[] b) {
         double dLng = Math.toRadians(b[1] - a[1]), la = Math.toRadians(a[0]), lb = Math.toRadians(b[0]);
         double deg = Math.toDegrees(Math.atan2(Math.sin(dLng) * Math.cos(lb),
                 Math.cos(la) * Math.sin(lb) - Math.sin(la) * Math.cos(lb) * Math.cos(dLng)));

@@ -2662,7 +2662,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                         LogUtil.e("ConfirmationActivity<<Payment>>" + objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE));
 
                         // if non-credit card payment type booking/request allowed
-                        if (SocketManager.isSocketConnected()) {
+                        if (SocketManager.isSocketConnected() && !isToCallRideShareBookingApi) {
                             LogUtil.e("socket request");
 
                             // check for network requirement
@@ -2963,7 +2963,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                                 LogUtil.e("ConfirmationActivity<<Payment>>" + objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE));
 
                                 // if non-credit card payment type booking/request allowed
-                                if (SocketManager.isSocketConnected()) {
+                                if (SocketManager.isSocketConnected() && !isToCallRideShareBookingApi) {
                                     LogUtil.e("socket request");
 
                                     // check for network requirement
@@ -3257,7 +3257,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                             LogUtil.e("ConfirmationActivity<<Payment>>" + objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE));
 
                             // if non-credit card payment type booking/request allowed
-                            if (SocketManager.isSocketConnected()) {
+                            if (SocketManager.isSocketConnected() && !isToCallRideShareBookingApi) {
                                 LogUtil.e("socket request");
 
                                 // check for network requirement

@@ -38,7 +38,7 @@ public class RequestTripTest {
     }
 
     /** Logged in, pickup at Cubbon Park, drop-off MG Road chosen on home. */
-    static Device withDropOff(Rider rider) throws InterruptedException {
+    public static Device withDropOff(Rider rider) throws InterruptedException {
         Rider.server().relay.logOutAll(); // no app of an earlier test reads on the relay any more
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet();
@@ -109,7 +109,7 @@ public class RequestTripTest {
         Device device = withDropOff(rider);
         View slider = device.find("rangebar1"); // the third car type, Auto, takes offers
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.getWidth() * 2 / 3f, slider.getHeight() / 2f, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
         }
         device.waitQuiet().tap("tvGetRide").waitQuiet().tap("tvConfirmAndGetRide").dialog("positive");
         assertEquals(NegotiationActivity.class, device.current().getClass());
