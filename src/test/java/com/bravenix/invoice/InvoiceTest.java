@@ -10,8 +10,8 @@ import com.bravenix.Rider;
 import com.bravenix.host.Device;
 import com.bravenix.server.Trips;
 import com.bravenix.tracking.Trip;
+import com.bravenix.tracking.TripFixture;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +24,7 @@ import static org.junit.Assert.assertEquals;
 
 /** The invoice after a trip, rating, review and tip (issue: on trip, SOS, invoice, rating and tip). */
 @RunWith(RobolectricTestRunner.class)
-public class InvoiceTest {
-
-    private final long step = Trips.STEP_MS;
-    private String requestId;
-
-    @After
-    public void endTrip() {
-        Trips.STEP_MS = step;
-        Trip.end(requestId);
-    }
+public class InvoiceTest extends TripFixture {
 
     @Test
     public void invoiceShowsServerFareThenRateReviewAndTipTheDriver() {

@@ -17,7 +17,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** SOS on the trip (issue: on trip, SOS, invoice, rating and tip); a class of its own, so a JVM of its own. */
 @RunWith(RobolectricTestRunner.class)
-public class OnTripSosTest {
-
-    private final long step = Trips.STEP_MS;
-    private String requestId;
-
-    @After
-    public void endTrip() {
-        Trips.STEP_MS = step;
-        Trip.end(requestId);
-    }
+public class OnTripSosTest extends TripFixture {
 
     @Test
     public void sosSendsTheEmergencyMessageToTheSavedContacts() {

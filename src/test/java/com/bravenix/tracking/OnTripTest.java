@@ -11,13 +11,11 @@ import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
-import com.bravenix.server.Trips;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** On trip (issue: on trip, SOS, invoice, rating and tip). */
 @RunWith(RobolectricTestRunner.class)
-public class OnTripTest {
-
-    private final long step = Trips.STEP_MS;
-    private String requestId;
-
-    @After
-    public void endTrip() {
-        Trips.STEP_MS = step;
-        Trip.end(requestId);
-    }
+public class OnTripTest extends TripFixture {
 
     @Test
     public void carMovesAsRelaySendsPositionsAndArrivedAndStartedChangeTheScreen() {
