@@ -64,7 +64,7 @@ public class TripHistoryTest {
     }
 
     /** A completed (and rated) trip and a cancelled one. */
-    static String completedAndCancelled(Rider rider) {
+    public static String completedAndCancelled(Rider rider) {
         call(rider, "usercancel", "request_id", book(rider, "2"));
         String done = book(rider, "1");
         for (int step = 0; step < 4; step++) {
@@ -93,7 +93,7 @@ public class TripHistoryTest {
         }
     }
 
-    static ListView tab(Device device, Class<? extends Fragment> tab) {
+    public static ListView tab(Device device, Class<? extends Fragment> tab) {
         for (Fragment f : ((FragmentActivity) device.current()).getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
                 return f.getView().findViewById(com.bravenix.R.id.lvHistory);
@@ -131,7 +131,7 @@ public class TripHistoryTest {
         assertTrue(upcoming, upcoming.contains("Lalbagh, Bengaluru") && upcoming.contains("₹ 120 - ₹ 144"));
     }
 
-    static Device open(Device device, ListView list, int position) {
+    public static Device open(Device device, ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return device.waitQuiet();
     }
