@@ -53,18 +53,26 @@ public class Relay {
         backend.trips.relay = this;
     }
 
+    private ServerSocket server;
+
     void start(int port) throws IOException {
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
+        boolean first = this.server == null;
+        ServerSocket server = this.server = new ServerSocket(port, 50, InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1")));
         daemon("relay-accept", () -> {
-            while (true) {
+            while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
                     daemon("relay-read", () -> serve(new Conn(socket)));
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    if (!server.isClosed()) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
+        if (!first) {
+            return;
+        }
         daemon("relay-push", () -> {
             while (true) {
                 pushWaiting();
@@ -75,6 +83,19 @@ public class Relay {
                 }
             }
         });
+    }
+
+    /** Takes the relay off the net (a test of the app without it): its port refuses and open sockets close; queued pushes wait. */
+    public synchronized void stop() throws IOException {
+        server.close();
+        new ArrayList<>(conns).forEach(this::close);
+    }
+
+    /** Brings the relay back on its port after stop(). */
+    public void start() throws IOException {
+        if (server.isClosed()) {
+            start(server.getLocalPort());
+        }
     }
 
     /**

@@ -64,6 +64,10 @@ public class SocketManager {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+            if (socket != null && socket.isConnected()) {
+                cancel(false); // another attempt has connected meanwhile: its live socket stays
+                return null;
+            }
             socket = new Socket();
             try {
                 // Connect timeout is 10 seconds; on failure the socket stays set but unconnected,

@@ -9,8 +9,12 @@ import android.widget.TextView;
 
 import com.bravenix.HomeActivity;
 import com.bravenix.NegotiationActivity;
+import com.bravenix.R;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
+import com.bravenix.server.Relay;
+import com.bravenix.server.Trips;
+import com.bravenix.socket.SocketManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +153,37 @@ public class RequestTripTest {
         String driver = Rider.server().backend.accounts.drivers.get((String) trip(rider).get("driver_userid")).name;
         until(device, () -> text(device, "tvDriverName").equals(driver));
         assertTrue(text(device, "tvTripStatus"), text(device, "tvTripStatus").startsWith(driver));
+    }
+
+    @Test
+    public void requestWithRelayDownGoesOverHttpAndRetryBringsAccepted() throws Exception {
+        Rider rider = Rider.signedUp();
+        Relay relay = Rider.server().relay;
+        relay.stop(); // no socket from the start: the app keeps retrying it every 3 s
+        long step = Trips.STEP_MS;
+        Trips.STEP_MS = 0; // no driver takes the trip until the test says so
+        try {
+            Device device = atConfirmation(rider);
+            device.tap("tvConfirmAndGetRide");
+            until(device, () -> device.current() instanceof RequestingActivity);
+            assertEquals(1001, trip(rider).get("statecode")); // booked over HTTP
+            assertTrue(device.screen(), device.screen().contains(device.app().getString(R.string.msg_finding_driver)));
+            relay.start();
+            until(device, () -> relaySocket() != null && relaySocket().isConnected()); // the app's own retry
+            long retried = System.currentTimeMillis() + 4000; // any retry under way ends its 3 s wait
+            until(device, () -> System.currentTimeMillis() > retried);
+            assertEquals(RequestingActivity.class, device.current().getClass());
+            Rider.server().backend.trips.advance((String) trip(rider).get("request_id"));
+            String driver = Rider.server().backend.accounts.drivers.get((String) trip(rider).get("driver_userid")).name;
+            until(device, () -> text(device, "tvDriverName").equals(driver));
+        } finally {
+            Trips.STEP_MS = step;
+            relay.start();
+        }
+    }
+
+    private static Socket relaySocket() {
+        return ReflectionHelpers.getStaticField(SocketManager.class, "socket");
     }
 
     @Test
