@@ -8,7 +8,6 @@ import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
-import com.bravenix.server.Trips;
 import com.bravenix.tracking.Trip;
 import com.bravenix.tracking.TripFixture;
 
@@ -29,11 +28,7 @@ public class InvoiceTest extends TripFixture {
     @Test
     public void invoiceShowsServerFareThenRateReviewAndTipTheDriver() {
         Rider rider = Rider.signedUp();
-        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
-        device.location(12.9716, 77.5946).waitQuiet();
-        Trips.STEP_MS = 0;
-        requestId = Trip.book(rider);
-        Rider.server().backend.trips.advance(requestId); // accepted
+        Device device = accepted(rider);
         Trip.until(device, () -> device.current() instanceof HomeActivity, 15000);
         for (int i = 0; i < 3; i++) {
             Rider.server().backend.trips.advance(requestId); // arrived, started, ended

@@ -42,6 +42,13 @@ public class RequestTripTest {
         return withDropOff(rider).tap("tvGetRide").waitQuiet();
     }
 
+    /** As atConfirmation, then the ride requested: the app waits for a driver. */
+    static Device requested(Rider rider) throws InterruptedException {
+        Device device = atConfirmation(rider).tap("tvConfirmAndGetRide");
+        until(device, () -> device.current() instanceof RequestingActivity);
+        return device;
+    }
+
     /** Logged in, pickup at Cubbon Park, drop-off MG Road chosen on home. */
     public static Device withDropOff(Rider rider) throws InterruptedException {
         Rider.server().relay.logOutAll(); // no app of an earlier test reads on the relay any more
@@ -145,9 +152,7 @@ public class RequestTripTest {
     @Test
     public void requestWaitsThenAcceptedOpensTripView() throws Exception {
         Rider rider = Rider.signedUp();
-        Device device = atConfirmation(rider);
-        device.tap("tvConfirmAndGetRide");
-        until(device, () -> device.current() instanceof RequestingActivity);
+        Device device = requested(rider);
         assertEquals(1001, trip(rider).get("statecode"));
         until(device, () -> device.current() instanceof HomeActivity);
         String driver = Rider.server().backend.accounts.drivers.get((String) trip(rider).get("driver_userid")).name;
@@ -163,9 +168,7 @@ public class RequestTripTest {
         long step = Trips.STEP_MS;
         Trips.STEP_MS = 0; // no driver takes the trip until the test says so
         try {
-            Device device = atConfirmation(rider);
-            device.tap("tvConfirmAndGetRide");
-            until(device, () -> device.current() instanceof RequestingActivity);
+            Device device = requested(rider);
             assertEquals(1001, trip(rider).get("statecode")); // booked over HTTP
             assertTrue(device.screen(), device.screen().contains(device.app().getString(R.string.msg_finding_driver)));
             relay.start();
@@ -189,9 +192,7 @@ public class RequestTripTest {
     @Test
     public void cancelRequestWithReasonGoesHome() throws Exception {
         Rider rider = Rider.signedUp();
-        Device device = atConfirmation(rider);
-        device.tap("tvConfirmAndGetRide");
-        until(device, () -> device.current() instanceof RequestingActivity);
+        Device device = requested(rider);
         device.tap("tvCancelRequest").waitQuiet();
         assertEquals(CancelRequestResonActivity.class, device.current().getClass());
         assertTrue(device.screen(), device.screen().contains("My plans changed"));

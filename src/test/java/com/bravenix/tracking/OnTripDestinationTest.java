@@ -11,7 +11,6 @@ import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
-import com.bravenix.server.Trips;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,11 +36,7 @@ public class OnTripDestinationTest extends TripFixture {
     @Test
     public void changeDestinationDuringTripAndCallDriverThroughMaskedNumber() {
         Rider rider = Rider.signedUp();
-        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
-        device.location(12.9716, 77.5946).waitQuiet();
-        Trips.STEP_MS = 0;
-        requestId = Trip.book(rider);
-        Rider.server().backend.trips.advance(requestId); // a driver accepts
+        Device device = accepted(rider);
         Trip.until(device, () -> device.current() instanceof HomeActivity && OnTripTest.onTrip(device) != null, 15000);
 
         device.tap("tvChangeDestination");

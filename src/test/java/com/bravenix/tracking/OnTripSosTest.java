@@ -11,7 +11,6 @@ import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
-import com.bravenix.server.Trips;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,12 +36,8 @@ public class OnTripSosTest extends TripFixture {
     @Test
     public void sosSendsTheEmergencyMessageToTheSavedContacts() {
         Rider rider = Rider.signedUp();
-        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
-        device.location(12.9716, 77.5946).waitQuiet();
+        Device device = accepted(rider);
         Trip.ask(rider, "addemergencycontact", "contacts", "[{\"name\":\"Meera Rao\",\"mobile\":\"+919812345678\"}]");
-        Trips.STEP_MS = 0;
-        requestId = Trip.book(rider);
-        Rider.server().backend.trips.advance(requestId);
         Trip.until(device, () -> device.current() instanceof HomeActivity && OnTripTest.onTrip(device) != null, 15000);
 
         device.find("tvSos").performLongClick();

@@ -1,5 +1,7 @@
 package com.bravenix.tracking;
 
+import com.bravenix.Rider;
+import com.bravenix.host.Device;
 import com.bravenix.server.Trips;
 
 import org.junit.After;
@@ -9,6 +11,16 @@ public abstract class TripFixture {
 
     private final long step = Trips.STEP_MS;
     protected String requestId;
+
+    /** Logs the rider in at Cubbon Park and books a trip that a driver accepts; it then moves on only by advance. */
+    protected Device accepted(Rider rider) {
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        Trips.STEP_MS = 0;
+        requestId = Trip.book(rider);
+        Rider.server().backend.trips.advance(requestId); // a driver accepts
+        return device;
+    }
 
     @After
     public void endTrip() {
