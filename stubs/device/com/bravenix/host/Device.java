@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -282,9 +283,34 @@ public class Device {
         return this;
     }
 
+    /**
+     * The dialog last shown by this device's app. A call that an earlier app process left running
+     * may still answer in this one and show a dialog for its own activity; that is not on screen.
+     */
     private Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (ours(dialog.getContext())) {
+                return dialog.isShowing() ? dialog : null;
+            }
+        }
+        return null;
+    }
+
+    private boolean ours(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity)) {
+            return true;
+        }
+        for (Entry entry : stack) {
+            if (entry.controller.get() == context) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private View root() {
