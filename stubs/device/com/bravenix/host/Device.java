@@ -421,6 +421,7 @@ public class Device {
     }
 
     public Device back() {
+        Dialog dialog = showingDialog();
         if (outside != null) {
             Entry requester = outsideRequester;
             int code = outsideRequestCode;
@@ -429,8 +430,8 @@ public class Device {
             if (code >= 0 && stack.contains(requester)) {
                 shadowOf(requester.controller.get()).callOnActivityResult(code, Activity.RESULT_CANCELED, null);
             }
-        } else if (showingDialog() != null && showingDialog().isShowing()) {
-            showingDialog().onBackPressed();
+        } else if (dialog != null) {
+            dialog.onBackPressed();
         } else if (current() != null) {
             current().onBackPressed();
         }
