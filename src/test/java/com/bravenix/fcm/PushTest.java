@@ -25,7 +25,7 @@ public class PushTest {
     public void locationPushShowsItsMessageAndMarksNotificationsUnread() {
         Rider.signedUp().logIn(Rider.atLogin(), Rider.PASSWORD);
         SpaxiApp app = SpaxiApp.getApp();
-        Intent push = new Intent().putExtra(app.getConstant().KEY_PUSH_TYPE, app.getConstant().KEY_LOCATION_BASED_PUSH)
+        Intent push = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra(app.getConstant().KEY_PUSH_TYPE, app.getConstant().KEY_LOCATION_BASED_PUSH)
                 .putExtra(app.getConstant().KEY_IS_TYPE, app.getConstant().KEY_TYPE_NOTIFICATION)
                 .putExtra(app.getConstant().KEY_RESPONSE_MESSAGE, "Rides near you are 20% off today.");
         Robolectric.buildService(FcmInstanceIdListener.class, push).create().startCommand(0, 1);
