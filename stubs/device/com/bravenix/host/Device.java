@@ -257,8 +257,8 @@ public class Device {
 
     /**
      * Runs loopers and background work until quiet: delayed tasks up to 10 s ahead are run by
-     * moving the clock on; network calls on other threads are waited for in real time, until the
-     * main looper has stayed idle for 1.5 s.
+     * moving the clock on; network calls on other threads are waited for in real time, the clock
+     * going on with it, until the main looper has stayed idle for 1.5 s.
      */
     public Device waitQuiet() {
         long deadline = System.currentTimeMillis() + 30000;
@@ -277,6 +277,9 @@ public class Device {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            // the device's clock goes on as the host waits, for the delayed work of background
+            // loopers (such as the image loader's batches)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
         settle();

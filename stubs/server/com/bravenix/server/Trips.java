@@ -1011,7 +1011,7 @@ public class Trips {
             past.add(m);
         }
         for (Scheduled s : scheduled.values()) {
-            if (s.userId.equals(u.id) && s.at.isAfter(ZonedDateTime.now())) {
+            if (s.userId.equals(u.id) && s.at.isAfter(currentSlot())) {
                 upcoming.add(upcoming(s));
             }
         }
@@ -1022,7 +1022,15 @@ public class Trips {
 
     // ---- scheduled rides ----
 
-    /** Books or rebooks a ride for later; a pickup time that has passed is refused. */
+    /**
+     * The start of the time slot under way: a pickup in it is not yet past (an outstation flat rate
+     * leaves at the time the service detail gave).
+     */
+    private ZonedDateTime currentSlot() {
+        return ZonedDateTime.now().minusMinutes(Long.parseLong(settings.get("outstation_time_slot")));
+    }
+
+    /** Books or rebooks a ride for later; a pickup time before the current slot is refused. */
     private Object schedule(Backend.Request r, Accounts.User u, Scheduled s, String message) {
         ZonedDateTime at;
         try {
@@ -1030,7 +1038,7 @@ public class Trips {
         } catch (RuntimeException e) {
             return status("0", "Please choose a valid pickup time.");
         }
-        if (!at.isAfter(ZonedDateTime.now())) {
+        if (!at.isAfter(currentSlot())) {
             return status("0", "The pickup time has already passed. Please choose a later time.");
         }
         if (car(r.get("car_id", "")) == null || point(r, "pick_lat", "pick_lon") == null) {

@@ -723,7 +723,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // longer host a dialog.
                         if (!isFinishing()) {
                             // The title feature is requested before setContentView because window
-                            // features must be set before content is added.
+                            // features must be set before content is added: a new dialog each time.
+                            dialog = new Dialog(LoginActivity.this);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                             dialog.setContentView(R.layout.dialog_organization_key);

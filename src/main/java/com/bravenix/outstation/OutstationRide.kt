@@ -56,7 +56,7 @@ import retrofit2.Response
 
 /**
  * serviceData is assigned only on a status "1" service response. pickupBean is assigned on a
- * hire-taxi response or a pickup event. Both are lateinit, so any handler that reads them earlier
+ * hire-taxi or flat-rate response or a pickup event. Both are lateinit, so any handler that reads them earlier
  * throws UninitializedPropertyAccessException.
  */
 class OutstationRide : AppCompatActivity(), HttpStateCodes {
@@ -298,6 +298,9 @@ class OutstationRide : AppCompatActivity(), HttpStateCodes {
                         // Flat-rate service is one-way only, so the round-trip option is disabled.
                         if (serviceType == constant.TYPE_FLAT_RATE) {
                             disableRoundTrip()
+                            // The flat rate's pickup is the server's date: it has no pickup picker.
+                            pickupBean = DateBean()
+                            pickupBean.date = serviceData.todayDate
                         } else if (serviceType == constant.TYPE_HIRE_TAXI) {
                             enableRoundTrip()
                             // For hire taxi, the earliest pickup is pushed
@@ -752,11 +755,12 @@ class OutstationRide : AppCompatActivity(), HttpStateCodes {
      */
     private inner class ConfirmBookingListener(private val carDetail: CarDetailBean) : DialogInterface.OnClickListener {
         /**
-         * Starts CarDetail with the vehicle, service type, service data and response bean, but no
-         * pickup or drop-off times.
+         * Starts CarDetail with the vehicle, the pickup, service type, service data and response
+         * bean, but no drop-off time.
          */
         override fun onClick(dialog: DialogInterface, which: Int) {
             val intent = Intent(context, CarDetail::class.java)
+            intent.putExtra(constant.INTENT_PICKUP_DATA, pickupBean)
             intent.putExtra(constant.INTENT_DATA, carDetail)
             intent.putExtra(constant.INTENT_OUTSTATION_SERVICE_ID, serviceType)
             intent.putExtra(constant.INTENT_EXTRAS, serviceData)

@@ -27,7 +27,9 @@ public class LoginTest {
     @Test
     public void existingAccountLogsInAndOpensHome() {
         Rider rider = Rider.signedUp();
-        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        // the organization key prompt, closed with back, opens again at the next sign-in
+        Device device = Rider.atLogin().type("edtMobileNumber", rider.number).type("edtPassword", Rider.PASSWORD).tap("tvSignIn").back();
+        rider.logIn(device, Rider.PASSWORD);
         assertEquals(HomeActivity.class, device.current().getClass());
         assertEquals(1, session.getIntDetail(constant.KEY_LOGIN));
         assertEquals(rider.user.id, session.getStringDetail(constant.KEY_USER_ID));

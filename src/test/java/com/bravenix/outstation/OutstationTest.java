@@ -54,13 +54,13 @@ public class OutstationTest {
         return Double.parseDouble(text.replace("₹", ""));
     }
 
-    /** From home: the outstation car type, a drop-off in another city, hire taxi. */
-    static void outstationRide(Device device) {
+    /** From home: the outstation car type, a drop-off in another city, the service at this row (0 hire taxi, 1 flat rate). */
+    static void outstationRide(Device device, int service) {
         if (!"Mysuru Palace, Mysuru".equals(text(device, "tvDestinationAddress"))) {
             lastCar(device);
             ScheduleRideTest.dropOff(device, "Mysuru");
         }
-        device.tap("tvGetRide").waitQuiet().pick("lvServices", 0).waitQuiet();
+        device.tap("tvGetRide").waitQuiet().pick("lvServices", service).waitQuiet();
         assertEquals(OutstationRide.class, device.current().getClass());
     }
 
@@ -83,13 +83,13 @@ public class OutstationTest {
         Rider rider = Rider.signedUp();
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet();
-        outstationRide(device);
+        outstationRide(device, 0);
         vehicle(device, 0);
         assertEquals("Sedan", text(device, "tvCarName"));
         String oneWay = book(device);
 
         device.back();
-        outstationRide(device);
+        outstationRide(device, 0);
         device.tap("rbRoundTrip").tap("llReturnDateAndTime").waitQuiet();
         device.tap("rbReturn24Hours").waitQuiet();
         vehicle(device, 1);
@@ -102,5 +102,20 @@ public class OutstationTest {
         assertEquals(Arrays.asList("1", "1", "1", oneWay), Arrays.asList(first.get("is_service_type"), first.get("trip_way"), first.get("car_id"), first.get("estimate_fare")));
         assertEquals(Arrays.asList("1", "2", "2", roundTrip), Arrays.asList(second.get("is_service_type"), second.get("trip_way"), second.get("car_id"), second.get("estimate_fare")));
         assertTrue(second.get("trip_end_date_gmt") != null);
+    }
+
+    @Test
+    public void flatRateOutstationBookedAfterConfirmingTheCar() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        outstationRide(device, 1);
+        vehicle(device, 0);
+        device.dialog("positive").waitQuiet();
+        assertEquals(CarDetail.class, device.current().getClass());
+        String estimate = book(device);
+
+        Map<?, ?> held = (Map<?, ?>) ((List<?>) TripHistoryTest.call(rider, "history").get("schedule")).get(0);
+        assertEquals(Arrays.asList("2", "1", estimate), Arrays.asList(held.get("is_service_type"), held.get("car_id"), held.get("estimate_fare")));
     }
 }

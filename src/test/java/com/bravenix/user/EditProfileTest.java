@@ -1,6 +1,8 @@
 package com.bravenix.user;
 
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -63,5 +65,8 @@ public class EditProfileTest {
         assertTrue(device.screen(), device.current() instanceof com.bravenix.MainActivity);
         assertTrue(rider.user.profilePic, rider.user.profilePic.startsWith(rider.user.id + "_"));
         assertTrue(Rider.server().files.keySet().stream().anyMatch(url -> url.endsWith("/rider/profile/" + rider.user.profilePic)));
+        // the menu shows the photo from where the upload put it (160 x 120), not the placeholder
+        Drawable shown = ((ImageView) device.waitQuiet().find("imgUserProfile")).getDrawable();
+        assertEquals(160, shown.getIntrinsicWidth());
     }
 }
