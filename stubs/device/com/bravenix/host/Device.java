@@ -10,6 +10,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,19 +20,26 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravenix.apihandler.ApiHandler;
 import com.bravenix.socket.SocketManager;
+import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
+import com.etiennelawlor.discreteslider.library.utilities.DisplayUtility;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part of a device, on Robolectric: starts the app's launcher activity, starts each
  * activity the app itself starts, grants the permissions the app asks for as a user would, and
- * acts on typed commands (tap, type, pick, back, menu, dialog, location, wait, screen, shot).
+ * acts on typed commands as a user's finger or the device would (see command and the README).
  * Used by stubs/device/Start (the README's start command) and by the tests.
  */
 public class Device {
@@ -122,6 +130,16 @@ public class Device {
         launch(launch, -1);
         settle();
         return this;
+    }
+
+    /** Closes the app and starts it again, as a new process: the server and the app's storage stay. */
+    public Device restart() {
+        while (!stack.isEmpty()) {
+            finishTop(false);
+        }
+        outside = null;
+        outsideRequester = null;
+        return start();
     }
 
     public Activity current() {
@@ -193,12 +211,7 @@ public class Device {
             Intent service = shadowOf(app()).getNextStartedService();
             if (service != null) {
                 // Android creates the service the app started and hands it the intent.
-                try {
-                    Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
-                            .create().startCommand(0, 1);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+                startService(service);
                 changed = true;
                 continue;
             }
@@ -242,6 +255,15 @@ public class Device {
             return changed;
         }
         return changed;
+    }
+
+    private static void startService(Intent service) {
+        try {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void idleMain() {
@@ -356,7 +378,15 @@ public class Device {
     }
 
     public Device tap(String idName) {
-        View view = find(idName);
+        return click(find(idName));
+    }
+
+    /** Taps the view of that id inside row N of a list. */
+    public Device tap(String listName, int position, String idName) {
+        return click(row(find(listName), position).findViewById(id(idName)));
+    }
+
+    private Device click(View view) {
         if (!view.performClick()) {
             view.callOnClick();
         }
@@ -364,8 +394,188 @@ public class Device {
         return this;
     }
 
+    /** Taps the view that shows this text (or the clickable view around it). */
+    public Device press(String text) {
+        View view = withText(root(), text);
+        if (view == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on screen");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return click(view);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Sets an edit field's text; in a form of several fields, one word a field, in turn, as the focus moves on. */
     public Device type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        View view = find(idName);
+        if (view instanceof EditText) {
+            ((EditText) view).setText(text);
+        } else {
+            List<EditText> fields = new ArrayList<>();
+            fields(view, fields);
+            String[] words = text.split("\\s+");
+            for (int i = 0; i < words.length && i < fields.size(); i++) {
+                fields.get(i).requestFocus();
+                fields.get(i).setText(words[i]);
+            }
+        }
+        settle();
+        return this;
+    }
+
+    private static void fields(View view, List<EditText> fields) {
+        if (view instanceof EditText) {
+            fields.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            fields(((ViewGroup) view).getChildAt(i), fields);
+        }
+    }
+
+    /** Presses a finger down on the view at (x, y) of its own, moves it through the points that follow, and lifts it. */
+    private static void touch(View view, float y, float... xs) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * i, action, xs[i], y, 0));
+        }
+    }
+
+    /** Taps tick N of a slider (0 the first), whose ticks span its width less a 26dp inset and the tick radius at each side. */
+    public Device slide(String idName, int tick) {
+        DiscreteSlider slider = (DiscreteSlider) find(idName);
+        float first = DisplayUtility.dp2px(slider.getContext(), 26) + slider.getTickMarkRadius();
+        float x = first + (slider.getWidth() - 2 * first) * tick / Math.max(slider.getTickMarkCount() - 1, 1);
+        touch(slider, slider.getHeight() / 2f, x, x);
+        settle();
+        return this;
+    }
+
+    /** Touches a rating bar on the middle of star N (1 the first). */
+    public Device rate(String idName, int stars) {
+        RatingBar bar = (RatingBar) find(idName);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.5f) / bar.getNumStars();
+        touch(bar, bar.getHeight() / 2f, x, x);
+        settle();
+        return this;
+    }
+
+    /** Swipes row N of a list from right to left. */
+    public Device swipe(String listName, int position) {
+        View row = row(find(listName), position);
+        touch(row, row.getHeight() / 2f, row.getWidth() - 10, row.getWidth() / 2f, 10, 10);
+        settle();
+        return this;
+    }
+
+    /** A long press on the view. */
+    public Device hold(String idName) {
+        find(idName).performLongClick();
+        settle();
+        return this;
+    }
+
+    /**
+     * Presses the view, which starts a drag, and drops it on the middle of the target: the device
+     * hands the drag's start, drop and end to the views, with the local state the app gave it.
+     */
+    public Device drag(String idName, String targetName) {
+        View view = find(idName);
+        View target = find(targetName);
+        touch(view, view.getHeight() / 2f, view.getWidth() / 2f);
+        Object state = ReflectionHelpers.getField(view.getViewRootImpl(), "mLocalDragState");
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            DragEvent event = ReflectionHelpers.callConstructor(DragEvent.class);
+            ReflectionHelpers.setField(event, "mAction", action);
+            ReflectionHelpers.setField(event, "mX", at[0] + target.getWidth() / 2f);
+            ReflectionHelpers.setField(event, "mY", at[1] + target.getHeight() / 2f);
+            ReflectionHelpers.setField(event, "mLocalState", state);
+            ReflectionHelpers.setField(event, "mDragResult", action == DragEvent.ACTION_DRAG_ENDED);
+            view.getRootView().dispatchDragEvent(event);
+        }
+        settle();
+        return this;
+    }
+
+    /** The device's browser plays the page the WebView on screen was given; returns the pages' URLs. */
+    public String browse() throws Exception {
+        return Browser.browse(this);
+    }
+
+    /** Sets the date picker of the dialog on screen (the dialog's own button confirms it). */
+    public Device date(String date) {
+        String[] parts = date.split("-");
+        ((DatePicker) picker(DatePicker.class)).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+        settle();
+        return this;
+    }
+
+    /** Sets the time picker of the dialog on screen. */
+    public Device time(String time) {
+        String[] parts = time.split(":");
+        TimePicker picker = (TimePicker) picker(TimePicker.class);
+        picker.setHour(Integer.parseInt(parts[0]));
+        picker.setMinute(Integer.parseInt(parts[1]));
+        settle();
+        return this;
+    }
+
+    private static View first(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View picker(Class<? extends View> type) {
+        View picker = first(root(), type);
+        if (picker == null) {
+            throw new IllegalStateException("no " + type.getSimpleName() + " on screen");
+        }
+        return picker;
+    }
+
+    /**
+     * A push message: the device finds the app's messaging service by its MESSAGING_EVENT intent
+     * filter and starts it with the message's data (key=value pairs) as extras.
+     */
+    public Device push(String pairs) {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app().getPackageName());
+        ResolveInfo service = app().getPackageManager().resolveService(message, 0);
+        if (service == null) {
+            throw new IllegalStateException("no messaging service in the manifest");
+        }
+        message.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
+        for (String pair : pairs.trim().split("\\s+(?=[\\w.]+=)")) {
+            int eq = pair.indexOf('=');
+            message.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        startService(message);
         settle();
         return this;
     }
@@ -375,28 +585,31 @@ public class Device {
         if (list instanceof AutoCompleteTextView) {
             list = suggestions((AutoCompleteTextView) list);
         }
-        if (list instanceof AdapterView) {
+        if (list instanceof android.widget.Spinner) {
+            ((AdapterView<?>) list).setSelection(position);
+        } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
-            if (adapterView instanceof android.widget.Spinner) {
-                adapterView.setSelection(position);
-            } else {
-                View child = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
-                adapterView.performItemClick(child, position, adapterView.getItemIdAtPosition(position));
-            }
+            adapterView.performItemClick(row(list, position), position, adapterView.getItemIdAtPosition(position));
+        } else {
+            row(list, position).performClick();
+        }
+        settle();
+        return this;
+    }
+
+    /** Row N of a list: of a list view, a recycler view, or rows that the app lays out one under another. */
+    private View row(View list, int position) {
+        if (list instanceof AdapterView) {
+            return ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
         } else if (list instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) list;
             recyclerView.scrollToPosition(position);
             idleMain();
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
-            holder.itemView.performClick();
+            return recyclerView.findViewHolderForAdapterPosition(position).itemView;
         } else if (list instanceof ViewGroup) {
-            // Rows that the app lays out one under another.
-            ((ViewGroup) list).getChildAt(position).performClick();
-        } else {
-            throw new IllegalArgumentException(idName + " is not a list");
+            return ((ViewGroup) list).getChildAt(position);
         }
-        settle();
-        return this;
+        throw new IllegalArgumentException(view(list) + " is not a list");
     }
 
     /**
@@ -486,7 +699,7 @@ public class Device {
         return this;
     }
 
-    /** Switches location on (or off) as the user would in the system settings. */
+    /** Switches location on (or off) as the user would in the system settings; a start after it starts so. */
     public Device locationEnabled(boolean enabled) {
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLocationEnabled(enabled);
@@ -594,17 +807,42 @@ public class Device {
     }
 
     /** Runs one typed command and prints the screen after it. */
-    public void command(String line) throws IOException {
+    public void command(String line) throws Exception {
         String[] words = line.trim().split("\\s+", 3);
+        String rest = line.trim().substring(words[0].length()).trim();
         switch (words[0]) {
-            case "tap": tap(words[1]); break;
+            case "tap":
+                if (words.length > 2) {
+                    String[] inRow = words[2].split("\\s+");
+                    tap(words[1], Integer.parseInt(inRow[0]), inRow[1]);
+                } else {
+                    tap(words[1]);
+                }
+                break;
+            case "press": press(rest); break;
             case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
             case "pick": pick(words[1], Integer.parseInt(words[2])); break;
+            case "slide": slide(words[1], Integer.parseInt(words[2])); break;
+            case "swipe": swipe(words[1], Integer.parseInt(words[2])); break;
+            case "hold": hold(words[1]); break;
+            case "drag": drag(words[1], words[2]); break;
+            case "rate": rate(words[1], Integer.parseInt(words[2])); break;
+            case "date": date(words[1]); break;
+            case "time": time(words[1]); break;
+            case "browse": out.print(browse().replaceAll("(?m)^(?=.)", "page ")); break;
             case "back": back(); break;
             case "photo": photo(); break;
             case "menu": menu(words[1]); break;
             case "dialog": dialog(words[1]); break;
-            case "location": location(Double.parseDouble(words[1]), Double.parseDouble(words[2])); break;
+            case "location":
+                if (words[1].equals("off")) {
+                    locationEnabled(false);
+                } else {
+                    location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                }
+                break;
+            case "restart": restart(); break;
+            case "push": push(rest); break;
             case "wait": waitQuiet(); break;
             case "screen": break;
             case "shot": shot(words[1]); break;

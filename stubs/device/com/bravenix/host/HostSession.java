@@ -30,7 +30,7 @@ public class HostSession {
             System.out.println("> " + line);
             try {
                 device.command(line);
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 System.out.println("! " + e);
             }
         }

@@ -171,9 +171,7 @@ public class TripHistoryTest {
         Device device = history(loggedIn(rider));
         open(device, tab(device, UpcomingTripFragment.class), 0);
         assertEquals(com.bravenix.schedule.ScheduleRide.class, device.current().getClass());
-        device.tap("llPickupTime");
-        ((android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateTime(9, 15);
-        device.dialog("positive");
+        device.tap("llPickupTime").time("09:15").dialog("positive");
         String time = ((android.widget.TextView) device.find("tvPickupTime")).getText().toString();
         device.tap("tvScheduleRide").waitQuiet().dialog("positive").waitQuiet();
         assertEquals(TripHistoryActivity.class, device.current().getClass());

@@ -1,7 +1,6 @@
 package com.bravenix.invoice;
 
 import android.widget.EditText;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bravenix.HomeActivity;
@@ -42,8 +41,7 @@ public class InvoiceTest extends TripFixture {
         device.tap("tvTip").dialog("positive"); // an empty tip is refused and the dialog stays
         assertEquals(device.app().getString(R.string.err_tip), String.valueOf(((EditText) device.find("edtTip")).getError()));
         device.type("edtTip", "10").dialog("positive");
-        ((RatingBar) device.find("ratRatting")).setRating(4);
-        device.tap("tvSubmit").pick("spinnerreason", 1).type("edtcommentreason", "Smooth ride").tap("tvdone").waitQuiet();
+        device.rate("ratRatting", 4).tap("tvSubmit").pick("spinnerreason", 1).type("edtcommentreason", "Smooth ride").tap("tvdone").waitQuiet();
         assertEquals(HomeActivity.class, device.current().getClass());
 
         Map<?, ?> trip = (Map<?, ?>) ((List<?>) Trip.ask(rider, "history").get("detail")).get(0);

@@ -1,7 +1,5 @@
 package com.bravenix.outstation;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.bravenix.Rider;
@@ -25,27 +23,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OutstationTest {
 
-    /** Drags the car slider's thumb to its last tick (the outstation car type) and lets go. */
-    static void lastCar(Device device) {
-        View slider = device.find("rangebar1");
-        float x = slider.getWidth() - 1, y = slider.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        device.waitQuiet();
-    }
-
-    /** Taps the vehicle row the screen built for the car at this index. */
-    static void vehicle(Device device, int index) {
-        android.view.ViewGroup rows = (android.view.ViewGroup) device.find("llVehicleTypeContainer");
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i).getId() == index) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        device.waitQuiet();
-    }
-
     static String text(Device device, String id) {
         return ((android.widget.TextView) device.find(id)).getText().toString();
     }
@@ -57,7 +34,7 @@ public class OutstationTest {
     /** From home: the outstation car type, a drop-off in another city, hire taxi. */
     static void outstationRide(Device device) {
         if (!"Mysuru Palace, Mysuru".equals(text(device, "tvDestinationAddress"))) {
-            lastCar(device);
+            device.slide("rangebar1", 4).waitQuiet(); // the last car type, Outstation
             ScheduleRideTest.dropOff(device, "Mysuru");
         }
         device.tap("tvGetRide").waitQuiet().pick("lvServices", 0).waitQuiet();
@@ -84,7 +61,7 @@ public class OutstationTest {
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         device.location(12.9716, 77.5946).waitQuiet();
         outstationRide(device);
-        vehicle(device, 0);
+        device.press("Sedan").waitQuiet();
         assertEquals("Sedan", text(device, "tvCarName"));
         String oneWay = book(device);
 
@@ -92,7 +69,7 @@ public class OutstationTest {
         outstationRide(device);
         device.tap("rbRoundTrip").tap("llReturnDateAndTime").waitQuiet();
         device.tap("rbReturn24Hours").waitQuiet();
-        vehicle(device, 1);
+        device.press("SUV").waitQuiet();
         assertEquals("SUV", text(device, "tvCarName"));
         String roundTrip = book(device);
 

@@ -1,10 +1,5 @@
 package com.bravenix.payment;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,27 +37,11 @@ public class CardTest {
     }
 
     static void enterCard(Device device, String number) {
-        ViewGroup form = (ViewGroup) device.find("creditCardForm");
-        ((EditText) form.getChildAt(0)).setText(number);
-        ((EditText) form.getChildAt(1)).setText("12/40");
-        ((EditText) form.getChildAt(2)).setText("123");
-        device.tap("tvAddCard").waitQuiet();
+        device.type("creditCardForm", number + " 12/40 123").tap("tvAddCard").waitQuiet();
     }
 
     static Device toCards(Device device) {
-        device.tap("imgMenu").tap("llPayment").waitQuiet();
-        PaymentTypeTest.choose(device, 1);
-        return device;
-    }
-
-    /** Swipes a row of the card list to the left, as a finger would. */
-    static void swipe(View row) {
-        long t = SystemClock.uptimeMillis();
-        float y = row.getHeight() / 2f;
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getWidth() - 10, y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, row.getWidth() / 2f, y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, y, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, y, 0));
+        return device.tap("imgMenu").tap("llPayment").waitQuiet().tap("listView", 1, "rbCard").waitQuiet();
     }
 
     @Test
@@ -75,31 +54,26 @@ public class CardTest {
         toCards(device);
         assertEquals(AddCardStripeActivity.class, device.current().getClass());
 
-        enterCard(device, "4242 4242 4242 4241");   // fails the Luhn check
+        enterCard(device, "4242424242424241");   // fails the Luhn check
         String screen = device.screen();
         assertTrue(screen, screen.contains("Please enter the card number"));
         device.dialog("positive");
-        enterCard(device, "4242 4242 4242 4242");
+        enterCard(device, "4242424242424242");
         // The first card becomes the default by itself.
         assertEquals("4242", payments.defaultCard(rider.user.id).get("last_digit"));
         device.back();
         assertEquals("4242", ((TextView) device.find("tvPaymentType")).getText().toString());
 
         toCards(device).tap("tvAddCard");
-        enterCard(device, "5555 5555 5555 4444");
+        enterCard(device, "5555555555554444");
         ListView list = (ListView) device.find("listCard");
         assertEquals(2, list.getChildCount());
-        list.getChildAt(1).findViewById(device.id("rb_card")).performClick();
-        device.tap("tvAction").waitQuiet().back();
+        device.tap("listCard", 1, "rb_card").tap("tvAction").waitQuiet().back();
         Map<String, Object> chosen = payments.defaultCard(rider.user.id);
         assertEquals("4444", chosen.get("last_digit"));
         assertEquals("4444", ((TextView) device.find("tvPaymentType")).getText().toString());
 
-        toCards(device);
-        list = (ListView) device.find("listCard");
-        swipe(list.getChildAt(0));
-        list.getChildAt(0).findViewById(device.id("layDeleteCard")).performClick();
-        device.dialog("positive").waitQuiet();
+        toCards(device).swipe("listCard", 0).tap("listCard", 0, "layDeleteCard").dialog("positive").waitQuiet();
         assertEquals(1, ((ListView) device.find("listCard")).getChildCount());
         screen = device.screen();
         assertTrue(screen, screen.contains("xxxx-xxxx-xxxx-4444") && !screen.contains("4242"));

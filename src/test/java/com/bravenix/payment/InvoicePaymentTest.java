@@ -31,7 +31,7 @@ public class InvoicePaymentTest {
      * A trip of the rider's paid by card, booked and driven to its end on the server (unpaid); the
      * app restarted opens its invoice.
      */
-    static Device invoiceOfEndedTrip(Rider rider) {
+    static Device invoiceOfEndedTrip(Rider rider, Device device) {
         Backend backend = Rider.server().backend;
         Map<String, String> form = new HashMap<>();
         form.put("car_id", (String) backend.trips.carTypes().get(0).get("car_type_id"));
@@ -46,8 +46,7 @@ public class InvoicePaymentTest {
         for (int i = 0; i < 4; i++) {
             backend.trips.advance(id);
         }
-        Device device = new Device(System.out).location(12.9716, 77.5946);
-        device.start().waitQuiet();
+        device.restart().waitQuiet();
         assertEquals(InvoiceActivity.class, device.current().getClass());
         return device;
     }
@@ -61,8 +60,7 @@ public class InvoicePaymentTest {
     @Test
     public void payInvoiceByCash() {
         Rider rider = Rider.signedUp();
-        rider.logIn(Rider.atLogin(), Rider.PASSWORD);
-        Device device = invoiceOfEndedTrip(rider);
+        Device device = invoiceOfEndedTrip(rider, rider.logIn(Rider.atLogin(), Rider.PASSWORD));
         assertEquals(View.VISIBLE, device.find("tvPay").getVisibility());
         device.tap("tvPay").waitQuiet();
         // The rider pays by cash (the session's type), to the driver: the invoice can be submitted.
@@ -77,14 +75,14 @@ public class InvoicePaymentTest {
         Rider rider = Rider.signedUp();
         Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         CardTest.toCards(device.location(12.9716, 77.5946).waitQuiet());
-        CardTest.enterCard(device, "4242 4242 4242 4242");
+        CardTest.enterCard(device, "4242424242424242");
 
-        device = invoiceOfEndedTrip(rider);
+        invoiceOfEndedTrip(rider, device);
         device.tap("tvPay").dialog("positive").waitQuiet();     // pick the card to pay with
         assertEquals(CardListActivity.class, device.current().getClass());
         device.tap("tvAction").waitQuiet();
         assertEquals(PaymentWebView.class, device.current().getClass());
-        assertTrue(Browser.browse(device).contains("/threedsecure?request_id="));
+        assertTrue(device.browse().contains("/threedsecure?request_id="));
         assertEquals(InvoiceActivity.class, device.current().getClass());
         assertEquals(View.VISIBLE, device.find("tvPay").getVisibility());
         assertEquals("0", paymentStatus(rider));

@@ -1,6 +1,5 @@
 package com.bravenix.payment;
 
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravenix.HomeActivity;
@@ -18,13 +17,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTypeTest {
 
-    /** Taps the radio of a row of the payment type list. */
-    static void choose(Device device, int row) {
-        ListView list = (ListView) device.find("listView");
-        list.getChildAt(row).findViewById(device.id("rbCard")).performClick();
-        device.waitQuiet();
-    }
-
     @Test
     public void chosenPaymentTypeIsSavedAndShownOnHome() {
         Rider rider = Rider.signedUp();
@@ -33,14 +25,14 @@ public class PaymentTypeTest {
         device.location(12.9716, 77.5946).waitQuiet().tap("imgMenu").tap("llPayment").waitQuiet();
         String screen = device.screen();
         assertTrue(screen, screen.contains("\"Cash\"") && screen.contains("\"Card\"") && screen.contains("\"Credit\""));
-        choose(device, 4);
+        device.tap("listView", 4, "rbCard").waitQuiet();
         String userId = rider.user.id;
         assertEquals("10", Rider.server().backend.payments.defaultCard(userId).get("payment_type"));
         device.back();
         assertEquals(HomeActivity.class, device.current().getClass());
         assertEquals("₹25.00", ((TextView) device.find("tvPaymentType")).getText().toString());
         device.tap("imgMenu").tap("llPayment").waitQuiet();
-        choose(device, 0);
+        device.tap("listView", 0, "rbCard").waitQuiet();
         assertEquals("1", Rider.server().backend.payments.defaultCard(userId).get("payment_type"));
         device.back();
         assertEquals("Cash", ((TextView) device.find("tvPaymentType")).getText().toString());

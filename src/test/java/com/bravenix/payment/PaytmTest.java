@@ -31,9 +31,7 @@ public class PaytmTest {
 
     /** Chooses Paytm (the fourth payment type) from the menu's payment types. */
     static Device choosePaytm(Device device) {
-        device.tap("imgMenu").tap("llPayment").waitQuiet();
-        PaymentTypeTest.choose(device, 3);
-        return device;
+        return device.tap("imgMenu").tap("llPayment").waitQuiet().tap("listView", 3, "rbCard").waitQuiet();
     }
 
     /** Logs in, chooses Paytm and links the wallet with the OTP the server sent. */
@@ -83,7 +81,7 @@ public class PaytmTest {
         assertEquals("₹40.00", ((TextView) device.find("tvWalletBalance")).getText().toString());
         device.tap("tvAmountFirst").tap("tvNext").waitQuiet();
         assertEquals(PaytmProcessAddMoney.class, device.current().getClass());
-        String pages = Browser.browse(device);
+        String pages = device.browse();
         assertTrue(pages, pages.contains("/theia/processTransaction") && pages.contains("/theia/paytmCallback?ORDER_ID="));
         String screen = device.screen();
         assertTrue(screen, screen.contains("pending"));

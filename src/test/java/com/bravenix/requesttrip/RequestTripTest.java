@@ -1,8 +1,6 @@
 package com.bravenix.requesttrip;
 
 import android.os.Looper;
-import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -119,26 +117,14 @@ public class RequestTripTest {
     public void negotiationOfferThenDriversCounterOfferAccepted() throws Exception {
         Rider rider = Rider.signedUp();
         Device device = withDropOff(rider);
-        View slider = device.find("rangebar1"); // the third car type, Auto, takes offers
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
-        }
-        device.waitQuiet().tap("tvGetRide").waitQuiet().tap("tvConfirmAndGetRide").dialog("positive");
+        device.slide("rangebar1", 2).waitQuiet() // the third car type, Auto, takes offers
+                .tap("tvGetRide").waitQuiet().tap("tvConfirmAndGetRide").dialog("positive");
         assertEquals(NegotiationActivity.class, device.current().getClass());
         // frames come with the device's clock (not pulling it on), so the screen's countdown takes its time
         ShadowChoreographer.setPaused(true);
         // the rider drops the lowest offer (10% off the estimate's top) on the fare
-        View offer = device.find("tvTenPercent"), fare = device.find("tvFare"), parent = device.find("parentNegotiation");
-        int[] at = new int[2];
-        fare.getLocationOnScreen(at);
-        DragEvent drop = ReflectionHelpers.callConstructor(DragEvent.class);
-        ReflectionHelpers.setField(drop, "mAction", DragEvent.ACTION_DROP);
-        ReflectionHelpers.setField(drop, "mX", at[0] + fare.getWidth() / 2f);
-        ReflectionHelpers.setField(drop, "mY", at[1] + fare.getHeight() / 2f);
-        ReflectionHelpers.setField(drop, "mLocalState", offer);
-        View.OnDragListener listener = ReflectionHelpers.getField(ReflectionHelpers.getField(parent, "mListenerInfo"), "mOnDragListener");
-        listener.onDrag(parent, drop);
-        assertEquals(((TextView) offer).getText().toString(), text(device, "tvFare"));
+        device.drag("tvTenPercent", "tvFare");
+        assertEquals(text(device, "tvTenPercent"), text(device, "tvFare"));
 
         until(device, () -> device.find("imgConfirmRide").getVisibility() == View.VISIBLE);
         Map<String, Object> state = trip(rider);

@@ -1,13 +1,10 @@
 package com.bravenix.requesttrip;
 
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.bravenix.Rider;
 import com.bravenix.goods.GoodsType;
 import com.bravenix.host.Device;
-import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
-import com.etiennelawlor.discreteslider.library.utilities.DisplayUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,13 +58,7 @@ public class SearchPlaceTest {
         device.tap("llPickupLocation").type("autocomplete_places", "Lalbagh").waitQuiet().pick("autocomplete_places", 0).waitQuiet();
         assertEquals("Lalbagh Botanical Garden, Bengaluru", text(device, "tvPickupPlace"));
 
-        DiscreteSlider slider = (DiscreteSlider) device.find("rangebar1");
-        float first = DisplayUtility.dp2px(slider.getContext(), 26) + slider.getTickMarkRadius();
-        float x = first + (slider.getWidth() - 2 * first) / (slider.getTickMarkCount() - 1);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.getHeight() / 2f, 0));
-        }
-        device.waitQuiet();
+        device.slide("rangebar1", 1).waitQuiet();
         assertEquals("6", text(device, "tvSeatingCapacity"));
 
         // The goods type is chosen on the confirm screen (its delivery block shows only for a car

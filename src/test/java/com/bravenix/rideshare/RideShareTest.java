@@ -1,13 +1,10 @@
 package com.bravenix.rideshare;
 
-import android.view.MotionEvent;
 
 import com.bravenix.HomeActivity;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
 import com.bravenix.requesttrip.RequestTripTest;
-import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
-import com.etiennelawlor.discreteslider.library.utilities.DisplayUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +22,8 @@ public class RideShareTest {
     public void pickAnAlternateRouteAndBookItsDriver() throws Exception {
         Rider rider = Rider.signedUp();
         Device device = RequestTripTest.withDropOff(rider);
-        DiscreteSlider slider = (DiscreteSlider) device.find("rangebar1"); // the fourth car type, Share
-        float first = DisplayUtility.dp2px(slider.getContext(), 26) + slider.getTickMarkRadius();
-        float x = first + (slider.getWidth() - 2 * first) * 3 / (slider.getTickMarkCount() - 1);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.getHeight() / 2f, 0));
-        }
-        device.waitQuiet().tap("tvGetRide").waitQuiet().tap("tvConfirmAndGetRide").waitQuiet();
+        device.slide("rangebar1", 3).waitQuiet() // the fourth car type, Share
+                .tap("tvGetRide").waitQuiet().tap("tvConfirmAndGetRide").waitQuiet();
 
         // Of the three shared cars, two pass Cubbon Park and then MG Road; Deepak drives the other way.
         assertEquals(AlternateRoute.class, device.current().getClass());

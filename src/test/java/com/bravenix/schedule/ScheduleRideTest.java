@@ -1,7 +1,5 @@
 package com.bravenix.schedule;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -14,7 +12,6 @@ import com.bravenix.host.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -29,17 +26,10 @@ import static org.junit.Assert.assertTrue;
 public class ScheduleRideTest {
 
     /** Picks a date in the date picker on screen, days from today, and confirms it. */
-    public static void date(Device device, int days) {
+    static Device date(Device device, int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, days);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        device.dialog("positive");
-    }
-
-    /** Sets the time picker on screen and confirms it. */
-    public static void time(Device device, int hour, int minute) {
-        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
-        device.dialog("positive");
+        return device.date(String.format("%tF", day)).dialog("positive");
     }
 
     /** The schedule form, from the menu through the scheduled rides list. */
@@ -72,12 +62,10 @@ public class ScheduleRideTest {
         Device device = scheduleForm(rider);
         assertEquals(ScheduleRide.class, device.current().getClass());
         device.tap("llPickupDate");
-        date(device, 0);
-        time(device, 0, 0);
+        date(device, 0).time("00:00").dialog("positive");
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).contains("30"));
         device.tap("llPickupDate");
-        date(device, 1);
-        time(device, 10, 30);
+        date(device, 1).time("10:30").dialog("positive");
         dropOff(device, "MG Road");
         String time = ((TextView) device.find("tvPickupTime")).getText().toString();
         device.tap("tvScheduleRide").waitQuiet().dialog("positive").waitQuiet();

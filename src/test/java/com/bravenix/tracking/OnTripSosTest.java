@@ -40,7 +40,7 @@ public class OnTripSosTest extends TripFixture {
         Trip.ask(rider, "addemergencycontact", "contacts", "[{\"name\":\"Meera Rao\",\"mobile\":\"+919812345678\"}]");
         Trip.until(device, () -> device.current() instanceof HomeActivity && OnTripTest.onTrip(device) != null, 15000);
 
-        device.find("tvSos").performLongClick();
+        device.hold("tvSos");
         Trip.until(device, () -> device.screen().contains("Your emergency contacts have been alerted."), 5000);
         List<String[]> texts = Rider.server().backend.accounts.texts;
         String[] last = texts.get(texts.size() - 1);

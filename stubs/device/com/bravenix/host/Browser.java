@@ -1,4 +1,4 @@
-package com.bravenix.payment;
+package com.bravenix.host;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import com.bravenix.host.Device;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -30,7 +28,7 @@ import java.util.regex.Pattern;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper that plays a device's WebView, which loads no pages under Robolectric: it fetches
+ * The device's browser behind a WebView, which loads no pages under Robolectric: it fetches
  * what the app pointed the WebView at from the stand-in servers, tells the app's WebViewClient of
  * each page, runs the app's one kind of injected script (window.NAME.method(page html)), submits
  * the pages' self-submitting forms, follows their redirects, and hands an app link (spaxi://) to
