@@ -215,6 +215,11 @@ public class Accounts {
         users.get(userId).notifications.add(new String[]{label, message});
     }
 
+    /** The attendance page (https://attendance.example.com/, which the menu's Attendance opens): the settings' attendance row. */
+    public String attendancePage() {
+        return rows("attendance").get(0)[1];
+    }
+
     /** The last verification code sent to a mobile number (tests can't read SMS). */
     public String lastCode(String mobile) {
         synchronized (backend) {
@@ -616,7 +621,7 @@ public class Accounts {
         }
         if ("1".equals(r.get("is_required_cartype"))) {
             m.put("carTypeList", map("carType", backend.trips.carTypes(), "country_currency", settings.get("currency"),
-                    "area_specific", 0, "area_price_percent", 0));
+                    "distance_measurement", settings.get("distance_measurement"), "area_specific", 0, "area_price_percent", 0));
         }
         return m;
     }

@@ -21,7 +21,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Part of the backend stand-in (see Backend): payment types, the default payment, saved cards per
  * gateway, billing address, PayU hashes, Paytm checksums and the Paytm wallet sign-in, and the
- * Paytm and PayPal hosts the app calls directly. Gateways are billing services that can't be had
+ * Paytm and PayPal hosts the app calls directly, and the web payment pages of ZainCash, GTPay,
+ * SSLCommerz and PayPal. Gateways are billing services that can't be had
  * here: nothing is ever charged, so a payment or add-money answers as not completed. Settings
  * (payment types offered, gateway keys) are in payments.txt.
  */
@@ -76,6 +77,7 @@ public class Payments {
     // The PayPal side: access tokens and the card vault.
     private final Map<String, Long> paypalTokens = new HashMap<>();
     private final Map<String, Card> paypalVault = new HashMap<>();
+    private final Map<String, String> gtpayTransactions = new HashMap<>();     // GTPay transaction id -> request id
 
     Payments(Backend backend) {
         this.backend = backend;
@@ -163,8 +165,11 @@ public class Payments {
             case "getbillingdata": return setBilling(r);
             case "getHashes": return payuHashes(r);
             case "threedsecure": return threeDSecure(r);
-            case "Gtpaycallbackurl":
-                return status("0", "GTPay transaction " + r.get("gtpay_tranx_id", "") + " was not completed", null, null);
+            case "zaincash": return unpaid("ZainCash", r.get("request_id", ""), null, r);
+            case "requestdatasslc": return unpaid("SSLCommerz", r.get("request_id", ""), r.get("amount"), r);
+            case "requestdatapaypal": return unpaid("PayPal", r.get("request_id", ""), r.get("transaction_amount"), r);
+            case "requestdatagtpay": return gtpay(r);
+            case "Gtpaycallbackurl": return gtpayCallback(r);
             case "generatepaytmchecksum":
             case "generatepaytmchecksumautodebit": return paytmChecksum(r);
             case "gettxnstatus": return paytmStatus(r.get("order_id"));
@@ -202,6 +207,82 @@ public class Payments {
         return new Page("<html><head><meta http-equiv=\"refresh\" content=\"0;url=spaxi://payment_failed\"></head>"
                 + "<body>3-D Secure for trip " + html(r.get("request_id", "")) + ": the bank can't be reached; nothing was charged."
                 + "</body></html>");
+    }
+
+    // ---- Web payment pages (ZainCash, GTPay, SSLCommerz, PayPal): the gateways can't be reached ----
+
+    /** Why a trip's fare can't be paid as asked (no such trip, not ended, paid, other amount), or null. */
+    private String dueProblem(String requestId, String amount, Backend.Request r) {
+        Trips.Trip t = backend.trips.trip(requestId);
+        String organization = r.get("user_organization_key");
+        if (organization != null && !organization.equalsIgnoreCase(backend.accounts.settings.get("organization_key"))) {
+            return "Invalid organization key.";
+        }
+        if (t == null || t.status != Trips.ENDED) {
+            return "Trip " + requestId + " has no fare to pay.";
+        }
+        if (t.paid) {
+            return "Trip " + requestId + " has already been paid.";
+        }
+        double due = Double.parseDouble((String) t.fare.get("actual_payment"));
+        try {
+            if (amount != null && Math.abs(Double.parseDouble(amount) - due) > 0.005) {
+                return "The amount " + amount + " is not the fare of trip " + requestId + ".";
+            }
+        } catch (NumberFormatException e) {
+            return "The amount " + amount + " is invalid.";
+        }
+        return null;
+    }
+
+    /**
+     * A gateway's payment page for a trip's fare: the gateway can't be reached here, so nothing is
+     * charged, and the page ends on the app's spaxi://payment_failed link.
+     */
+    private Object unpaid(String gateway, String requestId, String amount, Backend.Request r) {
+        String problem = dueProblem(requestId, amount, r);
+        return failedPage(gateway, problem != null ? problem
+                : "Trip " + requestId + ": " + gateway + " can't be reached; nothing was charged.");
+    }
+
+    private static Page failedPage(String gateway, String message) {
+        return new Page("<html><head><meta http-equiv=\"refresh\" content=\"0;url=spaxi://payment_failed\"></head>"
+                + "<body><h3>" + html(gateway) + "</h3><p>" + html(message) + "</p></body></html>");
+    }
+
+    /**
+     * GTPay's page: checks the customer and the fare of the trip (the echo data), and posts the
+     * transaction's result, not completed, to the notification URL (Gtpaycallbackurl), as GTPay does.
+     */
+    private Object gtpay(Backend.Request r) {
+        String requestId = r.get("gtpay_echo_data", "");
+        String problem = dueProblem(requestId, r.get("gtpay_tranx_amt"), r);
+        Trips.Trip t = backend.trips.trip(requestId);
+        if (problem == null && !t.userId.equals(r.get("gtpay_cust_id"))) {
+            problem = "Customer " + r.get("gtpay_cust_id", "") + " did not take trip " + requestId + ".";
+        }
+        String id = "GTP" + hex(6).toUpperCase();
+        gtpayTransactions.put(id, requestId);
+        Map<String, String> result = new LinkedHashMap<>();
+        result.put("gtpay_tranx_id", id);
+        result.put("gtpay_tranx_status_code", "Z0");
+        result.put("gtpay_tranx_status_msg", problem != null ? problem : "The bank can't be reached; nothing was charged.");
+        result.put("gtpay_tranx_amt", r.get("gtpay_tranx_amt", ""));
+        result.put("gtpay_cust_id", r.get("gtpay_cust_id", ""));
+        result.put("gtpay_echo_data", requestId);
+        StringBuilder form = new StringBuilder("<html><body><form method=\"post\" name=\"f1\" "
+                + "action=\"https://admin.rideapp.example/v1.0/api/Gtpaycallbackurl\">");
+        result.forEach((k, v) -> form.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"")
+                .append(html(v)).append("\">"));
+        return new Page(form.append("</form><script>document.f1.submit();</script></body></html>").toString());
+    }
+
+    /** GTPay's notification of a transaction: it was not completed; the page returns to the app unpaid. */
+    private Object gtpayCallback(Backend.Request r) {
+        String id = r.get("gtpay_tranx_id", "");
+        String requestId = gtpayTransactions.get(id);
+        return failedPage("GTPay", requestId == null ? "No such GTPay transaction " + id + "."
+                : "Trip " + requestId + ", transaction " + id + ": " + r.get("gtpay_tranx_status_msg", "not completed"));
     }
 
     // ---- Default payment and cards ----

@@ -28,7 +28,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the servers the app talks to and that can't be had here: the app's backend API,
- * Google's web APIs and the trip relay socket. One small program on the JDK's own HTTP(S) server
+ * Google's web APIs, the trip relay socket and the attendance page. One small program on the JDK's own HTTP(S) server
  * and sockets, keeping its state in memory; it listens on 127.0.0.1 (443, 80 and 6869), and the
  * app reaches it by its real host names through stubs/hosts (-Djdk.net.hosts.file) and a trust
  * store holding this server's own certificate (made by tools/android.sh with keytool).
@@ -101,7 +101,9 @@ public class StubServer {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
             Object answer;
-            if (path.startsWith("/maps/api/")) {
+            if (host.equals("attendance.example.com")) {
+                answer = new Payments.Page(backend.accounts.attendancePage());
+            } else if (path.startsWith("/maps/api/")) {
                 answer = maps.answer(path.substring("/maps/api/".length()), params);
             } else {
                 String name = path.substring(path.lastIndexOf('/') + 1);

@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
@@ -28,7 +29,8 @@ import java.util.concurrent.TimeUnit;
  * the driver's side: the nearest free driver of the car type (the accounts part's drivers) takes a
  * request, comes to the pickup, starts and ends the trip, one step every stub.trip.step.ms
  * milliseconds (default 3000; 0 leaves every step to advance), and each step is pushed to the
- * rider through the relay. Car types, taxes and the other trip settings are read from trips.txt;
+ * rider through the relay; at the end the driver reviews the rider. Car types (with goods payloads
+ * and rental packages), taxes, drivers' reviews and the other trip settings are read from trips.txt;
  * currency, distance unit and the tax and tip switches from the accounts part's accounts.txt.
  */
 public class Trips {
@@ -58,6 +60,8 @@ public class Trips {
         final ZonedDateTime booked = ZonedDateTime.now();
         ZonedDateTime started, ended;
         String carTypeId, paymentType, pickAddress, destAddress, pickPlaceId, destPlaceId, promo, preferred;
+        /** The rental package's row, for a rental trip. */
+        String[] rental;
         double[] pick, dest, driverFrom;
         /** Where the car's current leg to the destination began, and the metres driven before it. */
         double[] from;
@@ -115,7 +119,14 @@ public class Trips {
         read("trips.txt", false);
         read("accounts.txt", true);
         for (String[] c : rows("car")) {
-            carTypes.add(carType(c[1], c[2], c[10], c[3], c[5], c[4], c[6], c[7], c[8], c[9], "0", List.of()));
+            Map<String, Object> car = carType(c[1], c[2], c[10], c[3], c[5], c[4], c[6], c[7], c[8], c[9], "0", List.of());
+            car.put("payload", c[11]);
+            carTypes.add(car);
+        }
+        for (String[] r : rows("rental")) {
+            Map<String, Object> rental = carType(r[1], r[2], r[3], "0", "0", "0", "0", "0", "", "0", "0", List.of());
+            rental.putAll(map("is_rental", "1", "is_to_show_in_schedule_ride", "0", "rental", rentalPackages()));
+            carTypes.add(rental);
         }
         for (String[] o : rows("outstation")) {
             List<Object> services = new ArrayList<>();
@@ -168,6 +179,30 @@ public class Trips {
                 "is_out_station", outstation, "is_ride_share", "0", "is_shuttle", "0",
                 "is_to_show_in_schedule_ride", outstation.equals("1") ? "0" : "1", "rental", List.of(),
                 "outstation", services, "charges", charges());
+    }
+
+    /** The rental packages (hours and distance included), each with the cars offered and their fares. */
+    private List<Object> rentalPackages() {
+        Map<String, Map<String, Object>> packages = new LinkedHashMap<>();
+        for (String[] p : rows("rental_package")) {
+            Map<String, Object> pack = packages.computeIfAbsent(p[1], id -> map("package_id", id, "hour", p[2],
+                    "distance", p[3], "rentalcarlist", new ArrayList<>()));
+            @SuppressWarnings("unchecked")
+            List<Object> cars = (List<Object>) pack.get("rentalcarlist");
+            cars.add(map("car_type_id", p[4], "name", car(p[4]).get("name"), "base_fare", p[5],
+                    "additional_hour_charge", p[6], "additional_distance_charge", p[7]));
+        }
+        return new ArrayList<>(packages.values());
+    }
+
+    /** The rental package's row for the car type (rental_package, id, hours, distance, car, base, per hour, per distance), or null. */
+    private String[] rentalPackage(String packageId, String carTypeId) {
+        for (String[] p : rows("rental_package")) {
+            if (p[1].equals(packageId) && p[4].equals(carTypeId)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** No tiered time or distance charges: fares are the car type's flat rates. */
@@ -304,8 +339,16 @@ public class Trips {
         if (t.status == ENDED) {
             m.put("is_applied_minimum_fare", t.fare.get("is_applied_minimum_fare"));
             m.put("is_preferred", preferredFlag(t));
+            if (!t.paid) {
+                m.put("transaction_url", transactionUrl(t));
+            }
         }
         return m;
+    }
+
+    /** A trip by its request id, or null (for the payments part). */
+    Trip trip(String requestId) {
+        return trips.get(requestId);
     }
 
     /** The reason the user gave for cancelling the latest request, or null (for the tests). */
@@ -461,6 +504,12 @@ public class Trips {
     private double[] rates(Trip t) {
         Map<String, Object> c = car(t.carTypeId);
         double m = metres(t);
+        if (t.rental != null) {
+            // the package's fare covers its hours and distance; beyond them, the extra rates
+            double hours = t.started == null || t.ended == null ? 0 : Duration.between(t.started, t.ended).toMinutes() / 60.0;
+            return new double[]{num(t.rental[5], 0), Math.max(0, units(m) - num(t.rental[3], 0)) * num(t.rental[7], 0),
+                    Math.max(0, hours - num(t.rental[2], 0)) * num(t.rental[6], 0), 0, units(m), minutes(m)};
+        }
         return new double[]{num((String) c.get("base_fare"), 0),
                 num((String) c.get("mile_fare"), 0) * units(m) * (100 + extraPercent(t.pick)) / 100,
                 num((String) c.get("minute_fare"), 0) * minutes(m), num((String) c.get("minimum_fare"), 0),
@@ -493,6 +542,12 @@ public class Trips {
         t.destPlaceId = p.getOrDefault("dest_placeid", "");
         t.paymentType = p.getOrDefault("payment_type", "1");
         t.stops = stops(p.get("multiple_destination"));
+        if ("1".equals(p.get("is_trip_type"))) {
+            t.rental = rentalPackage(p.getOrDefault("package_id", ""), t.carTypeId);
+            if (t.rental == null) {
+                return status("0", "This rental package is not offered for this car type.");
+            }
+        }
         t.promo = u.promoCodes.isEmpty() ? null : u.promoCodes.get(0);
         t.preferred = "1".equals(p.get("is_preferred")) ? p.get("driver_userid") : null;
         t.passCode = String.format("%04d", (t.id.hashCode() & 0x7fffffff) % 10000);
@@ -818,6 +873,13 @@ public class Trips {
         t.driver.lat = t.dest[0];
         t.driver.lng = t.dest[1];
         t.driver.busy = false;
+        // the driver reviews the rider, as that driver does (driver_review rows)
+        for (String[] review : rows("driver_review")) {
+            if (review[1].equals(t.driver.id)) {
+                backend.accounts.addReview(t.userId, map("driver_userid", t.driver.id, "ratting", review[2],
+                        "feedback_reason_message", review[3], "reason_text", review[4]));
+            }
+        }
         set(t, ENDED);
         push(t.userId, event(t, "Give to Review", "You have reached your destination."));
     }
@@ -895,7 +957,8 @@ public class Trips {
         Map<String, Object> m = map("response_status", "1", "message", "", "status", String.valueOf(t.status),
                 "pickup_address_latlong", map("lat", t.pick[0], "lon", t.pick[1]),
                 "destination_address", t.destAddress, "start_trip_pass_code", t.passCode,
-                "is_negotiation_request", t.negotiation ? "1" : "0");
+                "is_negotiation_request", t.negotiation ? "1" : "0",
+                "contacts_sos_feature", settings.get("contacts_sos_feature"));
         if (t.dest != null) {
             m.put("destination_latlong", map("lat", t.dest[0], "lon", t.dest[1]));
         }
@@ -921,8 +984,17 @@ public class Trips {
                 "is_round", "0", "pending_due_amount", 0, "payment_status", t.paid ? "1" : "0",
                 "tip_feature_status", settings.get("tip_feature_status"), "allow_feedbacks", settings.get("allow_feedbacks"),
                 "feedback_field_required", settings.get("feedback_field_required"), "feedback_reasons", reasons,
-                "pickup_date", t.started.format(DATE), "pickup_time", t.started.format(TIME), "drop_time", t.ended.format(TIME)));
+                "pickup_date", t.started.format(DATE), "pickup_time", t.started.format(TIME), "drop_time", t.ended.format(TIME),
+                "gtpay_cust_id", u.id, "gtpay_cust_name", u.name));
+        if (!t.paid) {
+            m.put("payment_transaction_url", transactionUrl(t));
+        }
         return m;
+    }
+
+    /** The ZainCash page of an unpaid trip's fare (see Payments). */
+    private static String transactionUrl(Trip t) {
+        return "https://admin.rideservice.example/v1.0/api/zaincash?request_id=" + t.id;
     }
 
     /** Fields of a trip that the invoice and the history share. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class SignupTest {
 
     /** The login screen's sign-up link, the form filled, the city picked from the Places stand-in. */
-    private static Device signUpForm(String email, String phone) {
+    public static Device signUpForm(String email, String phone) {
         Device device = Rider.atLogin().tap("tvSignUp");
         device.type("edtFirstName", "Ravi").type("edtLastName", "Kumar").type("edtEmailAddress", email)
                 .type("edtPhoneNumber", phone).type("edtPassword", "secret12").type("edtReEnterPassword", "secret12")

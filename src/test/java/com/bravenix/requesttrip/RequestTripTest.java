@@ -16,6 +16,9 @@ import com.bravenix.server.Relay;
 import com.bravenix.server.Trips;
 import com.bravenix.socket.SocketManager;
 
+import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
+import com.etiennelawlor.discreteslider.library.utilities.DisplayUtility;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -119,9 +122,11 @@ public class RequestTripTest {
     public void negotiationOfferThenDriversCounterOfferAccepted() throws Exception {
         Rider rider = Rider.signedUp();
         Device device = withDropOff(rider);
-        View slider = device.find("rangebar1"); // the third car type, Auto, takes offers
+        DiscreteSlider slider = (DiscreteSlider) device.find("rangebar1"); // the third car type, Auto, takes offers
+        float first = DisplayUtility.dp2px(slider.getContext(), 26) + slider.getTickMarkRadius();
+        float x = first + (slider.getWidth() - 2 * first) * 2 / (slider.getTickMarkCount() - 1);
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, slider.getWidth() / 2f, slider.getHeight() / 2f, 0));
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.getHeight() / 2f, 0));
         }
         device.waitQuiet().tap("tvGetRide").waitQuiet().tap("tvConfirmAndGetRide").dialog("positive");
         assertEquals(NegotiationActivity.class, device.current().getClass());

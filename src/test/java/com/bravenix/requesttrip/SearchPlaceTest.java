@@ -63,16 +63,16 @@ public class SearchPlaceTest {
 
         DiscreteSlider slider = (DiscreteSlider) device.find("rangebar1");
         float first = DisplayUtility.dp2px(slider.getContext(), 26) + slider.getTickMarkRadius();
-        float x = first + (slider.getWidth() - 2 * first) / (slider.getTickMarkCount() - 1);
+        float x = first + (slider.getWidth() - 2 * first) * 4 / (slider.getTickMarkCount() - 1);   // the fifth, Truck
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.getHeight() / 2f, 0));
         }
         device.waitQuiet();
-        assertEquals("6", text(device, "tvSeatingCapacity"));
 
-        // The goods type is chosen on the confirm screen (its delivery block shows only for a car
-        // type with a payload, which the server's car types don't have).
-        searchDropOff(device, "MG Road").tap("tvGetRide").waitQuiet().tap("llGoodsType").waitQuiet();
+        // The goods type is chosen on the confirm screen: its delivery block shows for a car type with a payload.
+        searchDropOff(device, "MG Road").tap("tvGetRide").waitQuiet();
+        assertEquals(android.view.View.VISIBLE, device.find("llGoodsType").getVisibility());
+        device.tap("llGoodsType").waitQuiet();
         assertEquals(GoodsType.class, device.current().getClass());
         assertTrue(device.screen(), device.screen().contains("\"Documents\"") && device.screen().contains("\"Furniture\""));
         device.pick("elvGoods", 1).type("edtGoodsQuantity", "2").tap("tvOk").waitQuiet();

@@ -6,13 +6,12 @@ import android.widget.RatingBar;
 import com.bravenix.R;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
+import com.bravenix.server.Trips;
+import com.bravenix.tracking.Trip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,24 +21,26 @@ import static org.junit.Assert.assertTrue;
 public class DriverReviewsTest {
 
     @Test
-    public void menuListsTheReviewsDriversGaveTheRider() {
+    public void menuListsTheReviewTheTripsDriverGaveTheRider() {
         Rider rider = Rider.signedUp();
-        Map<String, Object> review = new HashMap<>();
-        review.put("driver_userid", "101");
-        review.put("ratting", "4.5");
-        review.put("feedback_reason_message", "Ready at the pickup");
-        review.put("reason_text", "Pleasant rider");
-        Rider.server().backend.accounts.addReview(rider.user.id, review);
-        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
-        device.location(12.9716, 77.5946).waitQuiet();
+        rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        long step = Trips.STEP_MS;
+        Trips.STEP_MS = 0;
+        try {
+            Trip.end(Trip.book(rider));     // Suresh, the nearest Sedan driver, drives the trip to its end
+        } finally {
+            Trips.STEP_MS = step;
+        }
+        Trip.ask(rider, "rateandreview", "ratting", "5");
+        Device device = new Device(System.out).location(12.9716, 77.5946).start().waitQuiet();
 
         device.tap("imgMenu").tap("llDriverReviews").waitQuiet();
         assertEquals(DriverReviewsActivity.class, device.current().getClass());
         String screen = device.screen();
-        assertTrue(screen, screen.contains("\"Ravi Kumar\"") && screen.contains("\"Ready at the pickup\"")
-                && screen.contains("\"Pleasant rider\""));
+        assertTrue(screen, screen.contains("\"Suresh Gowda\"") && screen.contains("\"Polite\"")
+                && screen.contains("\"Thank you for riding\""));
         ListView list = (ListView) device.find("lvDriverReviews");
         assertEquals(1, list.getCount());
-        assertEquals(4.5f, ((RatingBar) list.getChildAt(0).findViewById(R.id.rbDriver)).getRating(), 0);
+        assertEquals(5f, ((RatingBar) list.getChildAt(0).findViewById(R.id.rbDriver)).getRating(), 0);
     }
 }

@@ -1,0 +1,48 @@
+package com.bravenix;
+
+import android.view.MotionEvent;
+
+import com.bravenix.host.Device;
+import com.bravenix.server.Trips;
+import com.bravenix.tracking.Trip;
+import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
+import com.etiennelawlor.discreteslider.library.utilities.DisplayUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+
+/** A rental package from home (issue 19): the package, then the car, booked; the fare is the package's. */
+@RunWith(RobolectricTestRunner.class)
+public class RentalTest {
+
+    @Test
+    public void rentalPackageChosenAndBooked() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD).location(12.9716, 77.5946).waitQuiet();
+        device.tap("tvDestinationAddress").type("autocomplete_places", "MG Road").waitQuiet().pick("autocomplete_places", 0).waitQuiet();
+        DiscreteSlider slider = (DiscreteSlider) device.find("rangebar1"); // the sixth car type, Rental
+        float first = DisplayUtility.dp2px(slider.getContext(), 26) + slider.getTickMarkRadius();
+        float x = first + (slider.getWidth() - 2 * first) * 5 / (slider.getTickMarkCount() - 1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.getHeight() / 2f, 0));
+        }
+        long step = Trips.STEP_MS;
+        Trips.STEP_MS = 0;
+        try {
+            device.waitQuiet().tap("tvGetRide").waitQuiet().pick("lvPackage", 0).waitQuiet();   // 2 hr 20 km
+            device.pick("lvPackage", 0).waitQuiet().tap("tvConfirmAndGetRide").waitQuiet();      // a Sedan
+            String requestId = (String) Rider.server().backend.trips.screenState(rider.user.id).get("request_id");
+            Trip.end(requestId);
+        } finally {
+            Trips.STEP_MS = step;
+        }
+        Map<?, ?> invoice = Trip.ask(rider, "invoice");
+        assertEquals("400.00", invoice.get("base_fare"));
+        assertEquals("Sedan", invoice.get("car_type"));
+    }
+}
