@@ -45,8 +45,7 @@ public class ZainCash implements PaymentGateway {
             }
     )
     public void paymentSucceed(Boolean isSuccess) {
-        // Always posts true, whatever value arrives with "message_payment".
-        RxBus.get().post("message_due_amount_cleared", true);
+        RxBus.get().post("message_due_amount_cleared", isSuccess);
     }
 
     @Override

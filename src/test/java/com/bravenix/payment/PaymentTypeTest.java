@@ -21,7 +21,9 @@ public class PaymentTypeTest {
     /** Taps the radio of a row of the payment type list. */
     static void choose(Device device, int row) {
         ListView list = (ListView) device.find("listView");
-        list.getChildAt(row).findViewById(device.id("rbCard")).performClick();
+        list.setSelection(row);    // scrolled to the row
+        device.waitQuiet();
+        list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(device.id("rbCard")).performClick();
         device.waitQuiet();
     }
 
