@@ -603,6 +603,8 @@ public class Device {
     /** Row N of a list: of a list view, a recycler view, or rows that the app lays out one under another. */
     private View row(View list, int position) {
         if (list instanceof AdapterView) {
+            ((AdapterView<?>) list).setSelection(position); // scrolled to the row
+            idleMain();
             return ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
         } else if (list instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) list;

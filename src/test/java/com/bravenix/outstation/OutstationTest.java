@@ -34,7 +34,7 @@ public class OutstationTest {
     /** From home: the outstation car type, a drop-off in another city, the service at this row (0 hire taxi, 1 flat rate). */
     static void outstationRide(Device device, int service) {
         if (!"Mysuru Palace, Mysuru".equals(text(device, "tvDestinationAddress"))) {
-            device.slide("rangebar1", 4).waitQuiet(); // the last car type, Outstation
+            device.slide("rangebar1", 6).waitQuiet(); // the last car type, Outstation
             ScheduleRideTest.dropOff(device, "Mysuru");
         }
         device.tap("tvGetRide").waitQuiet().pick("lvServices", service).waitQuiet();

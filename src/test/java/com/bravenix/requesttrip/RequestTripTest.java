@@ -14,6 +14,7 @@ import com.bravenix.server.Relay;
 import com.bravenix.server.Trips;
 import com.bravenix.socket.SocketManager;
 
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

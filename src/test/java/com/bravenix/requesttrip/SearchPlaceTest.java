@@ -58,12 +58,12 @@ public class SearchPlaceTest {
         device.tap("llPickupLocation").type("autocomplete_places", "Lalbagh").waitQuiet().pick("autocomplete_places", 0).waitQuiet();
         assertEquals("Lalbagh Botanical Garden, Bengaluru", text(device, "tvPickupPlace"));
 
-        device.slide("rangebar1", 1).waitQuiet();
-        assertEquals("6", text(device, "tvSeatingCapacity"));
+        device.slide("rangebar1", 4).waitQuiet(); // the fifth car type, Truck, carries goods
 
-        // The goods type is chosen on the confirm screen (its delivery block shows only for a car
-        // type with a payload, which the server's car types don't have).
-        searchDropOff(device, "MG Road").tap("tvGetRide").waitQuiet().tap("llGoodsType").waitQuiet();
+        // The goods type is chosen on the confirm screen: its delivery block shows for a car type with a payload.
+        searchDropOff(device, "MG Road").tap("tvGetRide").waitQuiet();
+        assertEquals(android.view.View.VISIBLE, device.find("llGoodsType").getVisibility());
+        device.tap("llGoodsType").waitQuiet();
         assertEquals(GoodsType.class, device.current().getClass());
         assertTrue(device.screen(), device.screen().contains("\"Documents\"") && device.screen().contains("\"Furniture\""));
         device.pick("elvGoods", 1).type("edtGoodsQuantity", "2").tap("tvOk").waitQuiet();
