@@ -111,7 +111,7 @@ final class Browser {
     }
 
     /** GET, or POST of a form when body is given, from the stand-in servers (through the hosts file). */
-    private static String fetch(String url, String body) throws Exception {
+    static String fetch(String url, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (body != null) {
             connection.setDoOutput(true);

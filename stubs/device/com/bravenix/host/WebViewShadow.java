@@ -6,11 +6,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -25,16 +20,8 @@ public class WebViewShadow extends ShadowWebView {
     protected void postUrl(String url, byte[] postData) {
         String page;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(postData);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
+            page = Browser.fetch(url, new String(postData, StandardCharsets.UTF_8));
+        } catch (Exception e) {
             page = "<html><body>" + url + " can't be reached: " + e.getMessage() + "</body></html>";
         }
         loadData(page, "text/html", "utf-8");

@@ -29,7 +29,7 @@ public class WebPaymentTest {
     private static Device invoicePaidBy(Rider rider, Device home, int row) {
         home.tap("imgMenu").tap("llPayment").waitQuiet();
         home.tap("listView", row, "rbCard");
-        return InvoicePaymentTest.invoiceOfEndedTrip(rider);
+        return InvoicePaymentTest.invoiceOfEndedTrip(rider, home);
     }
 
     private static Device home(Rider rider) {
@@ -48,7 +48,7 @@ public class WebPaymentTest {
         Device device = invoicePaidBy(rider, home(rider), 2);
         device.tap("tvPay").waitQuiet();
         assertEquals(PaymentWebView.class, device.current().getClass());
-        String visited = Browser.browse(device);
+        String visited = device.browse();
         assertTrue(visited, visited.contains("/zaincash?request_id=") && visited.endsWith("spaxi://payment_failed\n"));
         assertUnpaid(device, rider);
     }
@@ -65,10 +65,10 @@ public class WebPaymentTest {
             assertEquals(views[i], device.current().getClass());
             String page = shadowOf((WebView) device.find("wvPayment")).getLastLoadData().data;
             assertTrue(page, page.contains("can&#39;t be reached; nothing was charged.") || page.contains("can't be reached; nothing was charged."));
-            assertTrue(Browser.browse(device).endsWith("spaxi://payment_failed\n"));
+            assertTrue(device.browse().endsWith("spaxi://payment_failed\n"));
             assertUnpaid(device, rider);
             Trip.ask(rider, "rateandreview", "ratting", "5");   // reviewed: the next start is at home
-            device = new Device(System.out).location(12.9716, 77.5946).start().waitQuiet();
+            device.restart().waitQuiet();
         }
     }
 
