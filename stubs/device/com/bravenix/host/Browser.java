@@ -41,7 +41,10 @@ final class Browser {
 
     /** Browses in the first WebView of the current screen. */
     static String browse(Device device) throws Exception {
-        WebView web = webView(device.current().getWindow().getDecorView());
+        WebView web = device.current() == null ? null : webView(device.current().getWindow().getDecorView());
+        if (web == null) {
+            throw new IllegalStateException("no web page on screen");
+        }
         ShadowWebView shadow = shadowOf(web);
         String url = shadow.getLastLoadedUrl();
         String page = url != null ? fetch(url, null) : shadow.getLastLoadData().data;

@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,6 +135,8 @@ public class Device {
 
     /** Closes the app and starts it again, as a new process: the server and the app's storage stay. */
     public Device restart() {
+        // the work the app left due on its main thread (such as a splash delay) runs before it closes
+        waitQuiet();
         while (!stack.isEmpty()) {
             finishTop(false);
         }
@@ -279,8 +282,8 @@ public class Device {
 
     /**
      * Runs loopers and background work until quiet: delayed tasks up to 10 s ahead are run by
-     * moving the clock on; network calls on other threads are waited for in real time, the clock
-     * going on with it, until the main looper has stayed idle for 1.5 s.
+     * moving the clock on; network calls on other threads are waited for in real time, until the
+     * main looper has stayed idle for 1.5 s; then the clock goes on a second for background loopers.
      */
     public Device waitQuiet() {
         long deadline = System.currentTimeMillis() + 30000;
@@ -299,10 +302,15 @@ public class Device {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            // the device's clock goes on as the host waits, for the delayed work of background
-            // loopers (such as the image loader's batches)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+        // then the clock goes on a second, while the main looper is idle, for the delayed work of
+        // background loopers (such as the image loader's batches), which hands on to the main one
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         settle();
         return this;
