@@ -287,33 +287,36 @@ public class Device {
      */
     public Device waitQuiet() {
         long deadline = System.currentTimeMillis() + 30000;
-        int quiet = 0;
-        while (quiet < 30 && System.currentTimeMillis() < deadline) {
-            settle();
-            Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-            long delay = next.toMillis() - SystemClock.uptimeMillis();
-            if (!next.isZero() && delay <= 10000) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(delay, 0)));
-                quiet = 0;
-                continue;
+        do {
+            int quiet = 0;
+            while (quiet < 30 && System.currentTimeMillis() < deadline) {
+                settle();
+                Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+                long delay = next.toMillis() - SystemClock.uptimeMillis();
+                if (!next.isZero() && delay <= 10000) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(delay, 0)));
+                    quiet = 0;
+                    continue;
+                }
+                pause(50);
+                quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-        }
-        // then the clock goes on a second, while the main looper is idle, for the delayed work of
-        // background loopers (such as the image loader's batches), which hands on to the main one
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            // then the clock goes on a second, while the main looper is idle, for the delayed work
+            // of background loopers (such as the image loader's batches); what that hands on to the
+            // main looper is waited for in turn
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            pause(100);
+        } while (!shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline);
+        settle();
+        return this;
+    }
+
+    private static void pause(long millis) {
         try {
-            Thread.sleep(100);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        settle();
-        return this;
     }
 
     /**

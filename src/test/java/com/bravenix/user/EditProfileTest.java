@@ -66,7 +66,7 @@ public class EditProfileTest {
         assertTrue(rider.user.profilePic, rider.user.profilePic.startsWith(rider.user.id + "_"));
         assertTrue(Rider.server().files.keySet().stream().anyMatch(url -> url.endsWith("/rider/profile/" + rider.user.profilePic)));
         // the menu shows the photo from where the upload put it (160 x 120), not the placeholder
-        Drawable shown = ((ImageView) device.waitQuiet().find("imgUserProfile")).getDrawable();
+        Drawable shown = ((ImageView) device.find("imgUserProfile")).getDrawable();
         assertEquals(160, shown.getIntrinsicWidth());
     }
 }
