@@ -3,8 +3,6 @@ package com.bravenix.host;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -41,7 +39,7 @@ final class Browser {
 
     /** Browses in the first WebView of the current screen. */
     static String browse(Device device) throws Exception {
-        WebView web = device.current() == null ? null : webView(device.current().getWindow().getDecorView());
+        WebView web = device.current() == null ? null : (WebView) Device.first(device.current().getWindow().getDecorView(), v -> v instanceof WebView);
         if (web == null) {
             throw new IllegalStateException("no web page on screen");
         }
@@ -96,21 +94,6 @@ final class Browser {
         }
         device.waitQuiet();
         return visited.toString();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** GET, or POST of a form when body is given, from the stand-in servers (through the hosts file). */

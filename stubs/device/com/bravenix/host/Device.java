@@ -410,7 +410,7 @@ public class Device {
 
     /** Taps the view that shows this text (or the clickable view around it). */
     public Device press(String text) {
-        View view = withText(root(), text);
+        View view = first(root(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
         if (view == null) {
             throw new IllegalArgumentException("no \"" + text + "\" on screen");
         }
@@ -420,15 +420,16 @@ public class Device {
         return click(view);
     }
 
-    private static View withText(View view, String text) {
+    /** The first visible view, in the order of the screen, that passes the test. */
+    static View first(View view, java.util.function.Predicate<View> test) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (test.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            View found = first(((ViewGroup) view).getChildAt(i), test);
             if (found != null) {
                 return found;
             }
@@ -553,21 +554,8 @@ public class Device {
         return this;
     }
 
-    private static View first(View view, Class<? extends View> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private View picker(Class<? extends View> type) {
-        View picker = first(root(), type);
+        View picker = first(root(), type::isInstance);
         if (picker == null) {
             throw new IllegalStateException("no " + type.getSimpleName() + " on screen");
         }
