@@ -23,7 +23,7 @@ public class DriverReviewsTest {
     @Test
     public void menuListsTheReviewTheTripsDriverGaveTheRider() {
         Rider rider = Rider.signedUp();
-        rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
         long step = Trips.STEP_MS;
         Trips.STEP_MS = 0;
         try {
@@ -32,7 +32,7 @@ public class DriverReviewsTest {
             Trips.STEP_MS = step;
         }
         Trip.ask(rider, "rateandreview", "ratting", "5");
-        Device device = new Device(System.out).location(12.9716, 77.5946).start().waitQuiet();
+        device.restart().waitQuiet();
 
         device.tap("imgMenu").tap("llDriverReviews").waitQuiet();
         assertEquals(DriverReviewsActivity.class, device.current().getClass());
