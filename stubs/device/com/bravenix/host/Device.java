@@ -17,12 +17,16 @@ import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +63,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +99,9 @@ public class Device {
 
     public Device(PrintStream out) {
         this.out = out;
+        // frames come with the device's clock instead of each one pulling the clock on, so an
+        // animation (such as a countdown) takes its time
+        ShadowChoreographer.setPaused(true);
     }
 
     public Application app() {
@@ -277,7 +286,50 @@ public class Device {
     public void settle() {
         do {
             idleMain();
+            layOut();
         } while (follow());
+    }
+
+    /**
+     * Frames come with the device's clock, as a device's come every 16 ms: a window that asks to be
+     * laid out, or work held back until the next frame's drawing, gets its frame now, the clock
+     * going on a frame each time; an animation's frames wait for the clock.
+     */
+    private void layOut() {
+        for (int frame = 0; frame < 10 && frameAwaited(); frame++) {
+            ShadowSystemClock.advanceBy(ShadowChoreographer.getFrameDelay());
+            idleMain();
+        }
+    }
+
+    private static boolean frameAwaited() {
+        List<ViewRootImpl> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
+        for (ViewRootImpl root : roots) {
+            if (ReflectionHelpers.<Boolean>getField(root, "mLayoutRequested")) {
+                return true;
+            }
+        }
+        // a drawing's barrier holds the looper's other messages back until the frame
+        return due(message -> message.getTarget() == null) && due(message -> message.getTarget() != null && !message.isAsynchronous());
+    }
+
+    /** Whether the main looper has work due, other than the frames of an animation. */
+    private static boolean busy() {
+        return due(message -> message.getTarget() != null && !String.valueOf(message.getCallback()).contains("FrameDisplayEventReceiver"));
+    }
+
+    /** Whether a message due on the main looper passes the test. */
+    private static boolean due(Predicate<Message> test) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message message = ReflectionHelpers.getField(queue, "mMessages"); message != null;
+                 message = ReflectionHelpers.getField(message, "next")) {
+                if (message.getWhen() <= SystemClock.uptimeMillis() && test.test(message)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -306,7 +358,7 @@ public class Device {
             // main looper is waited for in turn
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             pause(100);
-        } while (!shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < deadline);
+        } while (busy() && System.currentTimeMillis() < deadline);
         settle();
         return this;
     }
@@ -421,7 +473,7 @@ public class Device {
     }
 
     /** The first visible view, in the order of the screen, that passes the test. */
-    static View first(View view, java.util.function.Predicate<View> test) {
+    static View first(View view, Predicate<View> test) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

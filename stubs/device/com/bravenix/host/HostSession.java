@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -18,6 +19,8 @@ public class HostSession {
 
     @Test
     public void run() throws Exception {
+        // the windows draw on surfaces of their own, as a device's do: a drag, which asks for one, starts
+        ShadowView.setUseRealDrawTraversals(true);
         Device device = new Device(System.out);
         device.start();
         System.out.print(device.screen());

@@ -18,7 +18,6 @@ import com.bravenix.socket.SocketManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.Socket;
@@ -121,19 +120,27 @@ public class RequestTripTest {
         device.slide("rangebar1", 2).waitQuiet() // the third car type, Auto, takes offers
                 .tap("tvGetRide").waitQuiet().tap("tvConfirmAndGetRide").dialog("positive");
         assertEquals(NegotiationActivity.class, device.current().getClass());
-        // frames come with the device's clock (not pulling it on), so the screen's countdown takes its time
-        ShadowChoreographer.setPaused(true);
-        // the rider drops the lowest offer (10% off the estimate's top) on the fare
+        // the rider drops an offer (5% off the estimate's top) on the fare, the driver answers,
+        // then the lowest offer (10% off), and the driver answers again
+        device.drag("tvFivePercent", "tvFare");
+        assertEquals(text(device, "tvFivePercent"), text(device, "tvFare"));
+        counterOffer(device, rider, "2");
         device.drag("tvTenPercent", "tvFare");
         assertEquals(text(device, "tvTenPercent"), text(device, "tvFare"));
-
-        until(device, () -> device.find("imgConfirmRide").getVisibility() == View.VISIBLE);
-        Map<String, Object> state = trip(rider);
-        assertEquals("2", state.get("count_of_negotiation_request"));
-        assertEquals("₹" + state.get("negotiation_fare"), text(device, "tvFare"));
-        device.tap("imgConfirmRide");
-        until(device, () -> device.current() instanceof HomeActivity);
+        counterOffer(device, rider, "4");
+        device.tap("imgConfirmRide").waitQuiet();
+        assertEquals(HomeActivity.class, device.current().getClass());
         assertTrue(((Number) trip(rider).get("statecode")).intValue() >= 1002); // the driver took the trip
+    }
+
+    /** Waits, as the README's wait does, until the driver's counter-offer (the given round) shows on the fare. */
+    private static void counterOffer(Device device, Rider rider, String round) {
+        for (int i = 0; i < 5 && device.find("imgConfirmRide").getVisibility() != View.VISIBLE; i++) {
+            device.waitQuiet();
+        }
+        Map<String, Object> state = trip(rider);
+        assertEquals(round, state.get("count_of_negotiation_request"));
+        assertEquals("₹" + state.get("negotiation_fare"), text(device, "tvFare"));
     }
 
     @Test
