@@ -267,6 +267,7 @@ public class HomeActivity extends BaseActivity implements HomeCommunicator, Loca
         setupToolbar();
         manageView();
         setLocationEventListner(this);
+        startLocationProcess();
         // Registered with the credit-updated action only, so other actions never reach the
         // receiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(objConstant.KEY_USER_CREDIT_UPDATED));

@@ -1128,9 +1128,7 @@ public class Trips {
                 "destination_address", "pick_placeid", "dest_placeid", "car_id", "estimate_fare", "country_id",
                 "trip_city", "pickup_date", "goods_type_id", "goods_type_text", "goods_receiver_name",
                 "is_service_type", "trip_way", "trip_start_date_gmt", "trip_end_date_gmt"}) {
-            if (s.fields.containsKey(key)) {
-                m.put(key, s.fields.get(key));
-            }
+            m.put(key, s.fields.getOrDefault(key, "")); // an empty column where the booking had none
         }
         Map<String, Object> c = car(s.fields.get("car_id"));
         m.put("car_type", c.get("name"));

@@ -45,7 +45,7 @@ public class OnTripSosTest extends TripFixture {
         List<String[]> texts = Rider.server().backend.accounts.texts;
         String[] last = texts.get(texts.size() - 1);
         assertEquals("+919812345678", last[0]);
-        // the trip view follows no location of its own, so the message carries none
-        assertEquals("Asha Rao needs help on trip " + requestId + ".", last[1]);
+        // the message carries the rider's position
+        assertEquals("Asha Rao needs help on trip " + requestId + ". Location: https://maps.google.com/?q=12.9716,77.5946", last[1]);
     }
 }
