@@ -655,12 +655,12 @@ public class Device {
     private View row(View list, int position) {
         if (list instanceof AdapterView) {
             ((AdapterView<?>) list).setSelection(position); // scrolled to the row
-            idleMain();
+            settle();
             return ((AdapterView<?>) list).getChildAt(position - ((AdapterView<?>) list).getFirstVisiblePosition());
         } else if (list instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) list;
             recyclerView.scrollToPosition(position);
-            idleMain();
+            settle();
             return recyclerView.findViewHolderForAdapterPosition(position).itemView;
         } else if (list instanceof ViewGroup) {
             return ((ViewGroup) list).getChildAt(position);

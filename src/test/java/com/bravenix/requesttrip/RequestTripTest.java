@@ -135,9 +135,11 @@ public class RequestTripTest {
 
     /** Waits, as the README's wait does, until the driver's counter-offer (the given round) shows on the fare. */
     private static void counterOffer(Device device, Rider rider, String round) {
-        for (int i = 0; i < 5 && device.find("imgConfirmRide").getVisibility() != View.VISIBLE; i++) {
+        int waits = 0;
+        do { // the offer's own answer first hides the controls, the driver's counter-offer shows them
             device.waitQuiet();
-        }
+        } while (++waits < 5 && (device.find("imgConfirmRide").getVisibility() != View.VISIBLE
+                || !round.equals(trip(rider).get("count_of_negotiation_request"))));
         Map<String, Object> state = trip(rider);
         assertEquals(round, state.get("count_of_negotiation_request"));
         assertEquals("₹" + state.get("negotiation_fare"), text(device, "tvFare"));
