@@ -334,8 +334,8 @@ public class Device {
 
     /**
      * Runs loopers and background work until quiet: delayed tasks up to 10 s ahead are run by
-     * moving the clock on; network calls on other threads are waited for in real time, until the
-     * main looper has stayed idle for 1.5 s; then the clock goes on a second for background loopers.
+     * moving the clock on; HTTP calls in flight are waited for in real time, and then the main
+     * looper is to stay idle for 1.5 s; then the clock goes on a second for background loopers.
      */
     public Device waitQuiet() {
         long deadline = System.currentTimeMillis() + 30000;
@@ -351,7 +351,7 @@ public class Device {
                     continue;
                 }
                 pause(50);
-                quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+                quiet = shadowOf(Looper.getMainLooper()).isIdle() && !calling() ? quiet + 1 : 0;
             }
             // then the clock goes on a second, while the main looper is idle, for the delayed work
             // of background loopers (such as the image loader's batches); what that hands on to the
@@ -361,6 +361,18 @@ public class Device {
         } while (busy() && System.currentTimeMillis() < deadline);
         settle();
         return this;
+    }
+
+    /** Whether an HTTP call is in flight: a thread builds its answer through OkHttp's chain. */
+    private static boolean calling() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("okhttp3.") && frame.getMethodName().equals("getResponseWithInterceptorChain")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void pause(long millis) {
