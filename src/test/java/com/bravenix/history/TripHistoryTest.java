@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
 import com.bravenix.server.Backend;
+import com.bravenix.server.Trips;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,12 +64,19 @@ public class TripHistoryTest {
                 "destination_address", "MG Road, Bengaluru", "payment_type", "1").get("request_id");
     }
 
-    /** A completed (and rated) trip and a cancelled one. */
+    /** A completed (and rated) trip and a cancelled one; no driver moves them but advance. */
     public static String completedAndCancelled(Rider rider) {
-        call(rider, "usercancel", "request_id", book(rider, "2"));
-        String done = book(rider, "1");
-        for (int step = 0; step < 4; step++) {
-            Rider.server().backend.trips.advance(done);
+        long stepMs = Trips.STEP_MS;
+        Trips.STEP_MS = 0;
+        String done;
+        try {
+            call(rider, "usercancel", "request_id", book(rider, "2"));
+            done = book(rider, "1");
+            for (int step = 0; step < 4; step++) {
+                Rider.server().backend.trips.advance(done);
+            }
+        } finally {
+            Trips.STEP_MS = stepMs;
         }
         call(rider, "rateandreview", "request_id", done, "ratting", "5");
         readEvents(rider, 4);
