@@ -363,11 +363,16 @@ public class Device {
         return this;
     }
 
-    /** Whether an HTTP call is in flight: a thread builds its answer through OkHttp's chain. */
+    /**
+     * Whether an HTTP call is in flight: a thread builds its answer through OkHttp's chain, or an
+     * enqueued call still hands its answer on (Retrofit reads it into the app's bean on that thread
+     * before it posts to the main looper).
+     */
     private static boolean calling() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().startsWith("okhttp3.") && frame.getMethodName().equals("getResponseWithInterceptorChain")) {
+                if (frame.getClassName().equals("okhttp3.RealCall$AsyncCall")
+                        || frame.getClassName().startsWith("okhttp3.") && frame.getMethodName().equals("getResponseWithInterceptorChain")) {
                     return true;
                 }
             }
