@@ -364,15 +364,14 @@ public class Device {
     }
 
     /**
-     * Whether an HTTP call is in flight: a thread builds its answer through OkHttp's chain, or an
-     * enqueued call still hands its answer on (Retrofit reads it into the app's bean on that thread
-     * before it posts to the main looper).
+     * Whether an HTTP call is in flight: a thread runs an enqueued OkHttp call (the app makes no
+     * other), from its request through Retrofit's reading of the answer into the app's bean to the
+     * post of its callback to the main looper.
      */
     private static boolean calling() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals("okhttp3.RealCall$AsyncCall")
-                        || frame.getClassName().startsWith("okhttp3.") && frame.getMethodName().equals("getResponseWithInterceptorChain")) {
+                if (frame.getClassName().equals("okhttp3.RealCall$AsyncCall")) {
                     return true;
                 }
             }
