@@ -52,13 +52,13 @@ public class CharityActivity extends AppCompatActivity implements HttpStateCodes
      */
     private String selectedCharityId;
     /**
-     * Set only by the Skip button and never reset, so after Skip every later insertCharityData
-     * call from this screen sends an empty charity id.
+     * Set by the Skip button and cleared by the Save button, so insertCharityData sends an empty
+     * charity id only for a skip.
      */
     private boolean isSkipCharity;
 
     private void getCharity() {
-        // The progress dialog is hidden only in the status "1" branch of the callback below.
+        // The progress dialog is hidden when the callback below receives a reply or a failure.
         objUtils.showGifProgressDialog(context, "", getResources().getString(R.string.lbl_loading));
 
         Map<String, String> objMap = new HashMap<>();
@@ -85,10 +85,12 @@ public class CharityActivity extends AppCompatActivity implements HttpStateCodes
                                 lvCharity.setAdapter(objCharityAdapter);
                             }
                         } else {
+                            objUtils.hideGifProgressDialog();
                             objUtils.showOk(response.body().getMessage());
                         }
                     }
                 } else if (response.code() == 401) {
+                    objUtils.hideGifProgressDialog();
                     objSessionmanager.setIntDetail(constant.KEY_LOGIN, 0);
                     objUtils.setAlertMessage(context, "",
                             response.body() != null ? response.body().getMessage() : "");
@@ -97,6 +99,8 @@ public class CharityActivity extends AppCompatActivity implements HttpStateCodes
 
             @Override
             public void onFailure(Call<CharityBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(t.getMessage());
             }
         });
     }
@@ -134,10 +138,12 @@ public class CharityActivity extends AppCompatActivity implements HttpStateCodes
                                     }).setCancelable(false)
                                     .create().show();
                         } else {
+                            objUtils.hideGifProgressDialog();
                             objUtils.showOk(response.body().getMessage());
                         }
                     }
                 } else if (response.code() == 401) {
+                    objUtils.hideGifProgressDialog();
                     objSessionmanager.setIntDetail(constant.KEY_LOGIN, 0);
                     objUtils.setAlertMessage(context, "",
                             response.body() != null ? response.body().getMessage() : "");
@@ -146,8 +152,9 @@ public class CharityActivity extends AppCompatActivity implements HttpStateCodes
 
             @Override
             public void onFailure(Call<CharityBean> call, Throwable t) {
-                // Any network or parsing failure also sets the login flag to 0.
-                objSessionmanager.setIntDetail(constant.KEY_LOGIN, 0);
+                // Any network or parsing failure hides the dialog and shows the error.
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(t.getMessage());
             }
         });
     }
@@ -192,6 +199,7 @@ public class CharityActivity extends AppCompatActivity implements HttpStateCodes
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isSkipCharity = false;
                 insertCharityData();
             }
         });
