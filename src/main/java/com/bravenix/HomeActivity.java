@@ -228,14 +228,13 @@ public class HomeActivity extends BaseActivity implements HomeCommunicator, Loca
             case R.id.imgMenu:
                 performMenuAction();
                 break;
-            // Without a break this case continues into the SOS case, so tapping the payment label
-            // also calls performSosAction after any payment screen opens.
+            // Tapping the payment label only opens the payment screen when the option is enabled.
             case R.id.tvPaymentType:
                 if (objSessionManager.getBooleanDetail(objConstant.KEY_SHOW_PAYMENT_OPTION)) {
                     Intent paymentIntent = new Intent(HomeActivity.this, PaymentTypeActivity.class);
                     startActivity(paymentIntent);
                 }
-                // falls through
+                break;
             case R.id.tvSos:
                 performSosAction();
                 break;
@@ -271,6 +270,12 @@ public class HomeActivity extends BaseActivity implements HomeCommunicator, Loca
         // Registered with the credit-updated action only, so other actions never reach the
         // receiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(objConstant.KEY_USER_CREDIT_UPDATED));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -429,6 +434,8 @@ public class HomeActivity extends BaseActivity implements HomeCommunicator, Loca
         onTripFragment = new OnTripFragment();
         onTripFragment.setArguments(intent.getExtras());
         onTripFragmentCommunicator = (HomeCommunicator) onTripFragment;
+        homeFragmentCommunicator = null;
+        olaHomeFragmentCommunicator = null;
         getSupportFragmentManager().beginTransaction().replace(R.id.container, onTripFragment).commit();
     }
 
