@@ -616,6 +616,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(connectivityReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mReceiver);
+        dbFavoriteAddress.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         try {
             // Throws if the observer was never assigned. The exception is caught, so pausing still
@@ -1114,7 +1122,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         String time = "";
         try
         {
-            SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+            SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             Date date = parseFormat.parse(time24);
             SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             time = displayFormat.format(date);
@@ -1132,7 +1140,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
             time24 = String.valueOf(hourOfDay) + ":" + minute;
             try
             {
-                SimpleDateFormat parseFormat = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+                SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                 Date date = parseFormat.parse(time24);
                 SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 pickupTime = displayFormat.format(date);
@@ -2504,6 +2512,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
 
             @Override
             public void onFailure(Call<DistanceBean> call, Throwable t) {
+                stopAnim();
             }
         });
     }
@@ -2549,10 +2558,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
                             mileFare += Double.parseDouble(timeCharge.getCarPricePerMile()) * mileFare / 100;
                             minFare += Double.parseDouble(timeCharge.getCarPricePerMinute()) * minFare / 100;
                         }
-                        // This adds the slot's extra per minute, using minFare as already raised.
-                        // It is not the full minute fare. For each of the ceil(timeDiff) minutes,
-                        // every matching slot adds its percentage of minFare.
-                        timePrice += (Double.parseDouble(timeCharge.getCarPricePerMinute()) * minFare / 100);
+                        // This adds the slot's extra per minute, using minFare from before any
+                        // surcharge. The plain minute fare is added once per minute after the slot
+                        // loop. For each of the ceil(timeDiff) minutes, every matching slot adds
+                        // its percentage of that fare.
+                        timePrice += (Double.parseDouble(timeCharge.getCarPricePerMinute()) * priceTotal / 100);
                     }
                 } else {
                     if (slot >= timeCharge.getStarttime() && slot <= timeCharge.getEndtime()) {
@@ -2563,12 +2573,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
                             mileFare += Double.parseDouble(timeCharge.getCarPricePerMile()) * mileFare / 100;
                             minFare += Double.parseDouble(timeCharge.getCarPricePerMinute()) * minFare / 100;
                         }
-                        timePrice += (Double.parseDouble(timeCharge.getCarPricePerMinute()) * minFare / 100);
+                        timePrice += (Double.parseDouble(timeCharge.getCarPricePerMinute()) * priceTotal / 100);
                     }
 
                 }
             }
 
+            if (isExtraApplied) {
+                timePrice += priceTotal;
+            }
             totalTimePrice += timePrice;
         }
 
@@ -3009,8 +3022,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
 
     private boolean compareTime(String inputDate) {
 
-        // This parser uses the default locale, so the AM/PM marker must match that locale's text.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        // This parser uses English, so the AM/PM marker must be the English text from onTimeSet.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, context.getResources().getInteger(R.integer.schedule_ride_time_threshold));
         Date date = calendar.getTime();
@@ -3036,7 +3049,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
         String dateInString = "";
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
         inputFormat.setTimeZone(calendar.getTimeZone());
 
         try {
@@ -3045,7 +3058,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
             String output = inputFormat.format(date);
             Log.w(TAG, "convertDateToGmt: " + output);
 
-            SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+            SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH);
             s.setTimeZone(TimeZone.getTimeZone("UTC"));
             String format = s.format(date);
             Log.w(TAG, "convertDateToGmt: " + format);
@@ -3059,8 +3072,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
     }
 
     private String inputTimeFormat(String time) {
-        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a");
-        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
         String output = "";
         try {
             Date date = displayFormat.parse(time);
@@ -3410,11 +3423,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Loca
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
                 LogUtil.e(TAG + t.getCause());
-                // The retry happens without a progress dialog and without a limit. It repeats for
-                // as long as checkCause accepts the failure.
-                if (objUtils.checkCause(t)) {
-                    rentCar(false, carId, packageid);
-                }
+                // A failure hides the progress dialog and is not sent again automatically; the
+                // user can book again.
+                objUtils.hideGifProgressDialog();
             }
         });
     }
