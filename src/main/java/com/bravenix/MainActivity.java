@@ -320,10 +320,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             llAttendance.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Compares a Resources object with a Drawable, so the condition is false and
-                    // the background is not changed. The same pattern appears before each
-                    // navigation below.
-                    if (imgAttendance.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                    // Checks whether the icon still has the white round background and then marks
+                    // it active. The same pattern appears before each navigation below.
+                    if (hasWhiteRoundBackground(imgAttendance)) {
                         imgAttendance.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                     }
                     Intent attendanceIntent = new Intent(MainActivity.this, Attendance.class);
@@ -342,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             llRechargeCredit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (imgRechargeCredit.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                    if (hasWhiteRoundBackground(imgRechargeCredit)) {
                         imgRechargeCredit.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                     }
                     Intent i = new Intent(Intent.ACTION_VIEW);
@@ -362,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 llOffers.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (imgOffers.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                        if (hasWhiteRoundBackground(imgOffers)) {
                             imgOffers.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                         }
                         Intent i = new Intent(MainActivity.this, OffersActivity.class);
@@ -529,10 +528,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         imgShareApp.setVisibility(View.GONE);
         connectorShareApp.setVisibility(View.GONE);
         imgSpaxiLiteApp.setVisibility(View.GONE);
-        // setCompoundDrawables uses the drawable's own bounds and does not set them. A drawable
-        // fresh from resources may have empty bounds and then draws nothing, which
-        // setCompoundDrawablesWithIntrinsicBounds would avoid.
-        tvLogout.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.logout_icon), null);
+        // setCompoundDrawablesWithIntrinsicBounds sets the drawable's bounds from its intrinsic
+        // size, so a drawable fresh from resources is drawn at its natural size.
+        tvLogout.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.logout_icon), null);
     }
 
     /**
@@ -672,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 onBackPressed();
                 return;
             case R.id.llScheduleRide:
-                if (imgScheduleRide.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgScheduleRide)) {
                     imgScheduleRide.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(MainActivity.this, Schedule.class);
@@ -689,19 +687,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 i = new Intent(MainActivity.this, EditProfileActivity.class);
                 break;
             case R.id.llDriverReviews:
-                if (imgDriverReviews.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgDriverReviews)) {
                     imgDriverReviews.setImageDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(MainActivity.this, DriverReviewsActivity.class);
                 break;
             case R.id.llPromotions:
-                if (imgPromotions.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgPromotions)) {
                     imgPromotions.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(MainActivity.this, PromotionsActivity.class);
                 break;
             case R.id.llSpaxiLiteApp:
-                if (imgSpaxiLiteApp.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgSpaxiLiteApp)) {
                     imgSpaxiLiteApp.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(MainActivity.this, SpaxiLiteAppActivity.class);
@@ -741,13 +739,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 return;
             case R.id.llSettings:
-                if (imgSettings.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgSettings)) {
                     imgSettings.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(this, SettingsActivity.class);
                 break;
             case R.id.llPreferredDrivers:
-                if (imgPreferredDriver.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgPreferredDriver)) {
                     imgPreferredDriver.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(MainActivity.this, PreferredDriverActivity.class);
@@ -758,13 +756,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 i = new Intent(MainActivity.this, CharityActivity.class);
                 break;
             case R.id.llFreeRides:
-                if (imgFreeRides.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgFreeRides)) {
                     imgFreeRides.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(MainActivity.this, FreeRides.class);
                 break;
             case R.id.llPayment:
-                if (imgPayment.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgPayment)) {
                     imgPayment.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(MainActivity.this, PaymentTypeActivity.class);
@@ -773,20 +771,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // This row shares the payment icon with llPayment but opens PaytmActivity instead of
             // the payment type list.
             case R.id.llPaymentactivity:
-                if (imgPayment.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgPayment)) {
                     imgPayment.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(MainActivity.this, PaytmActivity.class);
                 break;
             // Ride now only closes the menu, so the user returns to the screen that opened it.
             case R.id.llRideNow:
-                if (imgRideNow.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgRideNow)) {
                     imgRideNow.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 finish();
                 return;
             case R.id.llTripHistory:
-                if (imgTripHistory.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgTripHistory)) {
                     imgTripHistory.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 i = new Intent(MainActivity.this, TripHistoryActivity.class);
@@ -794,7 +792,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.llBusinessProfile:
-                if (imgBusinessProfile.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgBusinessProfile)) {
                     imgBusinessProfile.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
 
@@ -826,15 +824,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         rbBusiness.setChecked(false);
                     }
 
-                    // Re-checking the other button inside this listener fires the listener again
-                    // with that button's id. Each case stores a profile, dismisses the dialog and
-                    // starts HomeActivity, so a single tap can run both cases. Tapping personal
-                    // first stores "1" and then "2", and tapping business first stores "2" and
-                    // then "1". The two log lines also name each profile the opposite way from the
-                    // value it stores.
+                    // The listener is removed before the other button is re-checked, so a single
+                    // tap runs only one case. Each case stores a profile, dismisses the dialog and
+                    // starts HomeActivity. The two log lines name each profile the opposite way
+                    // from the value it stores.
                     profileRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                            radioGroup.setOnCheckedChangeListener(null);
                             Intent intent;
                             Log.d("chk", "id" + i);
                             switch (i) {
@@ -878,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             case R.id.llShareApp:
-                if (imgShareApp.getResources().equals(getResources().getDrawable(R.drawable.white_round))) {
+                if (hasWhiteRoundBackground(imgShareApp)) {
                     imgShareApp.setBackgroundDrawable(getResources().getDrawable(R.drawable.active_radio_btn));
                 }
                 Intent shareIntent = new Intent();
@@ -895,6 +892,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         startActivity(i);
         overridePendingTransition(R.animator.push_up_in, R.animator.push_down_out);
+    }
+
+    private boolean hasWhiteRoundBackground(ImageView imageView) {
+        return imageView.getBackground() != null && imageView.getBackground().getConstantState() != null
+                && imageView.getBackground().getConstantState().equals(getResources().getDrawable(R.drawable.white_round).getConstantState());
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        dbPayment.close();
+        dbFavorite.close();
+        dbRecent.close();
+        super.onDestroy();
     }
 
     /**
