@@ -344,7 +344,9 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
         tvFare.getDrawingRect(outRect);
         tvFare.getLocationOnScreen(location);
         outRect.offset(location[0], location[1]);
-        if (outRect.contains(x, y)) {
+        int[] parentLocation = new int[2];
+        parentNegotiation.getLocationOnScreen(parentLocation);
+        if (outRect.contains(x + parentLocation[0], y + parentLocation[1])) {
             return true;
         } else {
             return false;
@@ -378,6 +380,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
 
     private void enableNegotiation() {
         imgConfirmRide.setVisibility(View.VISIBLE);
+        imgCancelRide.setVisibility(View.VISIBLE);
         llNegotiation.setVisibility(View.VISIBLE);
     }
 
@@ -408,12 +411,12 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ConfirmRequestBean> call, Response<ConfirmRequestBean> response) {
                 objUtils.hideGifProgressDialog();
-                LogUtil.e("<<RESPONSE FOR ACCEPT REQUEST>>" + response.body().toString());
+                LogUtil.e("<<RESPONSE FOR ACCEPT REQUEST>>" + String.valueOf(response.body()));
             }
 
             @Override
             public void onFailure(Call<ConfirmRequestBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
             }
         });
 
@@ -465,6 +468,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<SignupBean> call, Throwable t) {
                 LogUtil.e("<<callCancelRequestAPI>>" + t.getCause());
+                objUtils.hideGifProgressDialog();
                 // The cancel call is retried with no limit for as long as checkCause accepts the
                 // failure, and each retry shows a new progress dialog.
                 if (objUtils.checkCause(t)) {
@@ -511,7 +515,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                                 .show();
                     } else {
                         objUtils.getAlerDialog()
-                                .setMessage(response.body().getMessage())
+                                .setMessage(response.body() != null ? response.body().getMessage() : response.message())
                                 .setPositiveButton(getResources().getString(R.string.lbl_ok), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -529,6 +533,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(Call<ConfirmRequestBean> call, Throwable t) {
                 LogUtil.e("<<callReqestDriver>>" + t.getCause());
+                objUtils.hideGifProgressDialog();
             }
         });
 
@@ -536,8 +541,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
 
     private void callBookingNegotiationRequest(String driverFare) { // CALL FOR USER NEGOTIATED FARE
         // The flag is cleared before the call is made, so every later drop goes through
-        // callBookingRequestForNegotiation. This holds even if this request fails, because
-        // onFailure does nothing to restore the flag.
+        // callBookingRequestForNegotiation. If this request fails, onFailure restores the flag.
         isFirstTime = false;
         objUtils.showUnCancellableGifProgressDialog(context, "", getResources().getString(R.string.msg_finding_driver));
         // Both maps come from the launching intent, under the extras "map" and "intmap". The
@@ -565,7 +569,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                     objSessionManager.setStringDetail(objConstant.KEY_REQUEST_ID, response.body().getRequestID());
                     showRequest(0);
                     disableNegotiation();
-                } else if (response.body().getResponseStatus().equals("30") || response.body().getResponseStatus().equals("31")) {
+                } else if (response.body() != null && (response.body().getResponseStatus().equals("30") || response.body().getResponseStatus().equals("31"))) {
                     Intent intent = new Intent();
                     intent.putExtra(objConstant.INTENT_DATA, response.body());
                     setResult(ACTIVITY_NEGOTIATION_RESULT, intent);
@@ -573,7 +577,7 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
                 } else {
                     objUtils.hideGifProgressDialog();
                     objUtils.getAlerDialog()
-                            .setMessage(response.body().getMessage())
+                            .setMessage(response.body() != null ? response.body().getMessage() : response.message())
                             .setPositiveButton(getResources().getString(R.string.lbl_ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -589,7 +593,8 @@ public class NegotiationActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ConfirmRequestBean> call, Throwable t) {
-
+                objUtils.hideGifProgressDialog();
+                isFirstTime = true;
             }
         });
     }
