@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -47,8 +48,8 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
 
 
     /**
-     * The progress view is shown only when isshow is true, and is hidden only on a 200 response
-     * with a body; a 401 or a failure leaves it visible.
+     * The progress view is shown only when isshow is true, and is hidden on a 200 response
+     * with a body, on a status other than 200 or 401, or on a failure; a 401 leaves it visible.
      */
     private void getNotificationApi(boolean isshow) {
 
@@ -108,12 +109,19 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
                     // On 401 the server's message is passed to the shared alert helper with the
                     // session.
                     objUtils.setAlertMessage(response.message(), NotificationActivity.this, sessionManager);
+                } else {
+                    llProgress.setVisibility(View.GONE);
+                    Toast.makeText(NotificationActivity.this, response.message(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<NotificationBean> call, Throwable t) {
-
+                if (call.isCanceled()) {
+                    return;
+                }
+                llProgress.setVisibility(View.GONE);
+                Toast.makeText(NotificationActivity.this, t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -176,6 +184,14 @@ public class NotificationActivity extends AppCompatActivity implements View.OnCl
         // known.
         sessionManager.setBooleanDetail(constant.KEY_IS_UNREAD_NOTIFICATION, false);
         getNotificationApi(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroy();
     }
 
 
