@@ -50,7 +50,6 @@ public class OffersActivity extends AppCompatActivity implements HttpStateCodes 
 
                 if (response.code() == 200) {
 
-                    // With a 200 but no body the progress dialog is never hidden.
                     if (response.body() != null) {
 
                         // Only a status of "1" counts as success; any other status shows the
@@ -79,6 +78,8 @@ public class OffersActivity extends AppCompatActivity implements HttpStateCodes 
 
                         }
 
+                    } else {
+                        objUtils.hideGifProgressDialog();
                     }
 
                 } else if (response.code() == 401) {
@@ -89,6 +90,8 @@ public class OffersActivity extends AppCompatActivity implements HttpStateCodes 
                     objUtils.setAlertMessage(OffersActivity.this, "",
                             response.body() != null ? response.body().getMessage() : "");
 
+                } else {
+                    objUtils.hideGifProgressDialog();
                 }
 
             }
