@@ -38,11 +38,10 @@ public class SpaxiApp extends MultiDexApplication {
 
     private void startAwsService() {
         try {
-            // A failure to start the service makes this method call itself again, with no limit on
-            // retries.
+            // A failure to start the service is caught and logged, so application start continues.
             getApplicationContext().startService(new Intent(getApplicationContext(), TransferService.class));
         } catch (Exception e) {
-            startAwsService();
+            e.printStackTrace();
         }
     }
 
