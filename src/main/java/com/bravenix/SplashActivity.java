@@ -102,6 +102,7 @@ public class SplashActivity extends BaseActivity implements LocationEventListner
     private static final int BASE_REQUEST_LOCATION = 10;
     private DBHelper dbHelper;
     private SQLiteDatabase dbPayment;
+    private final Handler navigationHandler = new Handler();
 
     FusedLocationProviderClient fusedLocationProviderClient;
     LocationSettingsRequest.Builder builder;
@@ -324,7 +325,7 @@ public class SplashActivity extends BaseActivity implements LocationEventListner
      * own navigation, so calling it twice navigates twice.
      */
     private void startStorage() {
-                new Handler().postDelayed(new Runnable() {
+                navigationHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getResources().getBoolean(R.bool.show_sponsor_page)){
@@ -354,6 +355,12 @@ public class SplashActivity extends BaseActivity implements LocationEventListner
                 }, 5000);
     }
 
+    @Override
+    protected void onDestroy() {
+        navigationHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
 
 
@@ -378,6 +385,7 @@ public class SplashActivity extends BaseActivity implements LocationEventListner
                         intent.putExtra(Constant.KEY_IS_TO_SHOW_REFERRAL_CREDIT,
                                 this.getIntent().getBooleanExtra(Constant.KEY_IS_TO_SHOW_REFERRAL_CREDIT, false));
                     startActivity(intent);
+                    finish();
                 }
                 else {
                     // Any non-1 login value is normalized to 0 before the login screen opens.
