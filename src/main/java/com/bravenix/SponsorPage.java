@@ -33,6 +33,7 @@ public class SponsorPage extends AppCompatActivity implements HttpStateCodes {
     private  Utils objUtils;
     private  SessionManager objSessionManager;
     private DBHelper dbHelper;
+    private final Handler handler = new Handler();
     private SQLiteDatabase dbPayment;
     private Constant constant;
     private String TAG="<<SPONSOR PAGE>> ";
@@ -53,12 +54,20 @@ public class SponsorPage extends AppCompatActivity implements HttpStateCodes {
         objSessionManager = new SessionManager(this);
         objUtils = new Utils(this);
         constant = new Constant();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigateUser();
             }
         },2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (dbPayment != null)
+            dbPayment.close();
+        super.onDestroy();
     }
 
     private void navigateUser() {
@@ -112,13 +121,12 @@ public class SponsorPage extends AppCompatActivity implements HttpStateCodes {
                     LogUtil.e(TAG + response.body().toString());
                     if (response.body().getResponseStatus().equals("1")) {
 
-                        // Unlike SplashActivity, an empty list here only updates the stored count
-                        // and keeps the old payment-type rows. The payment gateway value is also
-                        // not saved.
-                        if (!paymentTypeCount.equals("" + response.body().getPaymentTypeCount())) {
+                        // An empty list here clears the old payment-type rows. The payment
+                        // gateway value is not saved.
+                        if (dbPayment.isOpen() && !paymentTypeCount.equals("" + response.body().getPaymentTypeCount())) {
                             objSessionManager.setStringDetail(constant.KEY_PAYMENT_TYPE_COUNT, "" + response.body().getPaymentTypeCount());
+                            dbHelper.deleteAllPaymentType(SponsorPage.this, dbPayment);
                             if (response.body().getPaymentTypeBeanList() != null && response.body().getPaymentTypeBeanList().size() > 0) {
-                                dbHelper.deleteAllPaymentType(SponsorPage.this, dbPayment);
                                 dbHelper.insertPaymentType(response.body().getPaymentTypeBeanList(), dbPayment);
                             }
                         }
