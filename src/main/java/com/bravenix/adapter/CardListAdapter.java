@@ -80,13 +80,17 @@ public class CardListAdapter extends BaseSwipeAdapter {
             } else {
                 mViewHolder.rb_card.setChecked(false);
             }
-            // Empty brand or last4 leaves whatever text the row view already held.
+            // Empty brand or last4 clears the matching text so reused rows show nothing stale.
             if (!TextUtils.isEmpty(cardLists.get(position).brand)) {
                 mViewHolder.txtCardName.setText(cardLists.get(position).getBrand().trim());
+            } else {
+                mViewHolder.txtCardName.setText("");
             }
             if (!TextUtils.isEmpty(cardLists.get(position).last4)) {
                 // Only the last four digits are shown, for example "xxxx-xxxx-xxxx-4242".
                 mViewHolder.txtCardNumber.setText("xxxx-xxxx-xxxx-" + cardLists.get(position).getLast4().trim());
+            } else {
+                mViewHolder.txtCardNumber.setText("");
             }
             mViewHolder.rb_card.setOnClickListener(new View.OnClickListener() {
                 @Override
