@@ -115,14 +115,14 @@ public class CompletedTripAdapter extends BaseAdapter {
 		}
 
 		// For language "fa", pickupTime is read as month/day/year. The month is shifted to 0-based
-		// before the Jalali conversion, and AM/PM is removed from the time.
+		// before the Jalali conversion, and the time is shown in the chosen format.
 		if(sessionManager.getStringDetail(constant.KEY_DEFAULT_LANGUAGE).equals("fa")){
 			String[] s=tripList.get(i).getPickupTime().split("/");
 			JalaliCalendar.YearMonthDate ymd = new JalaliCalendar.YearMonthDate(Integer.parseInt(s[2]), Integer.parseInt(s[0])-1, Integer.parseInt(s[1]));
 			JalaliCalendar.YearMonthDate ymd1 = JalaliCalendar.gregorianToJalali(ymd);
 			String date=ymd1+"";
 			date=date.replaceAll("/","-");
-			holder.tvDate.setText("" + tripList.get(i).getTime().replaceAll("AM","").replaceAll("PM","")+" \u060c "+date);
+			holder.tvDate.setText("" + time+" \u060c "+date);
 
 		}else{
 			holder.tvDate.setText(""+tripList.get(i).getPickupTime()+" "+mContext.getString(R.string.lbl_at)+" "+time);
