@@ -105,11 +105,13 @@ public class HistoryPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Unlike the other setters, this one does not forward the list to an existing fragment; it
-     * takes effect only when getItem next builds the tab.
+     * Like the other setters, this one forwards the list to an existing fragment.
      */
     public void setCancelledTripList(ArrayList<TripHistoryBean.TripHistoryArrayBean> cancelledTripList) {
         this.cancelledTripList = cancelledTripList;
+        if (cancelledTripFragment != null) {
+            cancelledTripFragment.setTripArrayList(cancelledTripList);
+        }
     }
 
     public void setCompletedTripList(ArrayList<TripHistoryBean.TripHistoryArrayBean> completedTripList) {

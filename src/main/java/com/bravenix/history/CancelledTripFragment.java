@@ -53,4 +53,22 @@ public class CancelledTripFragment extends Fragment{
 
         return view;
     }
+
+    /**
+     * Replaces the list and, once the view exists, rebuilds the adapter so it shows the new list.
+     */
+    public void setTripArrayList(ArrayList<TripHistoryBean.TripHistoryArrayBean> tripArrayList) {
+        this.tripArrayList = tripArrayList;
+        if (lvHistory != null && getActivity() != null) {
+            if (tripArrayList != null && tripArrayList.size() > 0) {
+                tvEmpty.setVisibility(View.GONE);
+                lvHistory.setVisibility(View.VISIBLE);
+                CompletedTripAdapter completedTripAdapter=new CompletedTripAdapter(getActivity(), tripArrayList,timeFormat);
+                lvHistory.setAdapter(completedTripAdapter);
+            } else {
+                tvEmpty.setVisibility(View.VISIBLE);
+                lvHistory.setVisibility(View.GONE);
+            }
+        }
+    }
 }
