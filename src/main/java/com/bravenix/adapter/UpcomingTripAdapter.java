@@ -93,10 +93,11 @@ public class UpcomingTripAdapter extends BaseAdapter {
                 inForma = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                 try {
                     date = inForma.parse(tripList.get(position).getTime());
+                    time = outForma.format(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    time = tripList.get(position).getTime();
                 }
-                time = outForma.format(date);
             } else {
                 //12hr
                 time = tripList.get(position).getTime();
@@ -104,9 +105,9 @@ public class UpcomingTripAdapter extends BaseAdapter {
         }
 
         // For the "fa" language the pickup date is parsed as "yyyy-MM-d hh:mm a" and converted to
-        // the Jalali calendar. The am/pm marker is removed from the displayed time. If parsing
-        // fails, finalDate1 keeps the raw pickup date and the split below depends on that string's
-        // shape.
+        // the Jalali calendar. The time is shown in the chosen format. If parsing fails,
+        // finalDate1 keeps the raw pickup date, and if that does not split into a date the raw
+        // pickup date is shown.
         if (sessionManager.getStringDetail(constant.KEY_DEFAULT_LANGUAGE).equals("fa")) {
             String finalDate1 = tripList.get(position).getPickupDate();
             String finalTime = "";
@@ -122,23 +123,25 @@ public class UpcomingTripAdapter extends BaseAdapter {
                 // The month is reduced by one when passed to YearMonthDate.
                 finalDate1 = new SimpleDateFormat("yyyy/dd/MM", Locale.ENGLISH).format(d1);
 
-                finalTime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(d1);
-                finalTime = finalTime.toLowerCase();
-                finalTime = finalTime.replaceAll("am", "");
-                finalTime = finalTime.replaceAll("pm", "");
+                finalTime = new SimpleDateFormat(timeFormat.equals("1") ? "HH:mm" : "hh:mm a", Locale.ENGLISH).format(d1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
-            String[] parts = finalDate1.split("/");
-            JalaliCalendar.YearMonthDate yearMonthDate1 = new JalaliCalendar.YearMonthDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[2]) - 1, Integer.parseInt(parts[1]));
-            JalaliCalendar.YearMonthDate yearMonthDate = JalaliCalendar.gregorianToJalali(yearMonthDate1);
+            try {
+                String[] parts = finalDate1.split("/");
+                JalaliCalendar.YearMonthDate yearMonthDate1 = new JalaliCalendar.YearMonthDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[2]) - 1, Integer.parseInt(parts[1]));
+                JalaliCalendar.YearMonthDate yearMonthDate = JalaliCalendar.gregorianToJalali(yearMonthDate1);
 
-            String yearMonthDate2 = ("" + yearMonthDate).replaceAll("/", "-");
+                String yearMonthDate2 = ("" + yearMonthDate).replaceAll("/", "-");
 
-            // The time and the date are separated by U+060C, the Arabic comma.
-            viewHolder.tvDate.setText(finalTime + " \u060C " + yearMonthDate2);
+                // The time and the date are separated by U+060C, the Arabic comma.
+                viewHolder.tvDate.setText(finalTime + " \u060C " + yearMonthDate2);
+            } catch (Exception e) {
+                e.printStackTrace();
+                viewHolder.tvDate.setText(tripList.get(position).getPickupDate());
+            }
 
         } else {
             if (time != null && time.length() > 0) {
