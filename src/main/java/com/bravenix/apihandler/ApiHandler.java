@@ -1,6 +1,7 @@
 package com.bravenix.apihandler;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.bravenix.SpaxiApp;
@@ -37,9 +38,10 @@ public class ApiHandler {
             final Utils objUtils = new Utils(context);
             final Constant constant = SpaxiApp.getApp().getConstant();
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-            // BODY-level logging writes full request and response bodies, including the headers
-            // added below, because it runs first in the chain.
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            // BODY-level logging is used only in debuggable builds; it writes full request and
+            // response bodies, but not the headers added below, because it runs first in the chain.
+            boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            logging.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             OkHttpClient client = new OkHttpClient.Builder()
                     .readTimeout(HTTP_TIMEOUT, TimeUnit.SECONDS)
                     .writeTimeout(HTTP_TIMEOUT, TimeUnit.SECONDS)
