@@ -145,11 +145,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             objUtils.showGifProgressDialog(ChangePasswordActivity.this, null, getString(R.string.lbl_saving));
 
         HashMap<String, String> mapChangePassword = new HashMap<>();
-        // The organization value is trimmed before sending; the passwords are sent as typed,
-        // untrimmed.
+        // The organization value and the passwords are trimmed before sending, as the login
+        // and signup screens do.
         mapChangePassword.put(objConstant.KEY_USER_ORGANIZATION_KEY, objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim());
-        mapChangePassword.put(objConstant.KEY_CURRENT_PASSWORD, edtCurrentPassword.getText().toString());
-        mapChangePassword.put(objConstant.KEY_NEW_PASSWORD, edtNewPassword.getText().toString());
+        mapChangePassword.put(objConstant.KEY_CURRENT_PASSWORD, edtCurrentPassword.getText().toString().trim());
+        mapChangePassword.put(objConstant.KEY_NEW_PASSWORD, edtNewPassword.getText().toString().trim());
         // Only the key set is logged, so the password values themselves do not reach the log.
         LogUtil.e(TAG + "REQUEST PARAM callChangePasswordAPI " + mapChangePassword.keySet());
 
