@@ -668,12 +668,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
             // The failure callback reuses the same position and mode, so a failed geocode is
-            // simply requested again.
+            // requested once more before the progress dialog is closed.
             CallApiByAsyncWithFailure task = new CallApiByAsyncWithFailure(url, null, null, completeTask, new OnTaskFailure() {
 
                 @Override
                 public void onFailure(String msg) {
-                    getAddress(false, localLatLng, isFB);
+                    if (isLoading) {
+                        getAddress(false, localLatLng, isFB);
+                    } else {
+                        objUtils.hideGifProgressDialog();
+                    }
 
                 }
             });
@@ -1051,7 +1055,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                         // in email login or Facebook with an email. Otherwise the
                                         // server's user email is kept, so a phone login always
                                         // stores the server value.
-                                        objSessionManager.setStringDetail(objConstant.KEY_EMAIL, (params.containsKey(objConstant.KEY_EMAIL) && !params.get(objConstant.KEY_EMAIL).isEmpty()) ? params.get(objConstant.KEY_EMAIL) : response.body().getUserData().getEmail());
+                                        objSessionManager.setStringDetail(objConstant.KEY_EMAIL, (params.containsKey(objConstant.KEY_EMAIL) && !params.get(objConstant.KEY_EMAIL).isEmpty()) ? params.get(objConstant.KEY_EMAIL) : (response.body().getUserData() != null ? response.body().getUserData().getEmail() : null));
 
                                         objSessionManager.setStringDetail(objConstant.KEY_PAYMET_GATEWAY, response.body().getOrgPaymentType());
                                         objSessionManager.setStringDetail(objConstant.KEY_IS_TIP_AVAILABLE, response.body().getTipFeatureStatus());
@@ -1680,6 +1684,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dbPayment != null && dbPayment.isOpen()) {
+            dbPayment.close();
+        }
+        super.onDestroy();
     }
 
     /**
