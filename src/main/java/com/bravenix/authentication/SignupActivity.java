@@ -163,6 +163,7 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onComplete(String response) {
                 LogUtil.e("<<callGetAddressAPI>>" + response);
+                objUtils.hideGifProgressDialog();
 
                 if (response != null) {
                     try {
@@ -206,7 +207,6 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                         lng =
                                 Double.parseDouble(((JSONArray) jsonRoot.get(objConstant.KEY_RESULT)).getJSONObject(0).getJSONObject(objConstant.KEY_GEOMETRY).getJSONObject(objConstant.KEY_LOCATION).getDouble("lng") + "");
 
-                        objUtils.hideGifProgressDialog();
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -376,6 +376,8 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
                             // Retries the same request without a progress dialog whenever
                             // checkCause() accepts the failure. There is no retry limit.
                             callSignupAPI(false, code);
+                        } else {
+                            objUtils.hideGifProgressDialog();
                         }
                     }
                 });
@@ -557,9 +559,9 @@ public class SignupActivity extends BaseActivity implements View.OnClickListener
             }, new OnTaskFailure() {
                 @Override
                 public void onFailure(String error) {
-                    // Retries the lookup with the same position and no new progress dialog. This
-                    // repeats for as long as the request keeps failing.
-                    getAddress(false, latLng);
+                    // The lookup is not repeated. The progress dialog is hidden so the user can
+                    // submit again.
+                    objUtils.hideGifProgressDialog();
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
