@@ -22,16 +22,16 @@ public class NotificationBean implements Parcelable {
     private String message;
 
     /**
-     * Only responseStatus and message are restored; the notification list is not written to the
-     * parcel, so it is null after unparcelling.
+     * Restores responseStatus, message and the notification list from the parcel.
      */
     protected NotificationBean(Parcel in) {
         responseStatus = in.readString();
         message = in.readString();
+        notification = in.createTypedArrayList(NotificationItem.CREATOR);
     }
 
     /**
-     * Null when the JSON has no "notification" key or after the object came through a Parcel.
+     * Null when the JSON has no "notification" key.
      */
     public ArrayList<NotificationItem> getNotification() {
         return notification;
@@ -75,12 +75,13 @@ public class NotificationBean implements Parcelable {
     }
 
     /**
-     * Writes the same two strings the Parcel constructor reads, in the same order.
+     * Writes the same fields the Parcel constructor reads, in the same order.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(responseStatus);
         parcel.writeString(message);
+        parcel.writeTypedList(notification);
     }
 
     @Override
@@ -104,10 +105,11 @@ public class NotificationBean implements Parcelable {
         private String label;
 
         /**
-         * Only the label survives parcelling; data comes back null.
+         * Restores the label and the data list from the parcel.
          */
         protected NotificationItem(Parcel in) {
             label = in.readString();
+            data = in.createTypedArrayList(DataItem.CREATOR);
         }
 
         public static final Creator<NotificationItem> CREATOR = new Creator<NotificationItem>() {
@@ -146,6 +148,7 @@ public class NotificationBean implements Parcelable {
         @Override
         public void writeToParcel(Parcel parcel, int i) {
             parcel.writeString(label);
+            parcel.writeTypedList(data);
         }
 
         @Override
