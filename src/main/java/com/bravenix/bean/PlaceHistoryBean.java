@@ -36,10 +36,9 @@ public class PlaceHistoryBean implements Parcelable {
         placeID = in.readString();
         addressLine1 = in.readString();
         addressLine2 = in.readString();
-        // readDouble always yields a value, so a null coordinate never comes back as null from a
-        // parcel.
-        latitude = in.readDouble();
-        longitude = in.readDouble();
+        // readValue restores a coordinate that was null when written as null.
+        latitude = (Double) in.readValue(Double.class.getClassLoader());
+        longitude = (Double) in.readValue(Double.class.getClassLoader());
         city = in.readString();
         countryId = in.readString();
     }
@@ -152,11 +151,10 @@ public class PlaceHistoryBean implements Parcelable {
         dest.writeString(placeID);
         dest.writeString(addressLine1);
         dest.writeString(addressLine2);
-        // latitude and longitude are boxed Doubles, so writeDouble unboxes them and throws
-        // NullPointerException when either is null, for example after Gson parses a JSON object
-        // without "lat" or "lon".
-        dest.writeDouble(latitude);
-        dest.writeDouble(longitude);
+        // latitude and longitude are boxed Doubles and may be null, for example after Gson parses a
+        // JSON object without "lat" or "lon", so they are written with writeValue.
+        dest.writeValue(latitude);
+        dest.writeValue(longitude);
         dest.writeString(city);
         dest.writeString(countryId);
     }
