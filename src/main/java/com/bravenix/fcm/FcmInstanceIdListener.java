@@ -1,6 +1,6 @@
 package com.bravenix.fcm;
 
-import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -186,9 +186,8 @@ public class FcmInstanceIdListener extends FirebaseMessagingService {
                             i.putExtra(constant.KEY_DRIVERUSERID, data.getString(constant.KEY_DRIVER_USER_ID));
                             i.putExtra(constant.KEY_ACCEPT_REQUEST, data.getString(constant.KEY_MESSAGE));
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            getApplicationContext().startActivity(i);
-                
-                            ((Activity) getApplicationContext()).overridePendingTransition(R.animator.push_up_in, R.animator.push_down_out);
+                            Bundle options = ActivityOptions.makeCustomAnimation(getApplicationContext(), R.animator.push_up_in, R.animator.push_down_out).toBundle();
+                            getApplicationContext().startActivity(i, options);
                         }
                         break;
                 }
@@ -311,11 +310,6 @@ public class FcmInstanceIdListener extends FirebaseMessagingService {
                         intent.setAction(constant.KEY_AREA_NOTIFY);
                         intent.putExtra(constant.INTENT_DATA, data.getString(constant.KEY_RESPONSE_MESSAGE));
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
-                        try {
-                            this.join();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                     }
                 };
                 t.start();
