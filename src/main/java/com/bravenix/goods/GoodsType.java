@@ -170,6 +170,7 @@ public class GoodsType extends AppCompatActivity implements HttpStateCodes {
         private EditText     edtGoodsQuantity;
         private TextView     tvOk;
         private TextView     tvLoose;
+        private int          boundGroup = -1;
 
         public ChildViewHolder(View view) {
             tvOk = (TextView) view.findViewById(com.bravenix.R.id.tvOk);
@@ -281,6 +282,10 @@ public class GoodsType extends AppCompatActivity implements HttpStateCodes {
             } else {
                 objChildViewHolder = (ChildViewHolder) convertView.getTag();
             }
+            if (objChildViewHolder.boundGroup != groupPosition) {
+                objChildViewHolder.edtGoodsQuantity.setText("");
+                objChildViewHolder.boundGroup = groupPosition;
+            }
             final ChildViewHolder finalChildViewHolder = objChildViewHolder;
 
             // Listeners are set again on each bind because views are recycled. They capture the
@@ -359,9 +364,15 @@ public class GoodsType extends AppCompatActivity implements HttpStateCodes {
         objConstant = SpaxiApp.getApp().getConstant();
         objSessionManager = SpaxiApp.getApp().getSessionManager();
         llProgress = (LinearLayout)findViewById(com.bravenix.R.id.llProgress);
-        // Registered here but never unregistered in this class.
+        // Registered here and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(connectivityReceiver,new IntentFilter(Constant.BROADCAST_CONNECTIVITY));
         elvGoods =(ExpandableListView)findViewById(com.bravenix.R.id.elvGoods);
         getGoodTypes(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 }
