@@ -49,8 +49,7 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
         tripArrayList = getArguments().getParcelableArrayList(Constant.BUNDLE_DATA);
         timeFormat = getArguments().getString(Constant.KEY_TIME_FORMAT);
         objConstant = SpaxiApp.getApp().getConstant();
-        // Registered on every view creation and never unregistered here, so recreating the view
-        // adds another registration.
+        // Registered on every view creation and unregistered in onDestroyView.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter(objConstant.KEY_PREFERABLE));
         View view = inflater.inflate(R.layout.fragment_completed_trip, container, false);
         lvHistory = (ListView) view.findViewById(com.drive.rider.R.id.lvHistory);
@@ -82,14 +81,27 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
     }
 
     /**
-     * Only the field reference is replaced. The adapter keeps the list it was built with, so
-     * notifyDataSetChanged redraws the old contents unless the caller changed that same list.
+     * Replaces the list and, once the view exists, rebuilds the adapter so it shows the new list.
      */
     public void setTripArrayList(ArrayList<TripHistoryBean.TripHistoryArrayBean> tripArrayList) {
         this.tripArrayList = tripArrayList;
-        if (completedTripAdapter != null) {
-            completedTripAdapter.notifyDataSetChanged();
+        if (lvHistory != null && getActivity() != null) {
+            if (tripArrayList != null && tripArrayList.size() > 0) {
+                tvEmpty.setVisibility(View.GONE);
+                lvHistory.setVisibility(View.VISIBLE);
+                completedTripAdapter = new CompletedTripAdapter(getActivity(), tripArrayList, timeFormat);
+                lvHistory.setAdapter(completedTripAdapter);
+            } else {
+                tvEmpty.setVisibility(View.VISIBLE);
+                lvHistory.setVisibility(View.GONE);
+            }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+        super.onDestroyView();
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
