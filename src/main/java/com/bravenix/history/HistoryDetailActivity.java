@@ -216,10 +216,8 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
             // The Jalali date's string form is taken as is and its slashes turned into dashes.
             String persiandate = "" + dmy;
             persiandate = persiandate.replaceAll("/", "-");
-            // The Persian line uses the raw trip time with the AM and PM markers stripped, not the
-            // 24-hour form worked out above.
-            String address = historyArrayBean.getTime().
-                    replaceAll("AM", "").replaceAll("PM", "")
+            // The Persian line uses the time in the chosen format worked out above.
+            String address = getTime
                     + " ، " + persiandate;
             addressLine = address;
         } else {
@@ -514,9 +512,8 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
         lvDestinationAddress = findViewById(R.id.lvDestinationAddress);
         destinationList = historyArrayBean.getDestinationList();
 
-        // Only null hides the section; an empty list still shows it and sets the adapter, whose
-        // count then goes negative.
-        if (destinationList != null) {
+        // A null or empty list hides the section, so the adapter's count never goes negative.
+        if (destinationList != null && !destinationList.isEmpty()) {
             llMultipleDestinations.setVisibility(View.VISIBLE);
             destinationAdapter = new DestinationAdapter();
             lvDestinationAddress.setAdapter(destinationAdapter);
@@ -652,13 +649,15 @@ public class HistoryDetailActivity extends AppCompatActivity implements View.OnC
                 }
             }
 
-            // Failure here only logs, so the loading dialog shown above is not hidden on this
-            // path.
+            // On network failure the progress dialog is left to the utility's message change
+            // and a server-unreachable notice is shown, as in the reset call.
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
                 LogUtil.e(TAG + "<<callGetCompletedTripAPI>>" + t.toString());
                 LogUtil.e(TAG + "<<callGetCompletedTripAPI>>" + call.request());
                 LogUtil.e(TAG + "<<callGetCompletedTripAPI>>" + t.getCause());
+                runOnUiThread(objUtils.changeMessage);
+                objUtils.serverCannotReach(getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }
