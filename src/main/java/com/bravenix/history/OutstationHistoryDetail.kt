@@ -267,6 +267,10 @@ class OutstationHistoryDetail : AppCompatActivity() {
                 // the progress dialog already on screen is reused and no second one is opened.
                 if (objUtils.checkCause(t))
                     deleteScheduledRide(false)
+                else {
+                    objUtils.hideGifProgressDialog()
+                    if (!isFinishing) objUtils.showOk(getString(R.string.lbl_server_cant_be_reached))
+                }
             }
         })
     }
