@@ -82,7 +82,7 @@ public class UpcomingTripFragment extends Fragment implements AdapterView.OnItem
         timeFormat = getArguments().getString(Constant.KEY_TIME_FORMAT);
         objConstant = SpaxiApp.getApp().getConstant();
 
-        // Registered on every view creation; nothing shown here unregisters it.
+        // Registered on every view creation; onDestroyView unregisters it.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(upcomingReceiver, new IntentFilter(Constant.BROADCAST_UPCOMING));
 
         // Reuses the completed-trip layout; the list and empty text are looked up by the same ids.
@@ -106,6 +106,12 @@ public class UpcomingTripFragment extends Fragment implements AdapterView.OnItem
             lvHistory.setVisibility(View.GONE);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(upcomingReceiver);
+        super.onDestroyView();
     }
 
     /**
@@ -178,12 +184,19 @@ public class UpcomingTripFragment extends Fragment implements AdapterView.OnItem
         if (upcomingTripAdapter != null) {
             upcomingTripAdapter.setTripList(tripArrayList);
             upcomingTripAdapter.notifyDataSetChanged();
-            // An empty list hides the list view, but a non-empty one does not show it again, so a
-            // tab that went empty stays hidden.
+            // An empty list hides the list view and a non-empty one shows it again.
             if (tripArrayList == null || tripArrayList.size() <= 0) {
                 tvEmpty.setVisibility(View.VISIBLE);
                 lvHistory.setVisibility(View.GONE);
+            } else {
+                tvEmpty.setVisibility(View.GONE);
+                lvHistory.setVisibility(View.VISIBLE);
             }
+        } else if (lvHistory != null && tripArrayList != null && tripArrayList.size() > 0) {
+            tvEmpty.setVisibility(View.GONE);
+            lvHistory.setVisibility(View.VISIBLE);
+            upcomingTripAdapter = new UpcomingTripAdapter(getActivity(), tripArrayList, timeFormat);
+            lvHistory.setAdapter(upcomingTripAdapter);
         }
     }
 }
