@@ -274,10 +274,14 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                 LogUtil.e(TAG+"<<callGetCompletedTripAPI>>" + t.toString());
                 LogUtil.e(TAG+"<<callGetCompletedTripAPI>>" + call.request());
                 LogUtil.e(TAG+"<<callGetCompletedTripAPI>>" + t.getCause());
-                // Retries only when Utils.checkCause accepts the throwable; any other failure is
-                // logged and nothing more happens.
+                // Retries only when Utils.checkCause accepts the throwable; any other failure hides
+                // the progress dialog and tells the user, who can submit again.
                 if (objUtils.checkCause(t)) {
                     callRateAndReviewAPI(showProgressDialog);
+                } else {
+                    objUtils.hideGifProgressDialog();
+                    if (!isFinishing())
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
                 }
             }
 
@@ -511,6 +515,20 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                 LogUtil.e(TAG+"<<getInvoiceAPI>>" + t.toString());
                 LogUtil.e(TAG+"<<getInvoiceAPI>>" + call.request());
                 LogUtil.e(TAG+"<<getInvoiceAPI>>" + t.getCause());
+                objUtils.hideGifProgressDialog();
+                // Back is ignored on this screen, so any other failure offers the request again.
+                if (objUtils.checkCause(t)) {
+                    getInvoiceAPI();
+                } else if (!isFinishing()) {
+                    objUtils.getAlerDialog().setMessage(getString(R.string.lbl_try_again))
+                            .setCancelable(false)
+                            .setPositiveButton(getString(R.string.lbl_ok), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    getInvoiceAPI();
+                                }
+                            }).create().show();
+                }
 
             }
 
@@ -715,10 +733,10 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                                 // while the review request and spinner read this new one.
                                 objSessionManager.setStringDetail(constant.KEY_IS_TIP_AVAILABLE, response.body().getTipFeatureStatus());
 
-                                // Unlike the other amounts, only null falls back to 0.00 here; the
-                                // row shows only for a positive toll.
+                                // Like the other amounts, null or empty text falls back to 0.00;
+                                // the row shows only for a positive toll.
                                 Double tollCHarge = 0.00;
-                                if (response.body().getTollPrice() != null) {
+                                if (response.body().getTollPrice() != null && response.body().getTollPrice().length() > 0) {
                                     tollCHarge = Double.parseDouble(response.body().getTollPrice());
                                 }
 
@@ -797,10 +815,10 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                                     tvTotal.setText(String.format("%s%s", objSessionManager.getStringDetail(constant.KEY_CURRENCY), String.format(Locale.ENGLISH, "%.2f", actualPayment)));
                                 }
 
-                                // Any non-null destination list, even an empty one, makes the
-                                // multiple-destinations section visible and gets a new adapter.
+                                // A null or empty destination list hides the section, so the
+                                // adapter's count never goes negative.
                                 destinationList = response.body().getDestinationList();
-                                if (destinationList != null) {
+                                if (destinationList != null && !destinationList.isEmpty()) {
                                     llMultipleDestinations.setVisibility(View.VISIBLE);
                                     destinationAdapter = new DestinationAdapter();
                                     lvDestinationAddress.setAdapter(destinationAdapter);
@@ -1733,6 +1751,7 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        favoriteAddressDBHelper.close();
     }
 
     /**
