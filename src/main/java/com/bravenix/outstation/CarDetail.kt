@@ -70,8 +70,7 @@ class CarDetail : AppCompatActivity() {
 
 
     /**
-     * Retries from onFailure pass showLoader false because onFailure never hides the dialog from
-     * the first attempt, so it is still on screen.
+     * Passing showLoader false skips showing the progress dialog.
      */
     fun bookRide(showLoader: Boolean, cvv: String) {
 
@@ -196,10 +195,9 @@ class CarDetail : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<ResponseBean>?, t: Throwable?) {
-                // Each failure that checkCause accepts starts another attempt with the same CVV
-                // and no new loader.
-                if (utils.checkCause(t))
-                    bookRide(false, cvv)
+                // A failure hides the progress dialog and is not sent again automatically; the
+                // user can confirm the booking again.
+                utils.hideGifProgressDialog()
             }
         })
     }
