@@ -124,6 +124,15 @@ class DateAndTime : AppCompatActivity(), OutstationCommunicator {
                 }
                 return@OnTouchListener false
             })
+            // swiping onto the return page is held back the same way as its tab
+            vpCategory.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    if (position == 1 && !isPickupDateSelected) {
+                        RxBus.get().post("message_show_error", "")
+                        vpCategory.currentItem = 0
+                    }
+                }
+            })
         }
 
         if (isFromReturnByOption) {
