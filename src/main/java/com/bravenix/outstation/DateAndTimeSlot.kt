@@ -256,9 +256,8 @@ class DateAndTimeSlot : Fragment(), DatePickerDialog.OnDateSetListener {
     }
 
     private fun setTimeSlot() {
-        // Opens the earliest tab that has slots. When all are empty, the list is hidden and the
-        // morning message is shown. The empty view's visibility is not set here, so it keeps
-        // whatever state it had before.
+        // Opens the earliest tab that has slots. When all are empty, the morning tab is selected,
+        // the list is hidden and the morning message is shown.
         if (morningTimeList.size > 0) {
             setSelected(tvMorning)
         } else if (eveningTimeList.size > 0) {
@@ -266,6 +265,7 @@ class DateAndTimeSlot : Fragment(), DatePickerDialog.OnDateSetListener {
         } else if (nightTimeList.size > 0) {
             setSelected(tvNight)
         } else {
+            setSelected(tvMorning)
             lvTimeSlot.visibility = View.GONE
             tvEmptyTimeSlot.text = getString(R.string.msg_morning_slot_not_available)
         }
@@ -310,8 +310,8 @@ class DateAndTimeSlot : Fragment(), DatePickerDialog.OnDateSetListener {
     ): View? {
         fragmentView = inflater.inflate(R.layout.layout_date_and_time_slot, container, false)
 
-        // Registered in onCreateView but only unregistered in onDestroy. If the view is created
-        // again on the same instance, register is called a second time.
+        // Registered in onCreateView and unregistered in onDestroyView, so each view registers
+        // once.
         registerReceiver()
 
         fragmentContext = requireActivity()
@@ -442,8 +442,12 @@ class DateAndTimeSlot : Fragment(), DatePickerDialog.OnDateSetListener {
         setTimeSlot()
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         unregisterReceiver()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         super.onDestroy()
     }
 
