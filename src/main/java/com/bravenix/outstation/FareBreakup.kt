@@ -32,6 +32,8 @@ import com.bravenix.utils.SessionManager
 import com.bravenix.utils.Utils
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import kotlinx.android.synthetic.main.activity_outstation_fare_breakup.*
 
@@ -121,9 +123,9 @@ class FareBreakup : AppCompatActivity() {
             // Trips of a day or more are charged per day
             if (utils.getHoursBetweenDates(pickupBean.date, dropOffBean?.date) >= 24) {
                 (carDetail.minimumPerDayKm.toLong() * carDetail.perKmCharge.toDouble()) * utils.getDaysBetweenDates(pickupBean.date, dropOffBean?.date) +
-                        (carDetail.driverAllowance.toInt() * utils.getDaysBetweenDates(pickupBean.date, dropOffBean?.date))
+                        (carDetail.driverAllowance.toDouble() * utils.getDaysBetweenDates(pickupBean.date, dropOffBean?.date))
             } else {
-                ((carDetail.distanceInMeter / 1000) * 2) * carDetail.perKmCharge.toDouble() * 1 + (carDetail.driverAllowance.toInt() * 1)
+                ((carDetail.distanceInMeter / 1000) * 2) * carDetail.perKmCharge.toDouble() * 1 + (carDetail.driverAllowance.toDouble() * 1)
             }
         } else {
             (carDetail.distanceInMeter / 1000) * carDetail.perKmCharge.toDouble() + carDetail.driverAllowance.toDouble() + ((carDetail.durationInSeconds / 60) * carDetail.perMinuteCharge.toDouble())
@@ -144,8 +146,9 @@ class FareBreakup : AppCompatActivity() {
         val resultCallback: Callback<DistanceBean> = object : Callback<DistanceBean> {
             override fun onResponse(call: Call<DistanceBean>, response: Response<DistanceBean>) {
                 // Only the first element of the first row is used. Empty rows or elements leave
-                // the labels unfilled, because setData never runs. Exceptions while reading the
-                // body are printed and swallowed.
+                // the labels unfilled, because setData never runs; in estimate-only mode the
+                // screen then closes without a result. Exceptions while reading the body are
+                // printed.
                 if (response.body() != null) {
                     try {
                         if (response.body() != null) {
@@ -158,6 +161,7 @@ class FareBreakup : AppCompatActivity() {
                                     carDetail.durationText = rowsBean.elements!![0].duration.text
                                     carDetail.durationInSeconds = rowsBean.elements!![0].duration.value
                                     setData()
+                                    return
                                 }
                             }
                         } else {
@@ -167,12 +171,22 @@ class FareBreakup : AppCompatActivity() {
                         e.printStackTrace()
                     }
                 }
+                onDistanceUnavailable()
             }
 
-            // A failed request changes nothing and never reaches setData.
-            override fun onFailure(call: Call<DistanceBean>, t: Throwable) {}
+            // A failed request never reaches setData; in estimate-only mode the screen closes.
+            override fun onFailure(call: Call<DistanceBean>, t: Throwable) {
+                onDistanceUnavailable()
+            }
         }
         apiService.getEta(sourceLocation, destinationLocation, apiKey, "false", "metric", langCode).enqueue(resultCallback)
+    }
+
+    private fun onDistanceUnavailable() {
+        if (isForEstimateCalculationOnly) {
+            utils.hideGifProgressDialog()
+            finish()
+        }
     }
 
     /**
@@ -239,7 +253,7 @@ class FareBreakup : AppCompatActivity() {
         var rideAmount = 0.0
         var tax = 0.0
         // "#.00" rounds to two decimals; the results are parsed back into numbers.
-        val df = DecimalFormat("#.00")
+        val df = DecimalFormat("#.00", DecimalFormatSymbols(Locale.US))
         // A null tax list leaves tax at zero, which hides the tax row.
         if (serviceData.taxDataList != null) {
             // Rates are added as percentages; for example, 5 and 12.5 give 17.5.
