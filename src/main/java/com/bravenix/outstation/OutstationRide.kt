@@ -141,7 +141,9 @@ class OutstationRide : AppCompatActivity(), HttpStateCodes {
                 val rbOneWay: RadioButton = findViewById(R.id.rbOneWay)
                 rbOneWay.isChecked = false
             }
-            setRoundTripView()
+            if (::serviceData.isInitialized && ::pickupBean.isInitialized) {
+                setRoundTripView()
+            }
         }
 
         val llDateAndTime: LinearLayout = findViewById(R.id.llDateAndTime)
@@ -149,6 +151,9 @@ class OutstationRide : AppCompatActivity(), HttpStateCodes {
         // left out when neither button is checked.
         llDateAndTime.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                if (!::serviceData.isInitialized) {
+                    return
+                }
                 val intent = Intent(context, DateAndTime::class.java)
                 val rbOneWay: RadioButton = findViewById(R.id.rbOneWay)
                 if (rbOneWay.isChecked) {
@@ -161,8 +166,8 @@ class OutstationRide : AppCompatActivity(), HttpStateCodes {
                 }
                 // false marks this as the pickup picker; the return picker sends true.
                 intent.putExtra(constant.INTENT_EXTRAS, false)
-                // Passes the server's current date and the slab limits. serviceData must already
-                // be loaded, or this throws.
+                // Passes the server's current date and the slab limits; the tap is ignored until
+                // serviceData is loaded.
                 intent.putExtra(constant.INTENT_GMT_DATE, serviceData.todayDate)
                 intent.putExtra(constant.INTENT_TIME_SLOT, serviceData.slabTimeSlot)
                 intent.putExtra(constant.INTENT_PICKUP_MAX_DAYS, serviceData.slabStartDayCount)
@@ -231,6 +236,9 @@ class OutstationRide : AppCompatActivity(), HttpStateCodes {
         val getDistance: Call<DistanceBean> = ApiHandler.getApiService(context).getEta(origin, destination, key, "false", "metric", if (sessionManager.getStringDetail(constant.KEY_DEFAULT_LANGUAGE).equals("br", ignoreCase = true)) "pt-br" else sessionManager.getStringDetail(constant.KEY_DEFAULT_LANGUAGE))
         getDistance.enqueue(object : Callback<DistanceBean> {
             override fun onFailure(call: Call<DistanceBean>, t: Throwable?) {
+                if (utils.checkCause(t)) {
+                    calculateTimeAndDistance(pickupLat, pickupLng, dropOffLat, dropOffLng)
+                }
             }
 
             override fun onResponse(call: Call<DistanceBean>, response: Response<DistanceBean>) {
@@ -322,6 +330,10 @@ class OutstationRide : AppCompatActivity(), HttpStateCodes {
                             } else {
                                 enableOneWay()
                             }
+                            val rbRoundTrip: RadioButton = findViewById(R.id.rbRoundTrip)
+                            if (rbRoundTrip.isChecked) {
+                                setRoundTripView()
+                            }
                         }
 
                         // Vehicle rows are built only when the list is non-empty.
@@ -349,6 +361,7 @@ class OutstationRide : AppCompatActivity(), HttpStateCodes {
                                 dialog.dismiss()
                                 val otherServices = response.body()!!.otherServices[position]
                                 serviceType = otherServices.serviceType
+                                setOneWayView()
                                 getRideData()
                             }
                         }
@@ -559,16 +572,18 @@ class OutstationRide : AppCompatActivity(), HttpStateCodes {
         val llReturnBy: LinearLayout = findViewById(R.id.llReturnBy)
         llReturnBy.visibility = View.VISIBLE
 
-        // A default drop-off is created only once. Later calls keep whatever the user or an
-        // earlier call set.
-        if (dropOffBean == null) {
-            dropOffBean = DateBean()
+        // The drop-off is set on every call to the same time the label below shows.
+        dropOffBean = DateBean()
+        if (pickupBean.date != null && pickupBean.date.length > 0) {
+            dropOffBean?.date = utils.getTimeAfterMinutesGmt(pickupBean.date, 720).date
+            dropOffBean?.isToSetGmt = pickupBean.isToSetGmt
+        } else {
             dropOffBean?.date = utils.getTimeAfterMinutesGmt(serviceData.todayDate, 720).date
         }
 
         // With a pickup date, the label is 12 hours after it, formatted as GMT or as local time by
-        // the bean's flag. Otherwise it is 12 hours after the server's today date. The label is
-        // recomputed on every call, while dropOffBean keeps its stored value.
+        // the bean's flag. Otherwise it is 12 hours after the server's today date. The label and
+        // dropOffBean are recomputed together on every call.
         if (pickupBean.date != null && pickupBean.date.length > 0) {
             if (pickupBean.isToSetGmt) {
                 val tvReturnDateAndTime: TextView = findViewById(R.id.tvReturnDateAndTime)
