@@ -247,6 +247,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(@NotNull Call<SignupBean> call,@NotNull  Response<SignupBean> response) {
                 llProgress.setVisibility(View.GONE);
+                setDoneEnabled();
                 // Only HTTP 200 is parsed; 401 shows the server message and any other code is
                 // ignored with the progress view hidden.
                 if (response.code() == 200) {
@@ -310,6 +311,10 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 // A retry happens only for causes checkCause accepts, and each retry is silent.
                 if (objUtils.checkCause(t))
                     callSetDefaultCardAPI(false);
+                else {
+                    llProgress.setVisibility(View.GONE);
+                    setDoneEnabled();
+                }
             }
         });
     }
@@ -508,6 +513,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             // A saved position past the list end matches no card, so nothing is checked.
             if (objSessionManager.getIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) == index) {
                 isSelected = true;
+                selectedIndex = index;
                 objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, index);
                 // trim() needs non-null id, brand and last4 from the server for the matched card.
                 objSessionManager.setStringDetail(objConstant.KEY_STRIPE_CARD_ID, item.getCard_id().trim());
@@ -622,10 +628,13 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
 
             }
 
-            // A network failure is only logged and the progress view stays visible.
+            // A network failure is logged, the progress view is hidden and the error is shown.
             @Override
             public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                 LogUtil.e(TAG + "<<callDeleteStripeCardAPI>>" + t.toString());
+                llProgress.setVisibility(View.GONE);
+                if (!isFinishing())
+                    objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }
@@ -665,6 +674,9 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                 LogUtil.e(TAG + "<<callDeletePeachCardAPI>>" + t.toString());
+                llProgress.setVisibility(View.GONE);
+                if (!isFinishing())
+                    objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }
@@ -705,6 +717,9 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                     LogUtil.e(TAG + "<<callDeleteStripeCardAPI>>" + t.toString());
+                    llProgress.setVisibility(View.GONE);
+                    if (!isFinishing())
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
                 }
             });
         } catch (Exception e) {
@@ -721,14 +736,20 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         // may lose a different card.
         cardDetailBean.cardLists.remove(position);
         cardListAdapter.notifyDataSetChanged();
+        if (selectedIndex > position) {
+            selectedIndex--;
+        } else if (selectedIndex == position) {
+            selectedIndex = 0;
+        }
 
-        // Only the saved position is compared; deleting an earlier row leaves that saved index
-        // pointing one row too far.
+        // A deleted default is promoted or cleared; deleting an earlier row shifts the saved
+        // index down by one.
         if (objSessionManager.getIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) == position) {
             objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, -1);
             objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, null);
 
             objSessionManager.setStringDetail(objConstant.KEY_STRIPE_CARD_ID, null);
+            objSessionManager.setStringDetail(objConstant.KEY_CARD_ID, null);
             objSessionManager.setStringDetail(objConstant.KEY_BRAND, null);
             objSessionManager.setStringDetail(objConstant.KEY_LAST_4, null);
 
@@ -758,6 +779,9 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             }
             LocalBroadcastManager.getInstance(this).sendBroadcast(i);
         } else {
+            if (objSessionManager.getIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) > position) {
+                objSessionManager.setIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION, objSessionManager.getIntDetail(objConstant.KEY_SELECTED_CARD_ITEM_POSITION) - 1);
+            }
             if (cardDetailBean.cardLists.size() <= 0) {
                 tvNocard.setVisibility(View.VISIBLE);
             }
@@ -803,6 +827,9 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                     LogUtil.e(TAG + t.toString());
+                    llProgress.setVisibility(View.GONE);
+                    if (!isFinishing())
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
                 }
             });
         } catch (Exception e) {
@@ -845,6 +872,9 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                     LogUtil.e(TAG + t.toString());
+                    llProgress.setVisibility(View.GONE);
+                    if (!isFinishing())
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
                 }
             });
         } catch (Exception e) {
@@ -889,6 +919,9 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call,  Throwable t) {
                     LogUtil.e(TAG + t.toString());
+                    llProgress.setVisibility(View.GONE);
+                    if (!isFinishing())
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
                 }
             });
         } catch (Exception e) {
@@ -930,6 +963,9 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call, Throwable t) {
                     LogUtil.e(TAG + t.toString());
+                    llProgress.setVisibility(View.GONE);
+                    if (!isFinishing())
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
                 }
             });
         } catch (Exception e) {
@@ -1016,6 +1052,18 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
     public void onBackPressed() {
         processDuePayment();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
+    private void setDoneEnabled() {
+        View tvAction = findViewById(R.id.tvAction);
+        tvAction.setClickable(true);
+        tvAction.setEnabled(true);
     }
 
     /**
@@ -1365,8 +1413,8 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
         ApiHandler.getApiService(CardListActivity.this).getHash(mapParam).enqueue(new Callback<HashBean>() {
             @Override
             public void onResponse(Call<HashBean> call, Response<HashBean> response) {
-                // body() can be null on a non-2xx reply, and toString() would then throw.
-                Log.d(TAG, "onResponse: " + response.body().toString());
+                // body() can be null on a non-2xx reply, so it is logged through concatenation.
+                Log.d(TAG, "onResponse: " + response.body());
             }
 
             @Override
@@ -1425,6 +1473,11 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 // card.
                 if (objUtils.checkCause(t))
                     deletePayuCard(false, position);
+                else {
+                    llProgress.setVisibility(View.GONE);
+                    if (!isFinishing())
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                }
             }
         });
     }
