@@ -479,7 +479,7 @@ public class PaymentTypeActivity extends AppCompatActivity implements View.OnCli
             if (paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("1") && !isDefaultPaymentMethodSet) {
                 isDefaultPaymentMethodSet = true;
                 objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());
-            } else if (paymentTypeBean.getName().equalsIgnoreCase("2") && !isDefaultPaymentMethodSet) {
+            } else if (paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("2") && !isDefaultPaymentMethodSet) {
                 isDefaultPaymentMethodSet = true;
                 objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());
             } else if (paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("3") && !isDefaultPaymentMethodSet) {
@@ -659,6 +659,7 @@ public class PaymentTypeActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onFailure(@NonNull Call<SignupBean> call, @NonNull Throwable t) {
                 LogUtil.e(TAG + "<<callSetDefaultCardAPI>>" + t.toString());
+                objUtils.hideGifProgressDialog();
             }
         });
     }
@@ -783,6 +784,8 @@ public class PaymentTypeActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         unRegisterReceiver();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        dbPayment.close();
         super.onDestroy();
     }
 
