@@ -537,7 +537,7 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
             if (bean.getPaymentTypeId().equalsIgnoreCase("1") && !isDefaultPaymentMethodSet) {
                 isDefaultPaymentMethodSet = true;
                 objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, bean.getPaymentTypeId());
-            } else if (bean.getName().equalsIgnoreCase("2") && !isDefaultPaymentMethodSet) {
+            } else if (bean.getPaymentTypeId().equalsIgnoreCase("2") && !isDefaultPaymentMethodSet) {
                 isDefaultPaymentMethodSet = true;
                 objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, bean.getPaymentTypeId());
             } else if (bean.getPaymentTypeId().equalsIgnoreCase("3") && !isDefaultPaymentMethodSet) {
@@ -848,6 +848,12 @@ public class AddCardPaypalActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onError(Exception error) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbPayment.close();
+        super.onDestroy();
     }
 
     /**
