@@ -57,9 +57,15 @@ class PaytmAccountDetail : AppCompatActivity(), View.OnClickListener {
             sessionManager.getStringDetail(constant.KEY_PAYTM_ACCESS_TOKEN),"application/json",
             PaytmData(mid = getString(R.string.sample_merchant_id_staging))
         ).enqueue(object : Callback<PaytmData> {
-            // Failure only hides the dialog, so the balance and phone fields stay empty.
+            // When utils.checkCause(t) returns true, the balance request is sent again; otherwise
+            // the user is told the server cannot be reached.
             override fun onFailure(call: Call<PaytmData>?, t: Throwable?) {
                 utils.hideGifProgressDialog()
+                if (utils.checkCause(t)){
+                    checkBalance()
+                } else if (!isFinishing) {
+                    utils.showOk(getString(R.string.lbl_server_cant_be_reached))
+                }
             }
 
             override fun onResponse(call: Call<PaytmData>?, response: retrofit2.Response<PaytmData>?) {
