@@ -163,4 +163,9 @@ class PaytmAddMoney : AppCompatActivity(), View.OnClickListener {
         // Runs after paytmData is assigned because it reads paytmData.
         initView()
     }
+
+    override fun onDestroy() {
+        dbHelper.close()
+        super.onDestroy()
+    }
 }
