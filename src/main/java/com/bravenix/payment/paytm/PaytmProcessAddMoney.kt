@@ -86,11 +86,17 @@ class PaytmProcessAddMoney : AppCompatActivity() {
                             util.hideGifProgressDialog()
                             CHECKSUMHASH = checksumBean.paytmChecksum
                             processTransaction()
+                            return
                         }
                     }
+                    util.hideGifProgressDialog()
+                    finish()
                 }
 
-                override fun onFailure(call: Call<ChecksumBean>?, t: Throwable?) {}
+                override fun onFailure(call: Call<ChecksumBean>?, t: Throwable?) {
+                    util.hideGifProgressDialog()
+                    finish()
+                }
 
             })
     }
@@ -167,12 +173,12 @@ class PaytmProcessAddMoney : AppCompatActivity() {
         @JavascriptInterface
         fun processHTML(html: String) {
             if (isCallBackUrl)
-                convertToJson(html)
+                runOnUiThread { convertToJson(html) }
         }
 
         fun convertToJson(html: String) {
-            val response = Jsoup.parse(html).body().getElementById("response").attr("value")
             try {
+                val response = Jsoup.parse(html).body().getElementById("response").attr("value")
                 val json = JSONObject(response)
                 util.alerDialog.setMessage(json.optString("RESPMSG"))
                     .setPositiveButton(getString(R.string.lbl_ok)) { dialog, _ ->
@@ -187,6 +193,7 @@ class PaytmProcessAddMoney : AppCompatActivity() {
                     }.setCancelable(false).create().show()
             } catch (e: Exception) {
                 e.printStackTrace()
+                finish()
             }
         }
     }
