@@ -71,6 +71,7 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
 
         switch (v.getId()) {
             case com.drive.rider.R.id.imgBack:
+            case R.id.tvBack:
                 finish();
                 break;
             case R.id.tvAddCard:
@@ -263,7 +264,7 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
             // matches while isDefaultPaymentMethodSet is still false becomes the stored default,
             // and the flag then blocks every later bean in the same scan.
             if ((paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("1")
-                    && isDefaultPaymentMethodSet.booleanValue() == false) || ((paymentTypeBean.getName().equalsIgnoreCase("2")
+                    && isDefaultPaymentMethodSet.booleanValue() == false) || ((paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("2")
                     && isDefaultPaymentMethodSet.booleanValue() == false) || ((paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("3")
                     && isDefaultPaymentMethodSet.booleanValue() == false) || ((paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("4")
                     && isDefaultPaymentMethodSet.booleanValue() == false) || ((paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("5")
@@ -312,11 +313,13 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call<AddCardBean> call, Throwable t) {
                 LogUtil.e(TAG + "<<addCardtoStripe>>" + t.getCause());
-                // Retries with the same token only when checkCause accepts the failure. The retry
-                // passes false so a second progress dialog is not opened. The first dialog stays
-                // up until a response arrives.
-                if (objUtils.checkCause(t)) {
+                // Retries once with the same token only when checkCause accepts the failure. The
+                // retry passes false so a second progress dialog is not opened. Otherwise the
+                // dialog is hidden.
+                if (isShowDilog && objUtils.checkCause(t)) {
                     addCardtoStripe(id, cardNumber, false);
+                } else {
+                    objUtils.hideGifProgressDialog();
                 }
             }
 
@@ -415,12 +418,14 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                objUtils.hideGifProgressDialog();
+                objUtils.setAlertMessage(AddCardStripeActivity.this, null, e.getLocalizedMessage());
             }
         } else if (!card.validateNumber()) {
             objUtils.setAlertMessage(AddCardStripeActivity.this, null, getString(R.string.error_enter_card_number_alert));
         } else if (!card.validateExpMonth()) {
             objUtils.setAlertMessage(AddCardStripeActivity.this, null, getString(R.string.error_enter_card_month_alert));
-        } else if (!card.validateExpiryDate()) {
+        } else if (!card.validateExpYear()) {
             objUtils.setAlertMessage(AddCardStripeActivity.this, null, getString(R.string.error_enter_card_year_alert));
         } else if (!card.validateExpiryDate()) {
             objUtils.setAlertMessage(AddCardStripeActivity.this, null, getString(R.string.error_enter_card_date_alert));
@@ -451,9 +456,10 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
             objUtils.setAlertMessage(this, null, getString(R.string.error_enter_card_month_alert));
         } else if (creditCardForm.getCreditCard().getExpYear() == null) {
             objUtils.setAlertMessage(this, null, getString(R.string.error_enter_card_year_alert));
-        } else if (creditCardForm.getCreditCard().getCardNumber().length() == 0) {
+        } else if (creditCardForm.getCreditCard().getSecurityCode().length() == 0) {
             objUtils.setAlertMessage(this, null, getString(R.string.error_enter_valid_cvv_number_alert));
-        } else if (!(creditCardForm.getCreditCard().getSecurityCode().length() == 3)) {
+        } else if (!(creditCardForm.getCreditCard().getSecurityCode().length() == 3
+                || creditCardForm.getCreditCard().getSecurityCode().length() == 4)) {
             objUtils.setAlertMessage(this, null, getString(R.string.error_enter_card_cvv_alert));
         } else {
             return true;
@@ -470,6 +476,17 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
 
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dbPayment != null) {
+            dbPayment.close();
+        }
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+        super.onDestroy();
     }
 
 }
