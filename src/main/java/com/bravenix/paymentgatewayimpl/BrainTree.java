@@ -77,8 +77,7 @@ public class BrainTree implements PaymentGateway, HttpStateCodes {
         progressDialog.setIcon(context.getResources().getDrawable(R.mipmap.ic_launcher));
         progressDialog.setMessage(context.getString(R.string.lbl_loading));
         progressDialog.setIndeterminate(true);
-        // Not cancelable, so the dialog only closes through onResponse; a failure that is not
-        // retried leaves it showing.
+        // Not cancelable, so the dialog only closes through onResponse or onFailure.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -120,6 +119,7 @@ public class BrainTree implements PaymentGateway, HttpStateCodes {
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
                 LogUtil.e(TAG + t.getCause());
+                progressDialog.dismiss();
                 // Retries the whole request, showing a new progress dialog, whenever checkCause
                 // accepts the failure, with no limit on attempts.
                 if (objUtils.checkCause(t)) {
