@@ -84,8 +84,8 @@ public class ByeBank implements PaymentGateway, HttpStateCodes {
         map.put(objConstant.KEY_CVV, cvv);
         map.put("card_id", objSessionManager.getStringDetail(objConstant.KEY_CARD_ID).trim());
 
-        // A new non-cancelable loader is created on each call, including retries; only a received
-        // response dismisses it.
+        // A new non-cancelable loader is created on each call, including retries; a received
+        // response or a failure dismisses it.
         progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(context.getString(R.string.lbl_alert_name));
         progressDialog.setIcon(context.getResources().getDrawable(R.mipmap.ic_launcher));
@@ -128,6 +128,7 @@ public class ByeBank implements PaymentGateway, HttpStateCodes {
 
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
+                progressDialog.dismiss();
                 LogUtil.e(TAG + t.getCause());
                 // Retries with the same CVV whenever checkCause accepts the failure; there is no
                 // attempt limit.
@@ -213,8 +214,8 @@ public class ByeBank implements PaymentGateway, HttpStateCodes {
                         e.printStackTrace();
                     }
                     alertDialog.dismiss();
-                    // Sends the untrimmed text, so surrounding spaces reach the server as typed.
-                    payWithByeBank(etCvvDocument.getText().toString());
+                    // Sends the trimmed text, so surrounding spaces do not reach the server.
+                    payWithByeBank(etCvvDocument.getText().toString().trim());
                 } else {
                     etCvvDocument.setError(context.getString(R.string.error_promo_code_required));
                 }
