@@ -69,7 +69,7 @@ public class Mcash implements PaymentGateway, HttpStateCodes {
                                 .setAction(context.getResources().getString(R.string.lbl_ok), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CALL);
+                                        payWithMcash();
                                     }
                                 }).show();
                     } else {
