@@ -119,6 +119,7 @@ public class Moip implements PaymentGateway, HttpStateCodes {
 
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
+                progressDialog.dismiss();
                 LogUtil.e(TAG + t.getCause());
                 // Retries with the same CVV only when checkCause accepts the failure. This has no
                 // retry limit, and each retry opens a new progress dialog.
@@ -205,9 +206,8 @@ public class Moip implements PaymentGateway, HttpStateCodes {
                         ec.printStackTrace();
                     }
                     alertDialog.dismiss();
-                    // The CVV sent is the untrimmed text, even though validation was done on the
-                    // trimmed value.
-                    payWithMoip(etCvvDocument.getText().toString());
+                    // The CVV sent is the trimmed text, the same value the validation used.
+                    payWithMoip(etCvvDocument.getText().toString().trim());
                 }
             }
         });
