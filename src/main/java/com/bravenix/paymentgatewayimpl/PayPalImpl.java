@@ -117,6 +117,7 @@ public class PayPalImpl implements PaymentGateway, HttpStateCodes {
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
                 LogUtil.e(TAG + t.getCause());
+                progressDialog.dismiss();
                 // Repeats the request with the same CVV whenever checkCause approves the failure.
                 // There is no attempt cap, and each try shows a fresh progress dialog.
                 if (objUtils.checkCause(t)) {
@@ -200,9 +201,8 @@ public class PayPalImpl implements PaymentGateway, HttpStateCodes {
                         ec.printStackTrace();
                     }
                     alertDialog.dismiss();
-                    // The raw text is passed as the CVV, without trimming, even though the check
-                    // used the trimmed text.
-                    payWithPayPal(etCvvDocument.getText().toString());
+                    // The trimmed text is passed as the CVV, the same text the check used.
+                    payWithPayPal(etCvvDocument.getText().toString().trim());
                 }
             }
         });
