@@ -76,7 +76,7 @@ public class PayStack implements PaymentGateway, HttpStateCodes {
         progressDialog.setIcon(context.getResources().getDrawable(R.mipmap.ic_launcher));
         progressDialog.setMessage(context.getString(R.string.lbl_loading));
         progressDialog.setIndeterminate(true);
-        // The dialog cannot be cancelled, so only onResponse closes it.
+        // The dialog cannot be cancelled, so only onResponse or onFailure closes it.
         progressDialog.setCancelable(false);
         progressDialog.show();
         Call<ResponseBean> call = ApiHandler.getApiService(context).adjustPayment(map);
@@ -114,6 +114,7 @@ public class PayStack implements PaymentGateway, HttpStateCodes {
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
 
+                progressDialog.dismiss();
                 LogUtil.e(TAG + t.getCause());
                 // Repeats the whole request when checkCause accepts the throwable. Each retry
                 // builds and shows a new progress dialog.
