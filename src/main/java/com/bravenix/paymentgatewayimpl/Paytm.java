@@ -67,8 +67,7 @@ public class Paytm implements PaymentGateway, HttpStateCodes {
             @Override
             public void onResponse(Call<ChecksumBean> call, Response<ChecksumBean> response) {
 
-                // A non-null body with a status other than "1", and not a 401, does nothing and
-                // leaves the dialog showing.
+                // Any reply other than status "1" or a 401 tells the user the payment failed.
                 if (response.body() != null && response.body().getResponseStatus().equals("1")) {
 
                     progressDialog.dismiss();
@@ -76,6 +75,9 @@ public class Paytm implements PaymentGateway, HttpStateCodes {
                 }
                 else if (response.code() == 401) {
                     objUtils.setAlertMessage(response.message(), context, objSessionManager);
+                }
+                else {
+                    objUtils.showOk(context.getString(R.string.lbl_payment_failed));
                 }
             }
 
@@ -95,10 +97,10 @@ public class Paytm implements PaymentGateway, HttpStateCodes {
 
         String mobile = objSessionManager.getStringDetail(objConstant.KEY_MOBILE);
         String phoneCode = objSessionManager.getStringDetail(objConstant.KEY_PHONE_CODE);
-        // Removes the phone code from the stored mobile number. Note that replace removes every
-        // occurrence, not only a leading prefix.
-        if (phoneCode != null && phoneCode.length() > 0) {
-            mobile = mobile.replace(phoneCode, "");
+        // Removes the phone code from the stored mobile number. Only a leading prefix is
+        // removed.
+        if (phoneCode != null && phoneCode.length() > 0 && mobile.startsWith(phoneCode)) {
+            mobile = mobile.substring(phoneCode.length());
         }
         final HashMap map = new HashMap<>();
         map.put(objConstant.KEY_CALLBACK_URL, context.getResources().getString(R.string.paytm_callback_url) + transactionId);
@@ -121,9 +123,9 @@ public class Paytm implements PaymentGateway, HttpStateCodes {
             public void onResponse(Call<ChecksumBean> call, Response<ChecksumBean> response) {
 
                 // The checksum call reports success as "TRUE", while the status call uses "1".
+                progressDialog.dismiss();
                 if (response.body() != null && response.body().getResponseStatus().equals("TRUE")) {
 
-                    progressDialog.dismiss();
                     String checkSum = response.body().getPaytmChecksum();
                     LogUtil.e(TAG + "RESPONSE PARAM callReferalcode" + response.body().toString());
                     // The SDK request must repeat the same fields used to make the checksum, or
@@ -137,6 +139,7 @@ public class Paytm implements PaymentGateway, HttpStateCodes {
 
             @Override
             public void onFailure(Call<ChecksumBean> call, Throwable t) {
+                progressDialog.dismiss();
                 objUtils.showOk(context.getString(R.string.lbl_server_cant_be_reached));
             }
         });
@@ -189,8 +192,8 @@ public class Paytm implements PaymentGateway, HttpStateCodes {
         Map map = new HashMap<>();
         String mobile = objSessionManager.getStringDetail(objConstant.KEY_MOBILE);
         String phoneCode = objSessionManager.getStringDetail(objConstant.KEY_PHONE_CODE);
-        if (phoneCode != null && phoneCode.length() > 0) {
-            mobile = mobile.replace(phoneCode, "");
+        if (phoneCode != null && phoneCode.length() > 0 && mobile.startsWith(phoneCode)) {
+            mobile = mobile.substring(phoneCode.length());
         }
         map.put("CALLBACK_URL", context.getResources().getString(R.string.paytm_callback_url) + transactionId);
         map.put("CHANNEL_ID", "WAP");
