@@ -84,16 +84,14 @@ public class Peach implements PaymentGateway, HttpStateCodes {
         progressDialog.setIcon(context.getResources().getDrawable(R.mipmap.ic_launcher));
         progressDialog.setMessage(context.getString(R.string.lbl_loading));
         progressDialog.setIndeterminate(true);
-        // Not cancelable, so the dialog stays up until onResponse dismisses it; onFailure never
-        // dismisses it, and a retry opens a second dialog on top.
+        // Not cancelable, so the dialog stays up until onResponse or onFailure dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiHandler.getApiService(context).adjustPayment(requestParams).enqueue(new Callback<ResponseBean>() {
             @Override
             public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
                 progressDialog.dismiss();
-                // Only 200 and 401 are handled; any other HTTP code dismisses the dialog and shows
-                // nothing.
+                // 200 and 401 have their own handling; any other HTTP code shows the status message.
                 if (response.code() == 200) {
                     if (response != null && response.body() != null) {
                         LogUtil.e(TAG + response.body().toString());
@@ -111,11 +109,14 @@ public class Peach implements PaymentGateway, HttpStateCodes {
                     }
                 } else if (response.code() == 401) {
                     objUtils.setAlertMessage(response.message(), context, objSessionManager);
+                } else if (!((Activity) context).isFinishing()) {
+                    objUtils.showOk(response.message());
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
+                progressDialog.dismiss();
                 LogUtil.e(TAG + t.getCause());
                 // When checkCause accepts the error, the whole request is sent again with the same
                 // CVV, with no limit on retries.
@@ -213,7 +214,7 @@ public class Peach implements PaymentGateway, HttpStateCodes {
         tvOkay.setOnClickListener(view -> {
 
             // trim() never returns null, so only the length check can reject input; the value sent
-            // is the untrimmed text.
+            // is the trimmed text.
             if (etCvvDocument.getText().toString().trim() != null &&
                     etCvvDocument.getText().toString().trim().length() > 0) {
 
@@ -225,7 +226,7 @@ public class Peach implements PaymentGateway, HttpStateCodes {
                     e.printStackTrace();
                 }
                 alertDialog.dismiss();
-                payWithPeach(etCvvDocument.getText().toString());
+                payWithPeach(etCvvDocument.getText().toString().trim());
             } else {
                 etCvvDocument.setError(context.getString(R.string.error_promo_code_required));
             }
