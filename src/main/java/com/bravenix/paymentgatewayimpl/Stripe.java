@@ -107,6 +107,7 @@ public class Stripe implements PaymentGateway, HttpStateCodes {
 
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
+                progressDialog.dismiss();
                 LogUtil.e(TAG + t.getCause());
                 // Resends the same request without limit whenever checkCause accepts the error,
                 // and opens a new progress dialog each time.
