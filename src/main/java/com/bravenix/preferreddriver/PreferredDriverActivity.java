@@ -116,11 +116,12 @@ public class PreferredDriverActivity extends BaseActivity implements LocationEve
                     @Override
                     public void run() {
                         if (objUtils.isNetworkAvailable()) {
-                            // isFirstTime is already false once any location has arrived, so this
-                            // branch only runs if retry fires before the first fix; then location
-                            // is still null and the call throws.
-                            if (isFirstTime)
+                            // isFirstTime stays set until a fix has been geocoded while online, so
+                            // this branch loads once a location has arrived.
+                            if (isFirstTime && location != null) {
                                 getAddress(new LatLng(location.getLatitude(), location.getLongitude()));
+                                isFirstTime = false;
+                            }
                         } else {
                             objUtils.showInternetSnackBar();
                         }
@@ -177,15 +178,15 @@ public class PreferredDriverActivity extends BaseActivity implements LocationEve
     @Override
     public void onLocationChanged(Location newLocation) {
         location = newLocation;
-        // Only the first fix triggers geocoding and the driver request. The flag is cleared even
-        // when the network is down, so retry() will not reload after that.
+        // Only the first fix triggers geocoding and the driver request. The flag stays set while
+        // the network is down, so retry() can load once it returns.
         if (isFirstTime) {
             if (objUtils.isNetworkAvailable()) {
                 getAddress(new LatLng(newLocation.getLatitude(), newLocation.getLongitude()));
+                isFirstTime = false;
             } else {
                 objUtils.showInternetSnackBar();
             }
-            isFirstTime = false;
         }
     }
 
@@ -209,11 +210,17 @@ public class PreferredDriverActivity extends BaseActivity implements LocationEve
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
+    }
+
     public void getAddress(LatLng position) {
         try {
             // Geocoder lookups block the calling thread; this runs on the main thread from
-            // location callbacks. An empty result makes get(0) throw, which is caught and leaves
-            // the screen without a driver request.
+            // location callbacks. An empty result makes get(0) throw, which is caught and shows
+            // the empty view instead of a driver request.
             List<Address> addresses = geocoder.getFromLocation(position.latitude, position.longitude, 1);
             String selectLocation;
             // Builds the pickup label from up to the first three address lines, stopping at the
@@ -241,6 +248,8 @@ public class PreferredDriverActivity extends BaseActivity implements LocationEve
             }
         } catch (Exception e) {
             e.printStackTrace();
+            lvPreferredDriver.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -368,6 +377,7 @@ public class PreferredDriverActivity extends BaseActivity implements LocationEve
                 LogUtil.e("<<Preferred Driver >> " + call.toString());
                 LogUtil.e(TAG + "<<Preferred Drive>>" + call.request());
                 LogUtil.e(TAG + "<<Preferred Drive>>" + t.getCause());
+                llProgress.setVisibility(View.GONE);
                 runOnUiThread(objUtils.changeMessage);
                 objUtils.serverCannotReach(getString(R.string.lbl_server_cant_be_reached));
 
@@ -414,6 +424,7 @@ public class PreferredDriverActivity extends BaseActivity implements LocationEve
                 LogUtil.e(TAG + "<<resetDriverPreferably>>" + t.toString());
                 LogUtil.e(TAG + "<<resetDriverPreferably>>" + call.request());
                 LogUtil.e(TAG + "<<resetDriverPreferably>>" + t.getCause());
+                objUtils.hideGifProgressDialog();
                 runOnUiThread(objUtils.changeMessage);
                 objUtils.serverCannotReach(getString(R.string.lbl_server_cant_be_reached));
             }
@@ -486,10 +497,11 @@ public class PreferredDriverActivity extends BaseActivity implements LocationEve
 
             }
 
-            // A failed ETA request does nothing visible; the ride button simply has no effect.
+            // A failed ETA request shows the server-unreachable message.
             @Override
             public void onFailure(Call<DistanceBean> call, Throwable t) {
-
+                runOnUiThread(objUtils.changeMessage);
+                objUtils.serverCannotReach(getString(R.string.lbl_server_cant_be_reached));
             }
         });
 
@@ -535,11 +547,14 @@ public class PreferredDriverActivity extends BaseActivity implements LocationEve
             // Every bound field is set on each call because rows are recycled and would otherwise
             // show another driver's data.
             holder.tvName.setText(driverDetailList.get(position).getName() + " (" + driverDetailList.get(position).getCarType() + ")");
-            // With no profile image the recycled ImageView keeps whatever picture it last showed.
+            // With no profile image the recycled ImageView is cleared.
             if (driverDetailList.get(position).getProfileImage() != null && driverDetailList.get(position).getProfileImage().length() > 0) {
                 String url = getString(R.string.amazon_base_url) + getString(R.string.amazon_driver) + getString(R.string.amazon_profile_bucket_name)
                         + driverDetailList.get(position).getProfileImage();
                 Picasso.with(PreferredDriverActivity.this).load(url).into(holder.imgUserProfile);
+            } else {
+                Picasso.with(PreferredDriverActivity.this).cancelRequest(holder.imgUserProfile);
+                holder.imgUserProfile.setImageDrawable(null);
             }
             // Availability is the string "1"; any other value counts as unavailable and hides the
             // ride button.
