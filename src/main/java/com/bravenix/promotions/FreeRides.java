@@ -140,8 +140,7 @@ public class FreeRides extends AppCompatActivity  {
             @Override
             public void onResponse(Call<InvitecodeBean> call, Response<InvitecodeBean> response) {
 
-                // The dialog is hidden on every response, but onFailure never hides it, so a
-                // failed request leaves the loading dialog up behind the error.
+                // The dialog is hidden on every response and on every failure.
                 objUtils.hideGifProgressDialog();
                 // The status check runs only on a non-null body, and a body counts only when its
                 // status is "1"; any other value changes no view.
@@ -173,6 +172,7 @@ public class FreeRides extends AppCompatActivity  {
 
             @Override
             public void onFailure(Call<InvitecodeBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
         });
