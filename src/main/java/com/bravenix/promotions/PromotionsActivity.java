@@ -73,6 +73,12 @@ public class PromotionsActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotions);
@@ -81,8 +87,7 @@ public class PromotionsActivity extends AppCompatActivity implements View.OnClic
         objConstant = SpaxiApp.getApp().getConstant();
         objSessionManager = SpaxiApp.getApp().getSessionManager();
 
-        // This receiver is never unregistered in this class, so it keeps firing for as long as the
-        // LocalBroadcastManager holds it.
+        // This receiver is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this).registerReceiver(connectivityReceiver, new IntentFilter(Constant.BROADCAST_CONNECTIVITY));
         setToolbar();
         initControl();
@@ -131,9 +136,9 @@ public class PromotionsActivity extends AppCompatActivity implements View.OnClic
                             if (response.body().getResponseStatus().equals("1")) {
                                 promoCodeList.clear();
                                 // The list is replaced rather than refilled, so the adapter reads
-                                // the new list through the field. A null list throws at size()
-                                // just below, and the catch swallows it.
-                                promoCodeList=response.body().getPromoCodeList();
+                                // the new list through the field. A null list is replaced by an
+                                // empty one.
+                                promoCodeList=response.body().getPromoCodeList() != null ? response.body().getPromoCodeList() : new ArrayList<PromoCodeBean.PromoCode>();
                                 mAdapter.notifyDataSetChanged();
                                 // The empty view is only ever shown here; an empty result after a
                                 // non-empty one shows it, and a later non-empty load does not hide
@@ -201,7 +206,7 @@ public class PromotionsActivity extends AppCompatActivity implements View.OnClic
 
                             if (response.body().getResponseStatus().equals("1")) {
                                 promoCodeList.clear();
-                                promoCodeList=response.body().getPromoCodeList();
+                                promoCodeList=response.body().getPromoCodeList() != null ? response.body().getPromoCodeList() : new ArrayList<PromoCodeBean.PromoCode>();
                                 // Store Promo Code for Later Use
                                 if (objSessionManager.getStringDetail(objConstant.KEY_APPLIED_PROMO_CODE).isEmpty()) {
                                     if (response.body().getPromoCodeList() != null && !response.body().getPromoCodeList().isEmpty()) {
