@@ -76,8 +76,7 @@ public class ReferedDetaills extends AppCompatActivity {
 
     private void callGetReferralDetails() {
 
-        // The loading dialog stays up until onResponse hides it. onFailure only shows the message
-        // and does not call hideGifProgressDialog.
+        // The loading dialog stays up until onResponse or onFailure hides it.
         objUtils.showGifProgressDialog(this, null, getString(R.string.lbl_loading));
 
         HashMap<String, String> map = new HashMap<>();
@@ -111,6 +110,7 @@ public class ReferedDetaills extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<InvitecodeBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
                 objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
             }
         });
