@@ -147,8 +147,9 @@ public class CancelRequestResonActivity extends AppCompatActivity implements Vie
                         }
                     } else if (response.code() == 401) {
                         // On a 401 the message is read from the parsed body. If that body is null,
-                        // the resulting exception goes to the catch below.
-                        objUtils.setAlertMessage(response.body().getMessage(), CancelRequestResonActivity.this, objSessionManager);
+                        // the HTTP status message is used instead.
+                        String message = response.body() != null ? response.body().getMessage() : response.message();
+                        objUtils.setAlertMessage(message, CancelRequestResonActivity.this, objSessionManager);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
