@@ -496,7 +496,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                 toMinutes += MinuteFare * Double.parseDouble(timeCharges.getCarPricePerMinute()) / 100;
             }
 
-            totalPriceInTime += toMinutes;
+            totalPriceInTime += MinuteFare + toMinutes;
         }
         double priceEstimatedTime;
         if (totalPriceInTime > 0)
@@ -784,9 +784,8 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                 llExpensecode.setVisibility(View.GONE);
             }
 
-            // A stored option of "2" preselects the expense code. The inner check tests the same
-            // value, so its first branch is never reached, and any other value also preselects the
-            // expense code.
+            // A stored option of "2" preselects the expense code and "1" the business card; any
+            // other value also preselects the expense code.
             if (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED) != null
                     && objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED)
                     .equals("2")) {
@@ -795,7 +794,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
             } else {
                 if (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED) != null
                         && objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED)
-                        .equals("2")) {
+                        .equals("1")) {
                     rbBusinessCard.setChecked(true);
                     rbExpensecode.setChecked(false);
                 } else {
@@ -814,20 +813,16 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 
             rgBusiness.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
-                    // Choosing the expense code radio stores "1", flips the checked state back to
-                    // the business card, and sends the request at once with the fourth flag true.
-                    // Choosing the business card stores "2" and keeps the dialog open.
+                    // Choosing the expense code radio stores "2" and shows the code field.
+                    // Choosing the business card stores "1" and sends the request at once with the
+                    // fourth flag true.
                     if (checkedId == R.id.rbExpensecode) {
-                        rbBusinessCard.setChecked(true);
-                        rbExpensecode.setChecked(false);
+                        objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "2");
+                        llExpensecode.setVisibility(View.VISIBLE);
+                    } else if (checkedId == R.id.rbBusinessCard) {
                         objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "1");
                         dialogExpenseCode.dismiss();
                         callRequestAPI(showProgressDialog, cvv, isSelected, true, false);
-
-                    } else if (checkedId == R.id.rbBusinessCard) {
-                        rbBusinessCard.setChecked(false);
-                        rbExpensecode.setChecked(true);
-                        objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "2");
                     }
                 }
             });
@@ -1053,7 +1048,9 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
         areaInputHashMap.put(objConstant.KEY_AREA_SPECI, objSessionManager.getIntDetail(objConstant.KEY_AREA_SPECIFIC));
         areaInputHashMap.put(objConstant.KEY_AREA_PRICE, objSessionManager.getIntDetail(objConstant.KEY_AREA_PRICE_PERCENT));
 
-        LogUtil.e("ConfirmationActivityRequest Param callReqestDriver" + input.toString() + areaInputHashMap.toString());
+        HashMap<String, String> loggedInput = new HashMap<>(input);
+        loggedInput.remove(objConstant.KEY_CVV);
+        LogUtil.e("ConfirmationActivityRequest Param callReqestDriver" + loggedInput.toString() + areaInputHashMap.toString());
 
         if (isNegotiation) {
             Intent negotiation = new Intent(ConfirmationActivity.this, NegotiationActivity.class);
@@ -1061,11 +1058,10 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
             negotiation.putExtra("intmap", areaInputHashMap);
             Negotiation objNegotiation = new Negotiation();
             // For a range estimate such as "10-15", the part after the first "-" is used. The
-            // currency text is then removed, so "$10-$15" with currency "$" gives "15". replaceAll
-            // reads the currency as a regex, so symbols like "$" behave as pattern characters
-            // rather than literal text.
+            // currency text is then removed, so "$10-$15" with currency "$" gives "15". The
+            // currency is matched as literal text, so symbols like "$" are removed as written.
             String strFare = eastimatedfare.contains("-") ? eastimatedfare.split("-")[1] : eastimatedfare;
-            objNegotiation.setFare(strFare.replaceAll(objSessionManager.getStringDetail(objConstant.KEY_CURRENCY), "").trim());
+            objNegotiation.setFare(strFare.replace(objSessionManager.getStringDetail(objConstant.KEY_CURRENCY), "").trim());
             negotiation.putExtra(objConstant.INTENT_DATA, objNegotiation);
             // The built map travels to the negotiation screen instead of being posted here, and
             // the result comes back through ACTIVITY_NEGOTIATION.
@@ -1188,11 +1184,10 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                 public void onFailure(Call<ConfirmRequestBean> call, Throwable t) {
                     LogUtil.e("ConfirmationActivity<<callReqestDriver>>" + t.getCause());
 
-                    // Only failures that checkCause accepts are retried, and the retry goes
-                    // through callReqestDriver without a progress dialog. Negotiation and
-                    // business-card flags are not passed along to that retry.
-                    if (objUtils.checkCause(t))
-                        callReqestDriver(false, cvv, isCashClearance);
+                    // A failure hides the progress dialog and is not sent again automatically;
+                    // the user can request again.
+                    objUtils.hideGifProgressDialog();
+                    inanimateConfirmRide();
 
 
                 }
@@ -1358,7 +1353,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
             if (paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("1") && isDefaultPaymentMethodSet == false) {
                 isDefaultPaymentMethodSet = true;
                 objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());
-            } else if (paymentTypeBean.getName().equalsIgnoreCase("2") && (isDefaultPaymentMethodSet == false)) {
+            } else if (paymentTypeBean.getPaymentTypeId().equalsIgnoreCase("2") && (isDefaultPaymentMethodSet == false)) {
                 // check for status 2
                 isDefaultPaymentMethodSet = true;
                 objSessionManager.setStringDetail(objConstant.KEY_PAYMENTTYPE, paymentTypeBean.getPaymentTypeId());
@@ -1768,9 +1763,13 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
             }, new OnTaskFailure() {
                 @Override
                 public void onFailure(String message) {
-                    // A failure retries with the same arguments and no limit or delay. While the
-                    // failure persists, the retries keep going.
-                    getAddress(false, thisLatLng, isEstimate, isWaitForRideOkDisplay, isSwitchLater);
+                    // A failed lookup is requested once more; a second failure closes the dialog.
+                    if (isFirst) {
+                        getAddress(false, thisLatLng, isEstimate, isWaitForRideOkDisplay, isSwitchLater);
+                    } else {
+                        objUtils.hideGifProgressDialog();
+                        inanimateConfirmRide();
+                    }
                 }
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -2008,7 +2007,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                     // the estimate is a "min - max" range; the upper value is sent without the currency
                     object.put(objConstant.KEY_ESTIMATE_FARE,
                             eastimatedfare
-                                    .replaceAll(" ", "").split("-")[1].replaceAll(objSessionManager.getStringDetail(objConstant.KEY_CURRENCY), "")
+                                    .replaceAll(" ", "").split("-")[1].replace(objSessionManager.getStringDetail(objConstant.KEY_CURRENCY), "")
                     );
                     // Log.e throws on a null message, so this line needs maxestimateFare to be
                     // set; inside the inner try a throw here only skips logging.
@@ -2422,8 +2421,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 				tvOkayButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The text is trimmed only for this check; the value passed on below is
-						// the untrimmed text.
+						// The text is trimmed for this check and for the value passed on below.
 						if ((etCvvDocument.getText().toString().trim() != null) && etCvvDocument.getText().toString().trim().length() > 0) {
 							try {
 								InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -2439,9 +2437,9 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
 									// but the expense dialog opens either way.
 									callGetEastimatedFare();
 								}
-								showExpenseDialog(etCvvDocument.getText().toString(), isFromCashClearance);
+								showExpenseDialog(etCvvDocument.getText().toString().trim(), isFromCashClearance);
 							} else {
-								callReqestDriver(true,etCvvDocument.getText().toString(), isFromCashClearance);
+								callReqestDriver(true,etCvvDocument.getText().toString().trim(), isFromCashClearance);
 							}
 						} else {
 							etCvvDocument.setError(getString(R.string.error_promo_code_required));
@@ -3950,7 +3948,7 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                     rbBusinessCard.setChecked(false);
                     rbExpensecode.setChecked(true);
                 } else if (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED) != null &&
-                        objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED).equals("2")) {
+                        objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED).equals("1")) {
                     rbBusinessCard.setChecked(true);
                     rbExpensecode.setChecked(false);
                 } else {
@@ -3970,19 +3968,16 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                        // Picking the expense-code option dismisses the dialog and sends the
-                        // request at once with the last argument true. It also stores "1" as the
-                        // checked option.
+                        // Picking the business card dismisses the dialog and sends the request at
+                        // once with the last argument true. It also stores "1" as the checked
+                        // option; the expense code stores "2" and shows the code field.
                         if (checkedId == R.id.rbExpensecode) {
-                            rbBusinessCard.setChecked(true);
-                            rbExpensecode.setChecked(false);
+                            objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "2");
+                            llExpensecode.setVisibility(View.VISIBLE);
+                        } else if (checkedId == R.id.rbBusinessCard) {
                             objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "1");
                             dialogExpenseCode.dismiss();
                             SocketManager.sendData(getDriverRequestData(temp, isCashClearance, true));
-                        } else if (checkedId == R.id.rbBusinessCard) {
-                            rbBusinessCard.setChecked(false);
-                            rbExpensecode.setChecked(true);
-                            objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "2");
                         }
                     }
                 });
@@ -4954,9 +4949,12 @@ public class ConfirmationActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         unRegisterReceiver();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         // Updates are removed with the same callback object they were registered with; other
         // callbacks are not affected.
-        mGoogleApiClient.removeLocationUpdates(locationCallback);
+        if (locationCallback != null)
+            mGoogleApiClient.removeLocationUpdates(locationCallback);
         super.onDestroy();
         objUtils.hideGifProgressDialog();
     }
