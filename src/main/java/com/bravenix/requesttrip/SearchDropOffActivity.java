@@ -105,6 +105,7 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
     private boolean isMultipleAddressChange;
     private LinearLayout llRecentLocation;
     private Call<SignupBean> call;
+    private AdapterView.OnItemClickListener placeListItemClickListener;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -126,6 +127,13 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbFavoriteAddress.close();
+        dbrecentaddress.close();
     }
 
     @Override
@@ -338,8 +346,7 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                     }
                 } else {
                     // In multi-destination mode a favourite becomes destinationBean. It is
-                    // returned through the closing result below rather than being added to
-                    // destinationList.
+                    // returned through the closing result below.
                     String addressTitle = favoriteAddressBeanList.get(position).getTitle();
                     String description = favoriteAddressBeanList.get(position).getDescription();
                     String placeId = favoriteAddressBeanList.get(position).getPlaceId();
@@ -387,8 +394,12 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                 }
                 // Only an accepted selection returns a result and closes the screen.
                 if (intent != null) {
-                    intent.putExtra(constant.INTENT_DATA, favoriteAddressBeanList.get(position).getTitle());
-                    setResult(resultCode, intent);
+                    if (isMultipleAddressEnabled) {
+                        setMultipleDestinationResult(intent, favoriteAddressBeanList.get(position).getLatitude(), favoriteAddressBeanList.get(position).getLongitude());
+                    } else {
+                        intent.putExtra(constant.INTENT_DATA, favoriteAddressBeanList.get(position).getTitle());
+                        setResult(resultCode, intent);
+                    }
                     saveRecentDropOf();
                     finish();
                 }
@@ -555,9 +566,9 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                         final JSONObject jsonObj = new JSONObject(response);
                         if (!isFavoriteAddress) {
                             // All of these values come from results[0]. An empty or missing
-                            // "results" array throws a JSON exception, which the outer catch logs.
-                            // The progress view has already been hidden at that point, and no
-                            // result is returned.
+                            // "results" array throws a JSON exception, which the outer catch logs
+                            // and reports to the user, enabling input again so another place can
+                            // be picked.
                             lat = "" + ((JSONArray) jsonObj.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
                             lng = "" + ((JSONArray) jsonObj.get("results")).getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
                             fullAddress = "" + ((JSONArray) jsonObj.get("results")).getJSONObject(0).getString("formatted_address");
@@ -768,6 +779,7 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                                 }
                             } else {
                                 objUtils.showOk(getString(R.string.lbl_pick_destination_cannot_be_same));
+                                enableViews();
                                 return;
                             }
                         } else {
@@ -838,6 +850,12 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (!isFavoriteAddress) {
+                            enableViews();
+                            if (!isFinishing()) {
+                                objUtils.showOk(getString(R.string.lbl_try_again));
+                            }
+                        }
                     }
                 }
             }
@@ -877,9 +895,15 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onFailure(Call<SignupBean> call, Throwable t) {
                 // The request is retried only when checkCause accepts the failure. Otherwise the
-                // progress view stays visible and the views stay disabled.
+                // progress view is hidden, the views are enabled again and the error is shown.
                 if (objUtils.checkCause(t)) {
                     callRangeCheckAPI(placeId, title);
+                } else {
+                    llProgress.setVisibility(View.GONE);
+                    enableViews();
+                    if (!isFinishing()) {
+                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                    }
                 }
             }
 
@@ -929,6 +953,7 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                             objSessionManager.setIntDetail(constant.KEY_LOGIN, 0);
                             objUtils.setAlertMessage(response.body().getMessage(), SearchDropOffActivity.this, objSessionManager);
                         } else {
+                            enableViews();
                             if (!isFinishing()) {
                                 final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SearchDropOffActivity.this);
                                 alertDialogBuilder.setTitle(R.string.lbl_alert_name);
@@ -955,12 +980,27 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Restores full opacity and input, and routes list taps back to this activity's item handler.
+     * Restores full opacity and input, and restores the list tap handler that disableViews removed.
      */
     private void enableViews() {
         llContent.setAlpha(1.0f);
         mAutocompleteView.setEnabled(true);
-        lvPlaceList.setOnItemClickListener(this);
+        lvPlaceList.setOnItemClickListener(placeListItemClickListener);
+    }
+
+    private void setMultipleDestinationResult(Intent intent, String latitude, String longitude) {
+        destinationBean.setLatitude(Double.parseDouble(latitude));
+        destinationBean.setLongitude(Double.parseDouble(longitude));
+        if (isMultipleAddressChange) {
+            intent.putExtra(constant.INTENT_DATA, getIntent().getIntExtra(constant.INTENT_DATA, -1));
+            intent.putExtra(constant.INTENT_EXTRAS, destinationBean);
+            setResult(999, intent);
+        } else {
+            destinationList.add(destinationBean);
+            intent.putExtra(constant.INTENT_IS_MULTIPLE_ADDRESS, true);
+            intent.putParcelableArrayListExtra(constant.INTENT_DATA, destinationList);
+            setResult(10, intent);
+        }
     }
 
     /**
@@ -970,6 +1010,9 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
     private void disableViews() {
         llContent.setAlpha(0.3f);
         mAutocompleteView.setEnabled(false);
+        if (lvPlaceList.getOnItemClickListener() != null) {
+            placeListItemClickListener = lvPlaceList.getOnItemClickListener();
+        }
         lvPlaceList.setOnItemClickListener(null);
     }
 
@@ -1158,7 +1201,7 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                         }
                     } else {
                         // In multi-destination mode a recent address becomes destinationBean, and
-                        // is returned in the result instead of being added to destinationList.
+                        // is returned in the closing result below.
                         String addressTitle = address.getTitle();
                         String description = address.getDescription();
                         placeId = address.getPlaceId();
@@ -1206,8 +1249,12 @@ public class SearchDropOffActivity extends AppCompatActivity implements View.OnC
                     }
                     // Only an accepted selection returns a result and closes the screen.
                     if (intent != null) {
-                        intent.putExtra(constant.INTENT_DATA, address.getTitle());
-                        setResult(resultCode, intent);
+                        if (isMultipleAddressEnabled) {
+                            setMultipleDestinationResult(intent, address.getLatitude(), address.getLongitude());
+                        } else {
+                            intent.putExtra(constant.INTENT_DATA, address.getTitle());
+                            setResult(resultCode, intent);
+                        }
                         saveRecentDropOf();
                         finish();
                     }
