@@ -56,6 +56,7 @@ class AlternateRoute : AppCompatActivity(), RouteCommunicator, View.OnClickListe
     private lateinit var googleMap: GoogleMap
     private lateinit var mapFragment: CustomMapFragment
     private lateinit var geoCoder: Geocoder
+    private var addressFailed = false
 
     /**
      * Decodes the encoded polyline format. Each latitude and longitude is stored as a delta from
@@ -242,29 +243,41 @@ class AlternateRoute : AppCompatActivity(), RouteCommunicator, View.OnClickListe
 
                 if (this::route.isInitialized) {
                     val resultIntent = Intent()
+                    val selectedRoute = route
+                    Thread {
+                        addressFailed = false
+                        val startLatLng = LatLng(
+                            selectedRoute.pickupPoint.lat,
+                            selectedRoute.pickupPoint.lon
+                        )
+                        // Each getAddress call writes its result straight into the session, pickup
+                        // keys first and drop-off keys second. Only driverId travels in the result
+                        // intent.
+                        getAddress(startLatLng, true)
 
-                    val startLatLng = LatLng(
-                        route.pickupPoint.lat,
-                        route.pickupPoint.lon
-                    )
-                    // Each getAddress call writes its result straight into the session, pickup
-                    // keys first and drop-off keys second. Only driverId travels in the result
-                    // intent.
-                    getAddress(startLatLng, true)
+                        //Getting drop off address info
+                        val endLatLng = LatLng(selectedRoute.destPoint.lat, selectedRoute.destPoint.lon)
+                        if (!addressFailed) getAddress(endLatLng, false)
+                        val failed = addressFailed
+                        runOnUiThread {
+                            utils.hideGifProgressDialog()
+                            if (failed) {
+                                findViewById<MyTextView>(R.id.tvConfirmAndGetRide).isEnabled = true
+                                findViewById<MyTextView>(R.id.tvConfirmAndGetRide).isClickable = true
+                                if (!isFinishing) utils.showOk(getString(R.string.lbl_try_again))
+                                return@runOnUiThread
+                            }
+                            resultIntent.putExtra(
+                                constant.INTENT_EXTRAS, selectedRoute
+                                    .driverId
+                            )
 
-                    //Getting drop off address info
-                    val endLatLng = LatLng(route.destPoint.lat, route.destPoint.lon)
-                    getAddress(endLatLng, false)
-                    resultIntent.putExtra(
-                        constant.INTENT_EXTRAS, route
-                            .driverId
-                    )
-                    utils.hideGifProgressDialog()
-
-                    // The caller recognises this result by code 5, with the driver id stored under
-                    // INTENT_EXTRAS.
-                    setResult(5, resultIntent)
-                    finish()
+                            // The caller recognises this result by code 5, with the driver id stored under
+                            // INTENT_EXTRAS.
+                            setResult(5, resultIntent)
+                            finish()
+                        }
+                    }.start()
                 } else {
                     utils.hideGifProgressDialog()
                     onBackPressed()
@@ -281,8 +294,8 @@ class AlternateRoute : AppCompatActivity(), RouteCommunicator, View.OnClickListe
      * Looks up only the first geocoder match and joins up to three of its address lines. For
      * example, "12 Main St" and "Springfield" become "12 Main St, Springfield", while a third line
      * is appended after a comma with no space. It then hands the Address to the pickup or drop-off
-     * writer. With no match, or any exception, nothing is written, so the session keeps its
-     * previous values.
+     * writer. With no match nothing is written, so the session keeps its previous values; an
+     * exception sets addressFailed, and confirm then stays on this screen.
      */
     fun getAddress(latLng: LatLng, isPickup: Boolean) {
         try {
@@ -314,6 +327,7 @@ class AlternateRoute : AppCompatActivity(), RouteCommunicator, View.OnClickListe
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            addressFailed = true
         }
 
     }
