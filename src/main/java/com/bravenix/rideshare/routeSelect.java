@@ -260,8 +260,8 @@ public class routeSelect extends AppCompatActivity implements OnMapReadyCallback
         // other line goes back to its shade.
         for (int distanceTmp = 0; distanceTmp < polylineList.size(); distanceTmp++) {
             if (polylineList.get(distanceTmp).equals(polyline)) {
-                // polylineList holds an extra highlight line, so list positions are one ahead of route indexes
-                selected = distanceTmp - 1;
+                // polylineList holds an extra highlight line after the first route's line, so list positions after it are one ahead of route indexes
+                selected = Math.max(0, distanceTmp - 1);
                 Log.e("selected", selected + "");
                 polylineList.get(distanceTmp).setColor(Color.parseColor("#2274EE"));
             } else {
@@ -276,7 +276,8 @@ public class routeSelect extends AppCompatActivity implements OnMapReadyCallback
 
     @Override
     public void onDirectionFailure(Throwable t) {
-
+        routeTime = "0";
+        objUtils.showOk("Unable to load routes");
     }
 
     private class DirectionListAdapater extends BaseAdapter {
