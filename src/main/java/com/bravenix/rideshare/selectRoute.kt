@@ -107,7 +107,7 @@ class selectRoute : AppCompatActivity(), OnMapReadyCallback, DirectionCallback, 
         // The map fragment uses the same id as mapView; getMapAsync calls onMapReady later, once
         // the map is ready.
         val mapH = supportFragmentManager.findFragmentById(R.id.mapByLocation) as SupportMapFragment
-        mapView.setVisibility(View.GONE)
+        mapView.setVisibility(View.VISIBLE)
         mapH.getMapAsync(this)
         // These lists must exist before onDirectionSuccess appends one entry per route to them.
         StartLatlongs = ArrayList<Double>()
@@ -122,14 +122,14 @@ class selectRoute : AppCompatActivity(), OnMapReadyCallback, DirectionCallback, 
     /**
      * Compares the tapped line with each entry by list index, paints the match blue and resets
      * every other entry to colors[i % 3]. Example with two routes, where the list is [route0, blue
-     * copy, route1]: tapping route1 at index 2 sets selected to 1.
+     * copy, route1]: tapping route1 at index 2 sets selected to 1, and route0 or its copy sets 0.
      */
     override fun onPolylineClick(polyline: Polyline?) {
         var i = 0
         val len = polylineList.size
         while (i < len) {
             if (polylineList[i] == polyline) {
-                selected = i-1
+                selected = Math.max(0, i-1)
 
                 Log.e("selected",""+selected)
                 // The !! throws if the list holds a null entry.
@@ -275,7 +275,7 @@ class selectRoute : AppCompatActivity(), OnMapReadyCallback, DirectionCallback, 
     }
 
     override fun onDirectionFailure(t: Throwable?) {
-
+        objUtils.showOk("Unable to load routes")
     }
 
     /**
