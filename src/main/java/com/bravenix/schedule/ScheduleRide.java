@@ -783,11 +783,11 @@ public class ScheduleRide extends AppCompatActivity implements
                 textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 textView1.setText(carList.get(index).getName());
                 textView1.setGravity(Gravity.CENTER);
-                textView1.setTextColor(index == dsCars.getPosition() ? getResources().getColor(R.color.tint_color) : getResources().getColor(R.color.grey_400));
+                textView1.setTextColor(carListArray.size() == dsCars.getPosition() ? getResources().getColor(R.color.tint_color) : getResources().getColor(R.color.grey_400));
                 // Each label is centred under its tick. For example, at density 1 with width 400:
-                // available is 400 − 64 − 16 = 320. With 5 ticks the cell is 80, so index 2 gets 8
-                // + 160 + (32 − 20) = 180 px.
-                int currentMargin = (int) tickRadius + (index * cellWidth) + (textWidth - (labelWidth / 2));
+                // available is 400 − 64 − 16 = 320. With 5 ticks the cell is 80, so position 2 gets
+                // 8 + 160 + (32 − 20) = 180 px.
+                int currentMargin = (int) tickRadius + (carListArray.size() * cellWidth) + (textWidth - (labelWidth / 2));
                 // In right-to-left layouts the same offset is applied from the right edge so
                 // labels follow the mirrored slider.
                 if (SpaxiApp.getApp().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
@@ -802,13 +802,14 @@ public class ScheduleRide extends AppCompatActivity implements
                     if (this.carId.equals(carList.get(index).getCarTypeId())) {
                         // index counts positions in the full car list, including cars that are not
                         // schedulable. The labels and carListArray count only schedulable cars.
-                        this.carPosition = index;
+                        int position = carListArray.size() - 1;
+                        this.carPosition = position;
                         state = true;
-                        dsCars.setPosition(index);
+                        dsCars.setPosition(position);
                         if (carList.size() > 1) {
-                            setCarIcon(index, true);
+                            setCarIcon(position, true);
                         } else {
-                            setCarIcon(index, false);
+                            setCarIcon(position, false);
                         }
                         textView1.setTextColor(getResources().getColor(R.color.tint_color));
                     } else {
@@ -951,8 +952,8 @@ public class ScheduleRide extends AppCompatActivity implements
     }
 
     /**
-     * The driver's car index in the full response list, or 0 if it is not found. This is used to
-     * look up the minimum fare when isFromPreferredSchedule is set.
+     * The driver's car index in the full response list, or 0 if it is not found. It indexes the
+     * full list, not carListArray.
      */
     private int getCarPosition() {
         for (int index = 0; index < responseBean.getCarListBeen().size(); index++) {
@@ -961,6 +962,21 @@ public class ScheduleRide extends AppCompatActivity implements
             }
         }
         return 0;
+    }
+
+    /**
+     * The server's entry for the car selected in carListArray, matched by car type id.
+     */
+    private CarListBean getSelectedCarListBean() {
+        if (carListArray != null && carPosition < carListArray.size()) {
+            String selectedId = carListArray.get(carPosition).getCarTypeId();
+            for (CarListBean carListBean : responseBean.getCarListBeen()) {
+                if (selectedId != null && selectedId.equals(carListBean.getCarTypeId())) {
+                    return carListBean;
+                }
+            }
+        }
+        return responseBean.getCarListBeen().get(carPosition);
     }
 
     private TextView getTextView() {
@@ -1020,13 +1036,13 @@ public class ScheduleRide extends AppCompatActivity implements
     private void bookScheduleRide() {
         if (isValid()) {
             if (updateScheduledRide) {
-                if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+                if (responseBean != null && getSelectedCarListBean().getPayload() != null && getSelectedCarListBean().getPayload().length() > 0) {
                     displayGoodsDialog();
                 } else {
                     updateScheduleRide(true);
                 }
             } else {
-                if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+                if (responseBean != null && getSelectedCarListBean().getPayload() != null && getSelectedCarListBean().getPayload().length() > 0) {
                     displayGoodsDialog();
                 } else {
                     checkAndShowCvvDialog();
@@ -1050,7 +1066,7 @@ public class ScheduleRide extends AppCompatActivity implements
         // When editing an upcoming trip, the goods fields are pre-filled from that trip so the
         // dialog opens with its saved values.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getStringExtra(objConstant.INTENT_ACTIVITY) != null && getIntent().getStringExtra(objConstant.INTENT_ACTIVITY).equals(UpcomingTripFragment.class.getSimpleName())) {
-            if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+            if (responseBean != null && getSelectedCarListBean().getPayload() != null && getSelectedCarListBean().getPayload().length() > 0) {
                 goodsType = tripHistoryArrayBean.getGoodsTypeText();
                 goodsTypeCategoryId = tripHistoryArrayBean.getGoodsTypeId();
                 edtReceiverName.setText(tripHistoryArrayBean.getGoodsReceiverName());
@@ -1114,7 +1130,7 @@ public class ScheduleRide extends AppCompatActivity implements
 
     private void callRider() {
         try {
-            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuilder().append("tel:").append(tripHistoryArrayBean.getMobile()).toString()));
+            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse(new StringBuilder().append("tel:").append(driverDetail.getMobile()).toString()));
             int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 startActivity(callIntent);
@@ -1160,7 +1176,7 @@ public class ScheduleRide extends AppCompatActivity implements
                     @Override
                     public void onClick(View view) {
                         alertCvv.dismiss();
-                        showExpenseDialog(true, edtCvv.getText().toString());
+                        showExpenseDialog(true, edtCvv.getText().toString().trim());
                     }
                 });
                 alertCvv.show();
@@ -1204,7 +1220,7 @@ public class ScheduleRide extends AppCompatActivity implements
             if (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED) != null && objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED).equals("2")) {
                 rbBusinessCard.setChecked(false);
                 rbExpensecode.setChecked(true);
-            } else if (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED) != null && objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED).equals("2")) {
+            } else if (objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED) != null && objSessionManager.getStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED).equals("1")) {
                 rbBusinessCard.setChecked(true);
                 rbExpensecode.setChecked(false);
             } else {
@@ -1223,16 +1239,16 @@ public class ScheduleRide extends AppCompatActivity implements
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
                     if (checkId == R.id.rbExpensecode) {
+                        rbExpensecode.setChecked(true);
+                        rbBusinessCard.setChecked(false);
+                        objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "2");
+                        llExpensecode.setVisibility(View.VISIBLE);
+                    } else if (checkId == R.id.rbBusinessCard) {
                         rbBusinessCard.setChecked(true);
                         rbExpensecode.setChecked(false);
                         objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "1");
                         dialogExpenseCode.dismiss();
                         scheduleRide(isShowProgress, cvv, true);
-                    } else if (checkId == R.id.rbBusinessCard) {
-                        rbBusinessCard.setChecked(false);
-                        rbExpensecode.setChecked(true);
-                        objSessionManager.setStringDetail(objConstant.KEY_BUSINESS_OPTION_CHECKED, "2");
-
                     }
                 }
             });
@@ -1306,7 +1322,7 @@ public class ScheduleRide extends AppCompatActivity implements
         // else is sent as "2".
         if (objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE).equalsIgnoreCase("1")) {
             payment = "1";
-        } else if (objSessionManager.getStringDetail("10").equalsIgnoreCase("10")) {
+        } else if (objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE).equalsIgnoreCase("10")) {
             payment = "10";
         } else if (objSessionManager.getStringDetail(objConstant.KEY_PAYMENTTYPE).equalsIgnoreCase("3")) {
             payment = "3";
@@ -1348,7 +1364,7 @@ public class ScheduleRide extends AppCompatActivity implements
         paramMap.put(objConstant.KEY_FARE_ESTIMATE, estimatedFareText);
         // Goods fields are sent only for car types with a payload. They rely on edtReceiverName
         // from the goods dialog.
-        if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+        if (responseBean != null && getSelectedCarListBean().getPayload() != null && getSelectedCarListBean().getPayload().length() > 0) {
             paramMap.put(objConstant.KEY_GOODS_TYPE, goodsType);
             paramMap.put(objConstant.KEY_GOODS_TYPE_ID, goodsTypeCategoryId);
             paramMap.put(objConstant.KEY_GOODS_RECEIVER_NAME, edtReceiverName.getText().toString());
@@ -1504,11 +1520,9 @@ public class ScheduleRide extends AppCompatActivity implements
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
                 LogUtil.e(TAG + t.getCause());
-                // A failure that checkCause accepts is retried with the same arguments but no new
-                // progress dialog, since one is already showing.
-                if (objUtils.checkCause(t)) {
-                    scheduleRide(false, cvv, isBusinessCardSelected);
-                }
+                // A failure hides the progress dialog and is not sent again automatically; the
+                // user can book again.
+                objUtils.hideGifProgressDialog();
             }
         });
     }
@@ -1635,7 +1649,7 @@ public class ScheduleRide extends AppCompatActivity implements
         paramMap.put(objConstant.KEY_PICKUP_DATE_GMT, convertDateToGmt(new StringBuilder().append(pickupDate).append(" ").append(pickupTime).toString()).toUpperCase());
         paramMap.put(objConstant.KEY_SCHEDULE_REQUEST_ID, tripHistoryArrayBean.getScheduleRequestId());
 
-        if (responseBean != null && responseBean.getCarListBeen().get(carPosition).getPayload() != null && responseBean.getCarListBeen().get(carPosition).getPayload().length() > 0) {
+        if (responseBean != null && getSelectedCarListBean().getPayload() != null && getSelectedCarListBean().getPayload().length() > 0) {
             paramMap.put(objConstant.KEY_GOODS_TYPE, goodsType);
             paramMap.put(objConstant.KEY_GOODS_TYPE_ID, goodsTypeCategoryId);
             paramMap.put(objConstant.KEY_GOODS_RECEIVER_NAME, edtReceiverName.getText().toString());
@@ -1733,8 +1747,8 @@ public class ScheduleRide extends AppCompatActivity implements
     }
 
     /**
-     * Fills the screen from the trip being edited. For Persian ("fa") the stored pickup date is
-     * replaced by its Jalali form, so pickupDate holds Jalali text from here on.
+     * Fills the screen from the trip being edited. For Persian ("fa") the pickup date is shown
+     * in its Jalali form, while pickupDate keeps the Gregorian text.
      */
     private void setExistingDataToField() {
         pickupAddress = tripHistoryArrayBean.getPickupAddress();
@@ -1745,13 +1759,14 @@ public class ScheduleRide extends AppCompatActivity implements
         pickupCity = tripHistoryArrayBean.getTripCity();
         tvPickupLocation.setText(pickupAddress);
         pickupDate = getDate(tripHistoryArrayBean.getPickupDate());
+        String displayDate = pickupDate;
         if (objSessionManager.getStringDetail(objConstant.KEY_DEFAULT_LANGUAGE).equals("fa")) {
             String[] splitted = pickupDate.split("-");
             JalaliCalendar.YearMonthDate yearMonthDate = new JalaliCalendar.YearMonthDate(Integer.parseInt(splitted[0]), Integer.parseInt(splitted[1]) - 1, Integer.parseInt(splitted[2]));
-            pickupDate = JalaliCalendar.gregorianToJalali(yearMonthDate) + "";
-            pickupDate = pickupDate.replaceAll("/", "-");
+            displayDate = JalaliCalendar.gregorianToJalali(yearMonthDate) + "";
+            displayDate = displayDate.replaceAll("/", "-");
         }
-        tvPickupDate.setText(pickupDate);
+        tvPickupDate.setText(displayDate);
         pickupTime = getTime(tripHistoryArrayBean.getPickupDate());
         tvPickupTime.setText(pickupTime);
         dropOffAddress = tripHistoryArrayBean.getDestinationAddress();
@@ -1790,7 +1805,7 @@ public class ScheduleRide extends AppCompatActivity implements
         String time = String.valueOf(hour) + ":" + minute;
         String todayTime = "";
         try {
-            SimpleDateFormat df = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+            SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
             Date date = df.parse(time);
             todayTime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date);
         } catch (Exception e) {
@@ -1800,7 +1815,7 @@ public class ScheduleRide extends AppCompatActivity implements
         if (result) {
             time = String.valueOf(hour) + ":" + minute;
             try {
-                SimpleDateFormat df = new SimpleDateFormat("hh:mm", Locale.ENGLISH);
+                SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.ENGLISH);
                 Date date = df.parse(time);
                 pickupTime = new SimpleDateFormat("hh:mm a", Locale.ENGLISH).format(date);
                 tvPickupTime.setText(pickupTime.toUpperCase());
@@ -1834,6 +1849,7 @@ public class ScheduleRide extends AppCompatActivity implements
     protected void onDestroy() {
         // Unregisters from the bus so a closed screen is no longer called.
         unregisterRxReceiver();
+        dbTripParameter.close();
         super.onDestroy();
     }
 
@@ -2148,10 +2164,10 @@ public class ScheduleRide extends AppCompatActivity implements
                         continue;
                     }
                 }
-                // Each matching window adds its percentage of the already raised minFare for this
-                // minute. Windows that do not match add nothing, because of the continue
+                // Each matching window prices this minute at the already raised minFare.
+                // Windows that do not match add nothing, because of the continue
                 // statements above.
-                timeMinuteValue = timeMinuteValue + ((minFare * Double.parseDouble(timeCharge.getCarPricePerMinute())) / 100);
+                timeMinuteValue = minFare;
             }
             subtotal = subtotal + timeMinuteValue;
         }
@@ -2381,14 +2397,12 @@ public class ScheduleRide extends AppCompatActivity implements
                                         }
                                         Double totalTimeValue = 0.0;
                                         Double totalDistanceValue = 0.0;
-                                        // The slab results are raised by extraChargePercent here.
-                                        // The flat fallback below uses minFare and mileFare, which
-                                        // already include it.
+                                        // The slab results and the flat fallback below both use
+                                        // minFare and mileFare, which already include
+                                        // extraChargePercent.
                                         if (fareEstimate != null && fareEstimate.size() > 1) {
                                             totalTimeValue = fareEstimate.get(0);
-                                            totalTimeValue = totalTimeValue + ((totalTimeValue * extraChargePercent) / 100);
                                             totalDistanceValue = fareEstimate.get(1);
-                                            totalDistanceValue = totalDistanceValue + ((totalDistanceValue * extraChargePercent) / 100);
                                         } else
                                             {
                                             totalTimeValue = totalTime * minFare;
@@ -2440,7 +2454,7 @@ public class ScheduleRide extends AppCompatActivity implements
             if (!isFromPreferredSchedule)
                 carTypeBean = carListArray.get(carPosition);
             else {
-                carTypeBean = carListArray.get(getCarPosition());
+                carTypeBean = carListArray.get(0);
             }
             _minCharges = Double.parseDouble(carTypeBean.getMinimumFare());
         } catch (Exception ex) {
