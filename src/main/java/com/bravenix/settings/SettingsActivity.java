@@ -280,8 +280,10 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
                                                 // then the new list is inserted. A null or empty
                                                 // list keeps the old rows.
                                                 if (response.body().getPaymentTypeBeanList() != null && response.body().getPaymentTypeBeanList().size() > 0) {
-                                                    dbHelper.deleteAllPaymentType(SettingsActivity.this, dbPayment);
-                                                    dbHelper.insertPaymentType(response.body().getPaymentTypeBeanList(), dbPayment);
+                                                    SQLiteDatabase db = dbPayment.isOpen() ? dbPayment : dbHelper.getWritableDatabase();
+                                                    dbHelper.deleteAllPaymentType(SettingsActivity.this, db);
+                                                    dbHelper.insertPaymentType(response.body().getPaymentTypeBeanList(), db);
+                                                    if (db != dbPayment) db.close();
                                                 }
 
                                             } else if (response.body().getResponseStatus().equals("3") ||
@@ -666,6 +668,12 @@ public class SettingsActivity extends AppCompatActivity implements OnClickListen
         // Must run last, because the row listeners it installs use the dialog, list and adapter
         // built above.
         initControl();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dbPayment != null) dbPayment.close();
+        super.onDestroy();
     }
 
     @Override
