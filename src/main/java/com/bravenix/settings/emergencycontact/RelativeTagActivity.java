@@ -179,7 +179,7 @@ public class RelativeTagActivity extends BaseActivity implements View.OnClickLis
         // Otherwise sosMap stays an empty map and contactBeanList an empty list.
         if (bundle != null) {
             if (bundle.containsKey(objConstant.KEY_SIGNUP_DATA)) {
-                sosMap = (HashMap) getIntent().getParcelableExtra("sosmap");
+                sosMap = (HashMap) getIntent().getSerializableExtra("sosmap");
                 contactBeanList = getIntent().getParcelableArrayListExtra("contactBeanList");
             }
         }
@@ -638,9 +638,10 @@ public class RelativeTagActivity extends BaseActivity implements View.OnClickLis
     private void addContacts() {
         objUtils.showGifProgressDialog(this, null, getString(R.string.lbl_adding));
         JSONArray jsonArray2 = new JSONArray();
-        for (int j = 0; j < sosMap.size(); j++) {
-            if (j < contactBeanList.size()) {
-                if ((sosMap.get(j).getNumber()).equalsIgnoreCase(contactBeanList.get(j).getNumber())) {
+        for (int j = 0; j < contactBeanList.size(); j++) {
+            SosContactBean pending = sosMap.get(j);
+            if (pending != null) {
+                if ((pending.getNumber()).equalsIgnoreCase(contactBeanList.get(j).getNumber())) {
                     sosMap.remove(j);
                 }
             }
@@ -713,12 +714,13 @@ public class RelativeTagActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         protected String doInBackground(String... params) {
+            Cursor phones = null;
             try {
                 LogUtil.e("call started");
                 // A null projection returns all columns, sorted by display name with the locale's
                 // collation. There is one row per phone number, so a contact with two numbers
                 // gives two entries.
-                Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
+                phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
                 int indexId = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);
                 int indexName = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                 int indexNumber = phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -786,6 +788,10 @@ public class RelativeTagActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.e("Call ended");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (phones != null && !phones.isClosed()) {
+                    phones.close();
+                }
             }
             return null;
         }
