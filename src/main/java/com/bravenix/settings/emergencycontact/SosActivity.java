@@ -123,6 +123,12 @@ public class SosActivity extends AppCompatActivity implements HttpStateCodes {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sos);
@@ -508,6 +514,9 @@ public class SosActivity extends AppCompatActivity implements HttpStateCodes {
 
             @Override
             public void onFailure(Call<ContactBean> call, Throwable t) {
+                if (isShowDialog)
+                    objUtils.hideGifProgressDialog();
+                Snackbar.make(mLayout, t.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
 
         });
@@ -539,6 +548,12 @@ public class SosActivity extends AppCompatActivity implements HttpStateCodes {
                                 // bound, then rebuilds the adapter locally without refetching from
                                 // the server.
                                 contactList.remove(i);
+                                if (contactList.size() == 0) {
+                                    lvSos.removeFooterView(footerView);
+                                    llDescription.setVisibility(View.VISIBLE);
+                                    llSosList.setVisibility(View.GONE);
+                                    actionSos.setTitle("");
+                                }
                                 lvSos.setAdapter(new SosLvAdapter());
                             }
 
@@ -554,6 +569,8 @@ public class SosActivity extends AppCompatActivity implements HttpStateCodes {
 
             @Override
             public void onFailure(Call<ResponseBean> call, Throwable t) {
+                objUtils.hideGifProgressDialog();
+                Snackbar.make(mLayout, t.getMessage(), Snackbar.LENGTH_SHORT).show();
             }
 
         });
