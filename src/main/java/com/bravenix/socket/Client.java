@@ -123,21 +123,19 @@ public class Client extends AsyncTask<Void, Void, Void> {
                             byte[] dataBuff = new byte[read];
                             System.arraycopy(bytes, 0, dataBuff, 0, read);
 
-                            // Each chunk is decoded from UTF-8 on its own, so a multi-byte
-                            // character split across two reads decodes as replacement characters.
-                            chunk = new String(dataBuff, "UTF-8");
-                            str.append(chunk);
-                            // Completion test: a freshly allocated array is all zeros, so index
-                            // 1023 is still 0 whenever a read filled fewer than 1024 bytes. For
-                            // example, a 300 byte reply stops here after one read, while a read of
-                            // exactly 1024 bytes with a non-zero last byte waits for another read.
+                            // The raw bytes are collected and decoded from UTF-8 once at the end,
+                            // so a multi-byte character split across two reads stays whole.
+                            bout.write(dataBuff, 0, read);
+                            // Completion test: a read that fills less than the whole array ends
+                            // the message. For example, a 300 byte reply stops here after one read,
+                            // while a read that fills the array waits for another read.
                             buffer = (char) bytes[1023];
-                            if (buffer == 0)
+                            if (read < bytes.length)
                                 break;
                             bytes = new byte[1024];//reset buffer
                         }
 
-                        response = str.toString();
+                        response = bout.toString("UTF-8");
                         Log.e("<<SOCKET DATA>>", response + "");
                         // An empty response, which is what a closed stream gives, goes to the
                         // reconnect branch at the end of this block instead of being parsed.
@@ -369,10 +367,10 @@ public class Client extends AsyncTask<Void, Void, Void> {
                                                                 refresh.putExtra(constant.INTENT_DATA, confirmRequestBean.getMessage());
                                                                 LocalBroadcastManager.getInstance(context).sendBroadcast(refresh);
                                                                 try {
-                                                                    // This thread joins itself, which blocks it for good
-                                                                    // after the broadcast. Interrupting it ends the
-                                                                    // wait.
-                                                                    join();
+                                                                    // The thread never waits on itself, so it ends
+                                                                    // after the broadcast.
+                                                                    if (Thread.currentThread() != this)
+                                                                        join();
                                                                 } catch (InterruptedException e) {
                                                                     e.printStackTrace();
                                                                 }
