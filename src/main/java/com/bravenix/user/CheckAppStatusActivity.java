@@ -169,10 +169,14 @@ public class CheckAppStatusActivity extends AppCompatActivity implements HttpSta
                                     dialog.dismiss();
                                     try {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("https://play.google.com/store/apps/details?id=" + getResources().getString(R.string.rider_package_name))));
+                                                Uri.parse("market://details?id=" + getResources().getString(R.string.rider_package_name))));
                                     } catch (ActivityNotFoundException anfe) {
-                                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("https://play.google.com/store/apps/details?id=" + getResources().getString(R.string.rider_package_name))));
+                                        try {
+                                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                                    Uri.parse("https://play.google.com/store/apps/details?id=" + getResources().getString(R.string.rider_package_name))));
+                                        } catch (ActivityNotFoundException e) {
+                                            LogUtil.e(TAG + "<<store link>>" + e.getMessage());
+                                        }
                                     }
                                 }
                             });
@@ -254,9 +258,10 @@ public class CheckAppStatusActivity extends AppCompatActivity implements HttpSta
         objSessionManager.setStringDetail(constant.KEY_IS_CREDIT_ON, appStatusBean.getIsCreditOn());
         objSessionManager.setStringDetail(constant.KEY_CREDIT, appStatusBean.getCredit());
         objSessionManager.setStringDetail(constant.KEY_IS_TO_DISPLAY_CREDIT, appStatusBean.getIsToDisplayCredit());
-        // getUserData() is used here before the null check further down, so a null user object
-        // throws at this line.
-        objSessionManager.setStringDetail(constant.KEY_RATTING, appStatusBean.getUserData().getRating());
+        // The rating is stored only when the response carries a user data object.
+        if (appStatusBean.getUserData() != null) {
+            objSessionManager.setStringDetail(constant.KEY_RATTING, appStatusBean.getUserData().getRating());
+        }
         // The promo-code and cancel-reason flags keep their previous session value when the server
         // sends null or an empty string, unlike the keys stored unconditionally around them.
         if (appStatusBean.getShowPromocodeOnConfirmation() != null && !appStatusBean.getShowPromocodeOnConfirmation().isEmpty()) {
@@ -604,6 +609,14 @@ public class CheckAppStatusActivity extends AppCompatActivity implements HttpSta
             bannerDisposable.dispose();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tripParameterDBHelper != null) {
+            tripParameterDBHelper.close();
+        }
+        super.onDestroy();
     }
     private void saveTripParamToDb(String paramKey,String paramLable,String isEnable){
         tripParameterDBHelper.insertTripParameter(paramKey,paramLable,isEnable,dbTripParameter);
