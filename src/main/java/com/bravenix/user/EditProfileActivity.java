@@ -166,10 +166,13 @@ public class EditProfileActivity extends AppCompatActivity implements OnClickLis
         // A count other than exactly one row, including zero, reads as "not found" and gives -1;
         // callers only rotate when the result is above zero, so -1 means no rotation.
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     public Uri getImageUri(Bitmap inImage) {
@@ -234,11 +237,10 @@ public class EditProfileActivity extends AppCompatActivity implements OnClickLis
         String type = getContentResolver().getType(photoUri);
         byte[] byteArray;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        // Only PNG and JPEG types write anything to the stream; for any other type the byte array
-        // is empty and the decode below returns null, which the caller checks before compressing.
-        if (type.equals("image/png")) {
+        // PNG is written as PNG; JPEG and any other or unknown type are written as JPEG.
+        if ("image/png".equals(type)) {
             srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        } else if (type.equals("image/jpg") || type.equals("image/jpeg")) {
+        } else {
             srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         }
         byteArray = stream.toByteArray();
@@ -584,9 +586,12 @@ public class EditProfileActivity extends AppCompatActivity implements OnClickLis
                 LogUtil.e(TAG + "<<callVerifyAPI>>" + call.request());
                 LogUtil.e(TAG + "<<callVerifyAPI>>" + t.getCause());
                 // The call is retried without a progress dialog only when checkCause accepts the
-                // failure; otherwise the user gets no feedback.
+                // failure; otherwise the progress dialog is hidden and the failure is reported.
                 if (objUtils.checkCause(t)) {
                     callVerifyAPI(mobileNo, verificationCode, false);
+                } else {
+                    objUtils.hideGifProgressDialog();
+                    objUtils.serverCannotReach(getString(R.string.lbl_server_cant_be_reached));
                 }
             }
         });
@@ -775,14 +780,14 @@ public class EditProfileActivity extends AppCompatActivity implements OnClickLis
                         objSessionManager.setStringDetail("image_name", image_name);
                     }
                     // transferUtility is only set once AWSMobileClient initialisation succeeds in
-                    // onCreate; an upload before that throws and is caught below, leaving the
-                    // progress dialog shown.
+                    // onCreate; an upload before that throws and is caught below, which hides the
+                    // progress dialog.
                     TransferObserver observer = transferUtility.upload("rider/profile/" + image_name, file, CannedAccessControlList.PublicRead);
                     observer.setTransferListener(new TransferListener() {
                         @Override
                         public void onStateChanged(int id, TransferState state) {
-                            // Only the COMPLETED state moves the flow on; onError only logs, so a
-                            // failed upload leaves the progress dialog up and nothing saved.
+                            // Only the COMPLETED state moves the flow on; onError hides the
+                            // progress dialog and reports the failure.
                             if (state.equals(TransferState.COMPLETED)) {
                                 // Transfer callbacks may arrive off the main thread, and the
                                 // dialogs and API calls below touch views, so they run on the UI
@@ -819,11 +824,20 @@ public class EditProfileActivity extends AppCompatActivity implements OnClickLis
 
                         public void onError(int id, Exception ex) {
                             Log.d("TAG", String.valueOf(ex.getCause()));
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    objUtils.hideGifProgressDialog();
+                                    objUtils.serverCannotReach(getString(R.string.lbl_server_cant_be_reached));
+                                }
+                            });
                         }
                     });
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    objUtils.hideGifProgressDialog();
+                    objUtils.serverCannotReach(getString(R.string.lbl_server_cant_be_reached));
                 }
 
             }
@@ -849,19 +863,15 @@ public class EditProfileActivity extends AppCompatActivity implements OnClickLis
                     uri = getImageUri(bitmap);
                 } else if (requestCode == 2) {
                     uri = data.getData();
-                    if (("" + uri).startsWith("content://")) {
-                        try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }  else {
+                    // A content uri is decoded only by scaleImage below, at the reduced size.
+                    if (!("" + uri).startsWith("content://")) {
                         String[] filePath = {MediaStore.Images.Media.DATA};
                         CursorLoader cursorLoader = new CursorLoader(this, uri, filePath, null, null, null);
                         Cursor cursor = cursorLoader.loadInBackground();
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                         cursor.moveToFirst();
                         String picturePath = cursor.getString(column_index);
+                        cursor.close();
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(picturePath, options);
@@ -904,6 +914,7 @@ public class EditProfileActivity extends AppCompatActivity implements OnClickLis
                         fo.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     file = files;
                     imgUserProfile.setImageBitmap(bitmap);
@@ -1290,6 +1301,12 @@ public class EditProfileActivity extends AppCompatActivity implements OnClickLis
             }
             overridePendingTransition(R.animator.push_up_in, R.animator.push_down_out);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 
     @Override
