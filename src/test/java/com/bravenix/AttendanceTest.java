@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Attendance from the menu (issue 19): its page, served at its own host. */
+/** Attendance from the menu: its page, served at its own host. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Offers, charity and notifications from the menu (issue: promotions, offers, notifications). */
+/** Offers, charity and notifications from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersNotificationsTest {
 

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** A rental package from home (issue 19), now or later (issue 24): the package, then the car, booked; the fare is the package's. */
+/** A rental package from home, now or later: the package, then the car, booked; the fare is the package's. */
 @RunWith(RobolectricTestRunner.class)
 public class RentalTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The app's start (issue: build and start): a new user reaches the login screen. */
+/** The app's start: a new user reaches the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Change password from the settings (issue: profile, password, settings). */
+/** Change password from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Sign-in against the stand-in server (issue: backend stand-in and sign-in). */
+/** Sign-in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

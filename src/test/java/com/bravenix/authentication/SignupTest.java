@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Sign-up (issue: sign-up, phone verification, address, documents). */
+/** Sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
 

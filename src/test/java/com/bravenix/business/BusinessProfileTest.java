@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Business profile from the menu (issue: promotions, offers, business profile). */
+/** Business profile from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessProfileTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A push message handed to the app's messaging service as the device would (issue: promotions, ..., push). */
+/** A push message handed to the app's messaging service as the device would. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -25,7 +25,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Trip history from the menu (issue: trip history). Trips are made on the server through its API. */
+/** Trip history from the menu. Trips are made on the server through its API. */
 @RunWith(RobolectricTestRunner.class)
 public class TripHistoryTest {
 
@@ -203,7 +203,7 @@ public class TripHistoryTest {
                 + persian.get(android.icu.util.Calendar.DAY_OF_MONTH);
     }
 
-    /** Issue "scheduled rides, outstation trips and ride share": dates in the Jalali calendar for Persian. */
+    /** Dates in the Jalali calendar for Persian. */
     @Test
     public void persianLanguageShowsJalaliDates() {
         Rider rider = Rider.signedUp();

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** The invoice after a trip, rating, review and tip (issue: on trip, SOS, invoice, rating and tip). */
+/** The invoice after a trip, rating, review and tip. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest extends TripFixture {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Outstation trips from the home screen (issue: scheduled rides, outstation trips and ride share). */
+/** Outstation trips from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OutstationTest {
 

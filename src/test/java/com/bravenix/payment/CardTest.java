@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Cards through the gateway the server names (issue 10). */
+/** Cards through the gateway the server names. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTest {
 

@@ -18,7 +18,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Paying a trip's invoice through the factory's gateway (issue 10). */
+/** Paying a trip's invoice through the factory's gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoicePaymentTest {
 

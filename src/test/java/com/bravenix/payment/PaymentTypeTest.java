@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Payment type, cards and the payment gateways (issue 10). */
+/** Payment type, cards and the payment gateways. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTypeTest {
 

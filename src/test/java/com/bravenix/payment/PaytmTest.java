@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The Paytm wallet (issue 11). */
+/** The Paytm wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PaytmTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying an invoice by ZainCash, Mcash, GTPay, SslCommerz and Paypal (issue 19): nothing is charged. */
+/** Paying an invoice by ZainCash, Mcash, GTPay, SslCommerz and Paypal: nothing is charged. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPaymentTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Preferred drivers from the menu (issue: profile, password, settings, ..., preferred drivers). */
+/** Preferred drivers from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferredDriversTest {
 

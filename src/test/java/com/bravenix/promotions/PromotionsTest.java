@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Promotions and free rides from the menu (issue: promotions, offers, notifications). */
+/** Promotions and free rides from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Confirm and request a ride (issue: confirm and request a ride). */
+/** Confirm and request a ride. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestTripTest {
 

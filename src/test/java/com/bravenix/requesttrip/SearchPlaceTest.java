@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Pickup and drop-off from the home screen (issue: home screen, menu, pickup and drop-off). */
+/** Pickup and drop-off from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPlaceTest {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Ride share from the home screen (issue: scheduled rides, outstation trips and ride share). */
+/** Ride share from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RideShareTest {
 

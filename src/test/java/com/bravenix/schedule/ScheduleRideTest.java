@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Scheduled rides from the menu (issue: scheduled rides, outstation trips and ride share). */
+/** Scheduled rides from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleRideTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Language and default tip in the settings (issue: profile, password, settings). */
+/** Language and default tip in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

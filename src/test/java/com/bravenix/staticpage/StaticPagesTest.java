@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contact us and content pages from the menu (issue: promotions, offers, static pages). */
+/** Contact us and content pages from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StaticPagesTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Change of destination and the call to the driver on the trip (issue: on trip, SOS, invoice, rating and tip); a class of its own, so a JVM of its own. */
+/** Change of destination and the call to the driver on the trip; a class of its own, so a JVM of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class OnTripDestinationTest extends TripFixture {
 

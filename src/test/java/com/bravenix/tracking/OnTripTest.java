@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** On trip (issue: on trip, SOS, invoice, rating and tip). */
+/** On trip. */
 @RunWith(RobolectricTestRunner.class)
 public class OnTripTest extends TripFixture {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** SOS on the trip of a rider who has just signed up (issue 19); a class of its own, so a JVM of its own. */
+/** SOS on the trip of a rider who has just signed up; a class of its own, so a JVM of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class SosAfterSignUpTest extends TripFixture {
 

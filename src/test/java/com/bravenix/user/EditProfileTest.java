@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Edit profile from the menu (issue: profile, password, settings). */
+/** Edit profile from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Driver reviews from the menu (issue: on trip, SOS, invoice, rating and tip). */
+/** Driver reviews from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverReviewsTest {
 

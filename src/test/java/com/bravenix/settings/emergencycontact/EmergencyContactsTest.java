@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Emergency contacts from the settings (issue: profile, password, settings). */
+/** Emergency contacts from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyContactsTest {
 
