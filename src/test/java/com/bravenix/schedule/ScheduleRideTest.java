@@ -78,4 +78,18 @@ public class ScheduleRideTest {
         String screen = device.screen();
         assertTrue(screen, screen.contains("#tvDropOffLocation \"MG Road, Bengaluru\"") && screen.contains("#tvDate \"" + time + "\""));
     }
+
+    @Test
+    public void noonPickupIsHeldAtNoon() {
+        Rider rider = Rider.signedUp();
+        Device device = scheduleForm(rider);
+        device.tap("llPickupDate");
+        date(device, 1).time("12:30").dialog("positive");
+        dropOff(device, "MG Road");
+        assertEquals("12:30 PM", ((TextView) device.find("tvPickupTime")).getText().toString());
+        device.tap("tvScheduleRide").waitQuiet().dialog("positive").waitQuiet();
+        List<?> held = (List<?>) TripHistoryTest.call(rider, "history").get("schedule");
+        String pickup = String.valueOf(((Map<?, ?>) held.get(0)).get("pickup_date"));
+        assertTrue(pickup, pickup.endsWith(" 12:30 PM"));
+    }
 }

@@ -11,6 +11,7 @@ import com.bravenix.HomeActivity;
 import com.bravenix.R;
 import com.bravenix.Rider;
 import com.bravenix.host.Device;
+import com.bravenix.payment.PaymentTypeActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -38,6 +39,14 @@ public class OnTripSosTest extends TripFixture {
         Rider rider = Rider.signedUp();
         Device device = accepted(rider);
         Trip.ask(rider, "addemergencycontact", "contacts", "[{\"name\":\"Meera Rao\",\"mobile\":\"+919812345678\"}]");
+        Trip.until(device, () -> device.current() instanceof HomeActivity && OnTripTest.onTrip(device) != null, 15000);
+
+        // the payment label opens the payment types and alerts no one
+        int sent = Rider.server().backend.accounts.texts.size();
+        device.tap("tvPaymentType").waitQuiet();
+        assertTrue(device.current() instanceof PaymentTypeActivity);
+        assertEquals(sent, Rider.server().backend.accounts.texts.size());
+        device.tap("listView", 0, "rbCard").waitQuiet(); // cash, which closes the payment types
         Trip.until(device, () -> device.current() instanceof HomeActivity && OnTripTest.onTrip(device) != null, 15000);
 
         device.hold("tvSos");
