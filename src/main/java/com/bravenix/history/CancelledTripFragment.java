@@ -41,15 +41,7 @@ public class CancelledTripFragment extends Fragment{
         tvEmpty = (MyTextView) view.findViewById(com.drive.rider.R.id.tvEmpty);
         // A null or empty list shows tvEmpty and hides the list, so the two views are never
         // visible together.
-        if (tripArrayList != null && tripArrayList.size() > 0) {
-            tvEmpty.setVisibility(View.GONE);
-            lvHistory.setVisibility(View.VISIBLE);
-            CompletedTripAdapter completedTripAdapter=new CompletedTripAdapter(getActivity(), tripArrayList,timeFormat);
-            lvHistory.setAdapter(completedTripAdapter);
-        } else {
-            tvEmpty.setVisibility(View.VISIBLE);
-            lvHistory.setVisibility(View.GONE);
-        }
+        setTripArrayList(tripArrayList);
 
         return view;
     }

@@ -56,16 +56,7 @@ public class CompletedTripFragment extends Fragment implements AdapterView.OnIte
         lvHistory.setOnItemClickListener(this);
         lvHistory.setItemsCanFocus(false);
         tvEmpty = (MyTextView) view.findViewById(com.drive.rider.R.id.tvEmpty);
-        if (tripArrayList != null && tripArrayList.size() > 0) {
-            tvEmpty.setVisibility(View.GONE);
-            lvHistory.setVisibility(View.VISIBLE);
-            lvHistory.setAdapter(null);
-            completedTripAdapter = new CompletedTripAdapter(getActivity(), tripArrayList, timeFormat);
-            lvHistory.setAdapter(completedTripAdapter);
-        } else {
-            tvEmpty.setVisibility(View.VISIBLE);
-            lvHistory.setVisibility(View.GONE);
-        }
+        setTripArrayList(tripArrayList);
 
         return view;
     }
