@@ -364,14 +364,15 @@ public class Device {
     }
 
     /**
-     * Whether an HTTP call is in flight: a thread runs an enqueued OkHttp call (the app makes no
-     * other), from its request through Retrofit's reading of the answer into the app's bean to the
-     * post of its callback to the main looper.
+     * Whether an HTTP call is in flight: a thread runs an enqueued OkHttp call, from its request
+     * through Retrofit's reading of the answer into the app's bean to the post of its callback to
+     * the main looper, or a request through HttpURLConnection (such as the geocode at sign-in).
      */
     private static boolean calling() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals("okhttp3.RealCall$AsyncCall")) {
+                if (frame.getClassName().equals("okhttp3.RealCall$AsyncCall")
+                        || frame.getClassName().startsWith("sun.net.www.protocol.http")) {
                     return true;
                 }
             }
@@ -445,7 +446,7 @@ public class Device {
             view = find(android);
         }
         if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on screen");
+            throw new IllegalArgumentException("no view " + idName + " on screen\n" + screen());
         }
         return view;
     }
