@@ -632,9 +632,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                 LogUtil.e(TAG + "<<callDeleteStripeCardAPI>>" + t.toString());
-                llProgress.setVisibility(View.GONE);
-                if (!isFinishing())
-                    objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                showDeleteFailure();
             }
         });
     }
@@ -674,9 +672,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                 LogUtil.e(TAG + "<<callDeletePeachCardAPI>>" + t.toString());
-                llProgress.setVisibility(View.GONE);
-                if (!isFinishing())
-                    objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                showDeleteFailure();
             }
         });
     }
@@ -717,9 +713,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                     LogUtil.e(TAG + "<<callDeleteStripeCardAPI>>" + t.toString());
-                    llProgress.setVisibility(View.GONE);
-                    if (!isFinishing())
-                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                    showDeleteFailure();
                 }
             });
         } catch (Exception e) {
@@ -827,9 +821,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                     LogUtil.e(TAG + t.toString());
-                    llProgress.setVisibility(View.GONE);
-                    if (!isFinishing())
-                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                    showDeleteFailure();
                 }
             });
         } catch (Exception e) {
@@ -872,9 +864,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call, @NonNull Throwable t) {
                     LogUtil.e(TAG + t.toString());
-                    llProgress.setVisibility(View.GONE);
-                    if (!isFinishing())
-                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                    showDeleteFailure();
                 }
             });
         } catch (Exception e) {
@@ -919,9 +909,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call,  Throwable t) {
                     LogUtil.e(TAG + t.toString());
-                    llProgress.setVisibility(View.GONE);
-                    if (!isFinishing())
-                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                    showDeleteFailure();
                 }
             });
         } catch (Exception e) {
@@ -963,9 +951,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onFailure(Call<ResponseBean> call, Throwable t) {
                     LogUtil.e(TAG + t.toString());
-                    llProgress.setVisibility(View.GONE);
-                    if (!isFinishing())
-                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                    showDeleteFailure();
                 }
             });
         } catch (Exception e) {
@@ -1058,6 +1044,13 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         super.onDestroy();
+    }
+
+    /** A delete that failed: the progress view is hidden and the user is told the server can't be reached. */
+    private void showDeleteFailure() {
+        llProgress.setVisibility(View.GONE);
+        if (!isFinishing())
+            objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
     }
 
     private void setDoneEnabled() {
@@ -1474,9 +1467,7 @@ public class CardListActivity extends AppCompatActivity implements View.OnClickL
                 if (objUtils.checkCause(t))
                     deletePayuCard(false, position);
                 else {
-                    llProgress.setVisibility(View.GONE);
-                    if (!isFinishing())
-                        objUtils.showOk(getString(R.string.lbl_server_cant_be_reached));
+                    showDeleteFailure();
                 }
             }
         });
