@@ -952,19 +952,6 @@ public class ScheduleRide extends AppCompatActivity implements
     }
 
     /**
-     * The driver's car index in the full response list, or 0 if it is not found. It indexes the
-     * full list, not carListArray.
-     */
-    private int getCarPosition() {
-        for (int index = 0; index < responseBean.getCarListBeen().size(); index++) {
-            if (responseBean != null && driverDetail.getCarId().equals(responseBean.getCarListBeen().get(index).getCarTypeId())) {
-                return index;
-            }
-        }
-        return 0;
-    }
-
-    /**
      * The server's entry for the car selected in carListArray, matched by car type id.
      */
     private CarListBean getSelectedCarListBean() {

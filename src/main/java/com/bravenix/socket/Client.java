@@ -101,15 +101,12 @@ public class Client extends AsyncTask<Void, Void, Void> {
                     printStream.flush();
 
                     int bufferSize = 1024;
-                    char buffer = 0; // Characters are 16 bits in Java
                     // The first read uses a 5 * 1024 = 5120 byte array. After each chunk the array
                     // is replaced with a 1024 byte one.
                     int nversi = 5 * bufferSize;
                     int read = 0;
                     ByteArrayOutputStream bout = new ByteArrayOutputStream(bufferSize);
                     byte[] bytes = new byte[nversi];
-                    StringBuilder str = new StringBuilder();
-                    String chunk;
 
                     if (!socket.isClosed()) {
                         InputStream dis = socket.getInputStream();
@@ -118,18 +115,13 @@ public class Client extends AsyncTask<Void, Void, Void> {
                         // decides the message is complete. A blocking read that times out throws
                         // SocketTimeoutException, which leads to the reconnect path.
                         while (!isCancelled() && ((read = dis.read(bytes)) != -1)) {
-                            // Only the first read bytes are decoded. The rest of the array may
-                            // hold zeros or bytes left from an earlier read.
-                            byte[] dataBuff = new byte[read];
-                            System.arraycopy(bytes, 0, dataBuff, 0, read);
-
-                            // The raw bytes are collected and decoded from UTF-8 once at the end,
-                            // so a multi-byte character split across two reads stays whole.
-                            bout.write(dataBuff, 0, read);
+                            // Only the first read bytes are kept. The raw bytes are collected
+                            // and decoded from UTF-8 once at the end, so a multi-byte character
+                            // split across two reads stays whole.
+                            bout.write(bytes, 0, read);
                             // Completion test: a read that fills less than the whole array ends
                             // the message. For example, a 300 byte reply stops here after one read,
                             // while a read that fills the array waits for another read.
-                            buffer = (char) bytes[1023];
                             if (read < bytes.length)
                                 break;
                             bytes = new byte[1024];//reset buffer
