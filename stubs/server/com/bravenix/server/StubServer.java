@@ -42,6 +42,10 @@ public class StubServer {
     public final Relay relay = new Relay(backend);
     /** Files uploaded to the document store, by URL. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Each stored file's canned access (x-amz-acl), by URL. */
+    private final Map<String, String> acls = new ConcurrentHashMap<>();
+    /** Uploads the document store takes before it refuses them (a test of the app with the store failing). */
+    public volatile int uploadsLeft = Integer.MAX_VALUE;
 
     /** Starts the servers once per JVM and returns them. */
     public static synchronized StubServer startOnce() throws Exception {
@@ -126,10 +130,17 @@ public class StubServer {
         }
     }
 
-    /** The document store (S3): a PUT keeps the file under its URL, a GET returns it. */
+    /**
+     * The document store (S3): a PUT keeps the file under its URL, a GET returns it; a file that is
+     * not public-read only to a signed request.
+     */
     private void storage(HttpExchange exchange, String url, byte[] body) throws IOException {
-        if (exchange.getRequestMethod().equals("PUT")) {
+        if (exchange.getRequestMethod().equals("PUT") && uploadsLeft <= 0) {
+            send(exchange, 403, "application/xml", "<Error><Code>AccessDenied</Code></Error>");
+        } else if (exchange.getRequestMethod().equals("PUT")) {
+            uploadsLeft--;
             files.put(url, body);
+            acls.put(url, String.valueOf(exchange.getRequestHeaders().getFirst("x-amz-acl")));
             try {
                 exchange.getResponseHeaders().set("ETag", "\"" + HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(body)) + "\"");
             } catch (NoSuchAlgorithmException e) {
@@ -137,6 +148,8 @@ public class StubServer {
             }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
+        } else if (files.containsKey(url) && !acls.get(url).equals("public-read") && exchange.getRequestHeaders().getFirst("Authorization") == null) {
+            send(exchange, 403, "application/xml", "<Error><Code>AccessDenied</Code></Error>");
         } else if (files.containsKey(url)) {
             exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
             exchange.sendResponseHeaders(200, files.get(url).length);

@@ -366,6 +366,7 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                 public void onClick(View v)
                 {
                     documentImageList.remove(position);
+                    forgetUploadedImages();
                     notifyDataSetChanged();
 
                     if (documentImageList.size() <= 0)
@@ -437,16 +438,16 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Requests the storage and camera permissions.
-     * If no rationale should be shown for any of them, a SnackBar informs the user and the settings
-     * dialog is opened; otherwise a SnackBar offers to request the permissions.
+     * If no rationale should be shown for any of them, the system is asked at once (a denial for
+     * good then opens the settings dialog); otherwise a SnackBar offers to request the permissions.
      */
     private void requestStoragePermission()
     {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
         {
-            // No rationale to show: point the user to the app settings.
-            Snackbar.make(getWindow().getDecorView(), getString(R.string.msg_permission_not_requesting_storage), Snackbar.LENGTH_SHORT).show();
-            objUtils.getSettingDialog(DocumentActivity.this).show();
+            // No rationale to show: the system asks the user (and answers at once once the user
+            // has told it never to ask again).
+            ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE_P, REQUEST_STORAGE);
             return;
         }
         else
@@ -609,6 +610,7 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
             documentImage.setImageUri(selectedImagePath);
             documentImage.setImageFile(file);
             documentChildAdapter.getDocumentImageList().add(documentImage);
+            forgetUploadedImages();
             if (rvDocuments != null && rvDocuments.getVisibility() == View.GONE)
             {
                 rvDocuments.setVisibility(View.VISIBLE);
@@ -628,6 +630,12 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
             if (PermissionUtil.verifyPermissions(grantResults))
             {
                 Snackbar.make(getWindow().getDecorView(), getString(R.string.msg_storage_permission_avai), Snackbar.LENGTH_SHORT).show();
+            }
+            else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
+            {
+                // Denied for good: point the user to the app settings.
+                Snackbar.make(getWindow().getDecorView(), getString(R.string.msg_permission_not_requesting_storage), Snackbar.LENGTH_SHORT).show();
+                objUtils.getSettingDialog(DocumentActivity.this).show();
             }
             else
             {
@@ -763,7 +771,7 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
             }
         }
         LogUtil.e("<<MAP>> " + uploadImagesMap.toString());
-        if (imageUrlMap.size() > 0)
+        if (imageUrlMap.size() > 0 || uploadImagesMap.isEmpty())
         {
             callRegistarAPI1();
         }
@@ -780,6 +788,16 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
             }
 
         }
+    }
+
+    /**
+     * Drops the addresses of images uploaded by an earlier submit, so that the next submit uploads
+     * the images as they are now.
+     */
+    private void forgetUploadedImages()
+    {
+        textMap.keySet().removeAll(imageUrlMap.keySet());
+        imageUrlMap.clear();
     }
 
     private String getRandomNumber()
@@ -948,7 +966,9 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure()
             {
-
+                forgetUploadedImages();
+                objUtils.hideGifProgressDialog();
+                objUtils.showOk(getResources().getString(R.string.lbl_server_cant_be_reached));
             }
         });
     }
@@ -965,7 +985,7 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
 
                     uploadImage.getImageFile(), /* The file where the data to upload exists */
 
-                    CannedAccessControlList.PublicRead /* The file will be publicly readable */);
+                    CannedAccessControlList.Private /* Only the bucket's owner can read the file */);
 
             observer.setTransferListener(new TransferListener()
             {
@@ -1015,11 +1035,13 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onError(int id, Exception ex)
                 {
+                    awsCommunicator.onFailure();
                 }
             });
         }
         catch (Exception e)
         {
+            awsCommunicator.onFailure();
         }
 
 
@@ -1091,10 +1113,26 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
         private MyTextView tvExpiryDate;
         private int position;
 
+        public MyDatePicker()
+        {
+            // The system recreates a shown picker through this constructor when it rebuilds the
+            // activity; that copy has no row to fill in, so it closes (see onCreate).
+        }
+
         public MyDatePicker(int position, MyTextView tvExpiryDate)
         {
             this.position = position;
             this.tvExpiryDate = tvExpiryDate;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState)
+        {
+            super.onCreate(savedInstanceState);
+            if (tvExpiryDate == null)
+            {
+                dismissAllowingStateLoss();
+            }
         }
 
         @Override

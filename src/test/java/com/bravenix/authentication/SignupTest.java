@@ -1,5 +1,8 @@
 package com.bravenix.authentication;
 
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,7 +16,11 @@ import com.bravenix.server.Accounts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +39,15 @@ public class SignupTest {
                 .type("edtPhoneNumber", phone).type("edtPassword", "secret12").type("edtReEnterPassword", "secret12")
                 .type("edtOrganizationKey", Rider.ORGANIZATION).tap("rbMale").tap("chkAgreeWithTerms").tap("edtAddress");
         return device.type("edit", "Bengaluru").waitQuiet().pick("list", 0).waitQuiet();
+    }
+
+    /** Signed up and verified while the identity proof is mandatory: the document screen. */
+    private static Device documents(String email, String phone) {
+        Device device = signUpForm(email, phone);
+        device.tap("tvSignUp").waitQuiet().dialog("negative");
+        device.type("edtVerificationCode", Rider.server().backend.accounts.lastCode("+1" + phone)).tap("tvConfirm").waitQuiet();
+        assertEquals(DocumentActivity.class, device.current().getClass());
+        return device;
     }
 
     private static boolean accountWith(String mobile) {
@@ -101,17 +117,15 @@ public class SignupTest {
     }
 
     @Test
-    public void mandatoryDocumentImageIsUploadedAndKept() {
+    public void mandatoryDocumentImageIsUploadedAndKept() throws IOException {
         String[] idProof = Rider.server().backend.accounts.rows("document").get(0);
         idProof[5] = "1";
         try {
-            Device device = signUpForm("lata@example.com", "5551230003");
-            device.tap("tvSignUp").waitQuiet().dialog("negative");
-            device.type("edtVerificationCode", Rider.server().backend.accounts.lastCode("+15551230003")).tap("tvConfirm").waitQuiet();
-            assertEquals(DocumentActivity.class, device.current().getClass());
+            Device device = documents("lata@example.com", "5551230003");
 
-            // No camera or storage permission yet: the app sends the user to its settings page.
-            device.tap("tvUploadLicenseDetails").dialog("positive").back();
+            // No camera or storage permission yet: the app asks for them, and the user grants them.
+            device.tap("tvUploadLicenseDetails");
+            assertEquals(PackageManager.PERMISSION_GRANTED, device.current().checkSelfPermission(Manifest.permission.CAMERA));
             device.tap("tvUploadLicenseDetails").pick("select_dialog_listview", 0).photo();
             assertEquals(View.VISIBLE, device.find("rvDocuments").getVisibility());
             assertEquals(1, ((RecyclerView) device.find("rvDocuments")).getAdapter().getItemCount());
@@ -122,9 +136,37 @@ public class SignupTest {
                     .filter(u -> u.mobile.equals("+15551230003")).findFirst().get();
             String url = user.documents.get(idProof[1]);
             assertTrue(url, url.contains("https://rider-documents.s3.amazonaws.com/rider/documents/id_proof"));
-            assertTrue(Rider.server().files.keySet().stream().anyMatch(url::contains));
+            String file = Rider.server().files.keySet().stream().filter(url::contains).findFirst().get();
+            // The papers are not for anyone who has the address.
+            assertEquals(403, ((HttpURLConnection) new URL(file).openConnection()).getResponseCode());
         } finally {
             idProof[5] = "2";
+        }
+    }
+
+    @Test
+    public void failedUploadIsReportedAndAllImagesGoAgain() {
+        String[] idProof = Rider.server().backend.accounts.rows("document").get(0);
+        idProof[5] = "1";
+        try {
+            Device device = documents("sita@example.com", "5551230004");
+            device.tap("tvUploadLicenseDetails");
+            device.tap("tvUploadLicenseDetails").pick("select_dialog_listview", 0).photo();
+            device.tap("tvUploadLicenseDetails").pick("select_dialog_listview", 0).photo();
+            Rider.server().uploadsLeft = 1;
+            device.tap("tvSubmit").waitQuiet();
+            assertTrue(device.screen(), device.screen().contains("The server cannot be reached."));
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+
+            Rider.server().uploadsLeft = Integer.MAX_VALUE;
+            device.dialog("positive").tap("tvSubmit").waitQuiet();
+            assertEquals(HomeActivity.class, device.current().getClass());
+            String urls = Rider.server().backend.accounts.users.values().stream()
+                    .filter(u -> u.mobile.equals("+15551230004")).findFirst().get().documents.get(idProof[1]);
+            assertEquals(urls, 2, urls.split("https://").length - 1);
+        } finally {
+            idProof[5] = "2";
+            Rider.server().uploadsLeft = Integer.MAX_VALUE;
         }
     }
 }
