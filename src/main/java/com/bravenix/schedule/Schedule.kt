@@ -112,7 +112,7 @@ class Schedule : AppCompatActivity(), AdapterView.OnItemClickListener, View.OnCl
 
 	/*HISTORY*/
 	private fun getTrips(isShownProgress: Boolean) {
-		// Of all the paths, only the status "1" branch below hides this dialog.
+		// Every answer hides this dialog, and so does a failure that is not retried.
 		if (isShownProgress)
 			objUtils!!.showGifProgressDialog(this, null, getString(R.string.lbl_loading))
 
@@ -127,15 +127,13 @@ class Schedule : AppCompatActivity(), AdapterView.OnItemClickListener, View.OnCl
 		// on the main thread, so views are touched directly.
 		ApiHandler.getApiService(this@Schedule).historyAPI(data).enqueue(object : Callback<TripHistoryBean> {
 			override fun onResponse(call: Call<TripHistoryBean>, response: Response<TripHistoryBean>?) {
+				objUtils!!.hideGifProgressDialog()
 				try {
-					// Only HTTP 200 is handled here; any other code leaves the screen unchanged.
+					// HTTP 200 and 401 are handled here; any other code leaves the screen unchanged.
 					if (response!!.code() == 200) {
 						val responseBean = response.body()
 						if (responseBean != null) {
 							if (response.isSuccessful && responseBean.responseStatus == "1") {
-
-								if (isShownProgress)
-									objUtils!!.hideGifProgressDialog()
 
 								// Both lists must be non-null, or the !! throws and the catch
 								// below swallows it. Example: triplist has 3 trips and
@@ -171,9 +169,9 @@ class Schedule : AppCompatActivity(), AdapterView.OnItemClickListener, View.OnCl
 							} else {
 								objUtils!!.showOk(responseBean.message)
 							}
-						} else if (response.code() == 401) {
-							objUtils!!.setAlertMessage(response.message(), this@Schedule, objSessionManager)
 						}
+					} else if (response.code() == 401) {
+						objUtils!!.setAlertMessage(response.message(), this@Schedule, objSessionManager)
 					}
 				} catch (e: Exception) {
 					// Any exception in handling is only printed, and the views keep their previous
@@ -188,6 +186,8 @@ class Schedule : AppCompatActivity(), AdapterView.OnItemClickListener, View.OnCl
 				// Each later failure can trigger another retry.
 				if (objUtils!!.checkCause(t))
 					getTrips(false)
+				else
+					objUtils!!.hideGifProgressDialog()
 			}
 		})
 	}

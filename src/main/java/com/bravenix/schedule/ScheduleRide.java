@@ -778,6 +778,7 @@ public class ScheduleRide extends AppCompatActivity implements
                 carTypeBean.setCarIconId(carList.get(index).getCarIcon());
                 carTypeBean.setMinimumFare(carList.get(index).getMinimumFare());
                 carTypeBean.setCharges(carList.get(index).getCharges());
+                carTypeBean.setIsOutStation(carList.get(index).getIsOutStation());
 
                 objUtils.decode(responseBean.getCountryCurrency());
                 textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
@@ -945,6 +946,7 @@ public class ScheduleRide extends AppCompatActivity implements
                     carTypeBean.setIsToShowInScheduleRide(carList.get(index).getIsToShowInScheduleRide());
                     carTypeBean.setCarIconId(carList.get(index).getCarIcon());
                     carTypeBean.setMinimumFare(carList.get(index).getMinimumFare());
+                    carTypeBean.setIsOutStation(carList.get(index).getIsOutStation());
                     carListArray.add(carTypeBean);
                 }
             }
@@ -2076,6 +2078,13 @@ public class ScheduleRide extends AppCompatActivity implements
                         calculateEstimatedFare();
                     }
                 }
+            }
+        } else if (requestCode == 999) {
+            // A stop changed from the multi-destination list replaces the entry at its index.
+            int index = data.getIntExtra(objConstant.INTENT_DATA, -1);
+            if (index >= 0) {
+                destinationList.set(index, (PlaceHistoryBean) data.getParcelableExtra(objConstant.INTENT_EXTRAS));
+                destinationAdapter.notifyDataSetChanged();
             }
         } else if (requestCode == REQUEST_CODE_GOODS_TYPE) {
             goodsType = data.getStringExtra(objConstant.INTENT_GOOD_TYPE);

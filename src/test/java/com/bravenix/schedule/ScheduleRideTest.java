@@ -1,5 +1,6 @@
 package com.bravenix.schedule;
 
+import android.app.ProgressDialog;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import com.bravenix.host.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -91,5 +93,36 @@ public class ScheduleRideTest {
         List<?> held = (List<?>) TripHistoryTest.call(rider, "history").get("schedule");
         String pickup = String.valueOf(((Map<?, ?>) held.get(0)).get("pickup_date"));
         assertTrue(pickup, pickup.endsWith(" 12:30 PM"));
+    }
+
+    @Test
+    public void changedStopOfSeveralIsHeld() {
+        Rider rider = Rider.signedUp();
+        Device device = scheduleForm(rider);
+        device.tap("llPickupDate");
+        date(device, 1).time("10:30").dialog("positive");
+        device.tap("llDropOff").waitQuiet().tap("tvEnterNextDestination");
+        dropOff(device, "MG Road");
+        dropOff(device, "Cubbon Park");
+        device.tap("tvDoneMultipleDestination").waitQuiet();
+        assertEquals(ScheduleRide.class, device.current().getClass());
+        device.tap("imgMultipleDestination").pick("lvDestinationAddress", 0).waitQuiet();
+        dropOff(device, "Lalbagh");
+        device.dialog("positive").tap("tvScheduleRide").waitQuiet().dialog("positive").waitQuiet();
+        List<?> held = (List<?>) TripHistoryTest.call(rider, "history").get("schedule");
+        List<?> stops = (List<?>) ((Map<?, ?>) held.get(0)).get("multiple_destination");
+        assertEquals(2, stops.size());
+        assertTrue(String.valueOf(stops), String.valueOf(stops.get(0)).contains("Lalbagh") && String.valueOf(stops.get(1)).contains("Cubbon Park"));
+    }
+
+    @Test
+    public void scheduledRidesOfAnEndedSessionLeaveNoLoadingDialog() {
+        Rider rider = Rider.signedUp();
+        Device device = rider.logIn(Rider.atLogin(), Rider.PASSWORD);
+        device.location(12.9716, 77.5946).waitQuiet();
+        rider.user.token = "ended elsewhere";
+        device.tap("imgMenu").tap("llScheduleRide").waitQuiet();
+        assertTrue(device.screen(), device.screen().contains("Your session has expired."));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
