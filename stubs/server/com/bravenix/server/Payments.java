@@ -338,7 +338,10 @@ public class Payments {
         card.gateway = gateway;
         card.brand = "";
         card.last4 = "";
-        if (number != null) {
+        if (number != null && gateway.equals("stripe")) {
+            // Stripe keeps the card behind the token; the app sends only its last four digits.
+            card.last4 = number;
+        } else if (number != null) {
             number = number.replace(" ", "");
             if (!number.matches("\\d{12,19}") || !luhn(number)) {
                 return status("0", "Your card number is incorrect", null, null);

@@ -25,6 +25,10 @@ public class Card {
         return number;
     }
 
+    public String getLast4() {
+        return number.length() < 4 ? number : number.substring(number.length() - 4);
+    }
+
     public String getCVC() {
         return cvc;
     }

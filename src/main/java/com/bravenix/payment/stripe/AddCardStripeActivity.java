@@ -394,7 +394,8 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
             try {
                 final Stripe stripe = new Stripe(AddCardStripeActivity.this, stripeKey);
                 // The token callback hides the progress dialog in both outcomes. On success, only
-                // the token id and card number are sent to the server, never the CVC.
+                // the token id and the card's last four digits are sent to the server, never the
+                // card number or the CVC.
                 stripe.createToken(
                         card, stripeKey,
                         new TokenCallback() {
@@ -403,7 +404,7 @@ public class AddCardStripeActivity extends AppCompatActivity implements View.OnC
                                 Log.d("Tag", "Stripe token created");
                                 objUtils.hideGifProgressDialog();
                                 if (!isPayBill) {
-                                    addCardtoStripe(token.getId(), card.getNumber(), true);
+                                    addCardtoStripe(token.getId(), card.getLast4(), true);
                                 }
                             }
 
