@@ -18,6 +18,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,12 +51,12 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 
     /**
      * Fetches place predictions for the input, biased toward the stored pickup coordinates.
-     * Returns null on a bad URL or any I/O failure, and null also if the body is not valid JSON or
-     * has no "predictions" array; in that case the title, description and place-id lists keep
-     * their previous contents.
+     * Returns the rows, titles, descriptions and place ids, or null on a bad URL or any I/O
+     * failure, and null also if the body is not valid JSON or has no "predictions" array.
      */
-    private ArrayList<String> autocomplete(String input) {
+    private List<ArrayList<String>> autocomplete(String input) {
         ArrayList<String> resultList = null;
+        ArrayList<String> titles = null, descriptions = null, placeIds = null;
 
         HttpURLConnection conn = null;
         StringBuilder jsonResults = new StringBuilder();
@@ -101,9 +103,9 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
 
             // Extract the Place descriptions from the results
             resultList = new ArrayList<>(predsJsonArray.length());
-            titleList = new ArrayList<>(predsJsonArray.length());
-            descriptionList = new ArrayList<>(predsJsonArray.length());
-            placeIdsDataList = new ArrayList<>(predsJsonArray.length());
+            titles = new ArrayList<>(predsJsonArray.length());
+            descriptions = new ArrayList<>(predsJsonArray.length());
+            placeIds = new ArrayList<>(predsJsonArray.length());
             for (int i = 0; i < predsJsonArray.length(); i++) {
                 // The text before the first comma becomes the title, so "Main St, City, Country"
                 // gives the title "Main St". A description with no comma gives the whole string.
@@ -113,17 +115,17 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 // separator, so the row spans two lines.
                 resultList.add(value[0] + System.getProperty("line.separator")
                         + predsJsonArray.getJSONObject(i).getString("description"));
-                titleList.add(value[0]);
-                descriptionList.add(predsJsonArray.getJSONObject(i)
+                titles.add(value[0]);
+                descriptions.add(predsJsonArray.getJSONObject(i)
                         .getString("description"));
-                placeIdsDataList.add(predsJsonArray.getJSONObject(i)
+                placeIds.add(predsJsonArray.getJSONObject(i)
                         .getString("place_id"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return resultList;
+        return resultList == null ? null : Arrays.asList(resultList, titles, descriptions, placeIds);
     }
 
     public String getAddress(int position) {
@@ -148,17 +150,29 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<String> implements F
                 FilterResults filterResults = new FilterResults();
 
                 if (constraint != null) {
-                    resultDataList = autocomplete(constraint.toString());
-                    if (resultDataList != null) {
-                        filterResults.values = resultDataList;
-                        filterResults.count = resultDataList.size();
+                    // The lists are built here, off the main thread; publishResults hands them to
+                    // the adapter on the main thread, where getCount and getItem read them.
+                    List<ArrayList<String>> lists = autocomplete(constraint.toString());
+                    if (lists != null) {
+                        filterResults.values = lists;
+                        filterResults.count = lists.get(0).size();
                     }
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (constraint != null) {
+                    List<ArrayList<String>> lists = (List<ArrayList<String>>) results.values;
+                    resultDataList = lists == null ? null : lists.get(0);
+                    if (lists != null) {
+                        titleList = lists.get(1);
+                        descriptionList = lists.get(2);
+                        placeIdsDataList = lists.get(3);
+                    }
+                }
                 // A fetch that returns no rows invalidates the list, so the dropdown is cleared
                 // rather than left showing old rows.
                 if (results != null && results.count > 0) {
