@@ -6,13 +6,15 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Profile details with vehicle data, parsed by Gson and passable as a Parcelable.
+ * Profile details with vehicle data, parsed by Gson and passable as a Parcelable or, inside
+ * ProfileResponseBean, through Java serialization.
  */
-public class ProfileDataBean implements Parcelable {
+public class ProfileDataBean implements Parcelable, Serializable {
 
     @Expose
     @SerializedName("car_color")
