@@ -635,7 +635,7 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                                 String title = "";
                                 if (!getResources().getBoolean(R.bool.is_driver_name_visible)) {
-                                    title = "2131755275" + response.body().getCarNumber();
+                                    title = getString(R.string.lbl_car_number) + response.body().getCarNumber();
                                 } else {
                                     // The visible-name form shows the driver name with the car
                                     // number in parentheses.
