@@ -82,7 +82,7 @@ public class PaytmActivity extends AppCompatActivity {
 
     private void initOrderId() {
         Random r = new Random(System.currentTimeMillis());
-        String orderId = objSessionManager.getStringDetail(constant.KEY_ORGANIZATION).trim() + (1 + r.nextInt(2)) * 10000 + r.nextInt(10000);
+        String orderId = objSessionManager.getStringDetail(constant.KEY_ORGANIZATION).trim() + System.currentTimeMillis() + r.nextInt(10000);
         orderIdEditText = (EditText) findViewById(R.id.order_id);
         orderIdEditText.setText(orderId);
         callGenertateCheckSumAPI();

@@ -151,8 +151,8 @@ public class Paytm implements PaymentGateway, HttpStateCodes {
     private void initOrderId() {
 
         SecureRandom r = new SecureRandom();
-        // organization key followed by the two random numbers as text
-        String orderId = objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim() + (1 + r.nextInt(2)) * 10000 + r.nextInt(10000);
+        // organization key followed by the time in milliseconds and a random number, as text
+        String orderId = objSessionManager.getStringDetail(objConstant.KEY_ORGANIZATION).trim() + System.currentTimeMillis() + r.nextInt(10000);
         callGenerateCheckSumAPI(orderId);
     }
 

@@ -34,7 +34,7 @@ public class PaytmWebView extends AppCompatActivity {
 
     private void initOrderId() {
         Random r = new Random( System.currentTimeMillis() );
-        paytmorderId = objSessionManager.getStringDetail(constant.KEY_ORGANIZATION).trim() + (1 + r.nextInt(2))* 10000
+        paytmorderId = objSessionManager.getStringDetail(constant.KEY_ORGANIZATION).trim() + System.currentTimeMillis()
                 + r.nextInt(10000); // Order Id
 
         StringBuilder paymentapi_url = new StringBuilder();
