@@ -900,7 +900,7 @@ public class RelativeTagActivity extends BaseActivity implements View.OnClickLis
             holder.llContactContainer.setBackgroundColor(Color.parseColor("#FFFFFF"));
             holder.tvTagged.setVisibility(View.GONE);
 
-            // A tap compares the dial code plus this contact's national number with every saved
+            // A tap compares the contact's dial code plus its national number with every saved
             // contact, ignoring case. A new contact goes into sosMap slot 0, fills the names, and
             // fills the number only while the switch says living. In number mode the names are
             // filled only if the first name is still empty. A duplicate shows a message and clears
@@ -911,13 +911,13 @@ public class RelativeTagActivity extends BaseActivity implements View.OnClickLis
                     hideKeyboard(getCurrentFocus(), RelativeTagActivity.this);
                     boolean isExisted = false;
                     for (int i = 0; i < existingSosList.size(); i++) {
-                        if ((tvSelectCountry.getText().toString() + items.get(position).getPhone_number()).equalsIgnoreCase(existingSosList.get(i).getNumber())) {
+                        if (("+" + items.get(position).getCountry_code() + items.get(position).getPhone_number()).equalsIgnoreCase(existingSosList.get(i).getNumber())) {
                             isExisted = true;
                         }
                     }
                     if (!isExisted) {
                         final Contact clickedContact = items.get(position);
-                        SosContactBean sosContactBean = new SosContactBean(items.get(position).getFirst_name(), tvSelectCountry.getText().toString() + items.get(position).getPhone_number());
+                        SosContactBean sosContactBean = new SosContactBean(items.get(position).getFirst_name(), "+" + items.get(position).getCountry_code() + items.get(position).getPhone_number());
                         sosMap.put(0, sosContactBean);
                         ContactAdapter adapter = ContactAdapter.this;
                         isNameFilterable = false;
@@ -939,6 +939,10 @@ public class RelativeTagActivity extends BaseActivity implements View.OnClickLis
                         if (swtAlive.isChecked()) {
                             edPhoneNumber.setText("" + clickedContact.getPhone_number());
                             edPhoneNumber.setError(null);
+                            // The number is saved with the dial code shown, so it shows the contact's.
+                            tvSelectCountry.setText("+" + clickedContact.getCountry_code());
+                            tvSelectCountryName.setText("" + getCountryNameFromCode(clickedContact.getCountry_code()));
+                            countryCode = Integer.parseInt(clickedContact.getCountry_code());
                         }
                         edFirstName.dismissDropDown();
                         edLastName.dismissDropDown();
