@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -606,6 +607,18 @@ public class Device {
     }
 
     /** Sets the date picker of the dialog on screen (the dialog's own button confirms it). */
+    /** The user turns the device: the activity on top is made anew from its saved state. */
+    public Device rotate() {
+        Entry top = stack.get(stack.size() - 1);
+        Bundle state = new Bundle();
+        top.controller.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<? extends Activity> again = Robolectric.buildActivity(top.controller.get().getClass(), top.intent);
+        stack.set(stack.size() - 1, new Entry(again, top.intent, top.requestCode));
+        again.setup(state);
+        settle();
+        return this;
+    }
+
     public Device date(String date) {
         String[] parts = date.split("-");
         ((DatePicker) picker(DatePicker.class)).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));

@@ -120,8 +120,13 @@ public class SignupTest {
     public void mandatoryDocumentImageIsUploadedAndKept() throws IOException {
         String[] idProof = Rider.server().backend.accounts.rows("document").get(0);
         idProof[5] = "1";
+        idProof[8] = "1";
         try {
             Device device = documents("lata@example.com", "5551230003");
+            // The expiry date's picker, open while the device turns, closes; picked again, it sets the date.
+            device.tap("tvExpiryDate").rotate();
+            assertEquals(DocumentActivity.class, device.current().getClass());
+            device.tap("tvExpiryDate").date("2030-05-17").dialog("positive");
 
             // No camera or storage permission yet: the app asks for them, and the user grants them.
             device.tap("tvUploadLicenseDetails");
@@ -136,11 +141,13 @@ public class SignupTest {
                     .filter(u -> u.mobile.equals("+15551230003")).findFirst().get();
             String url = user.documents.get(idProof[1]);
             assertTrue(url, url.contains("https://rider-documents.s3.amazonaws.com/rider/documents/id_proof"));
+            assertEquals("2030-05-17", user.documents.get(idProof[9]));
             String file = Rider.server().files.keySet().stream().filter(url::contains).findFirst().get();
             // The papers are not for anyone who has the address.
             assertEquals(403, ((HttpURLConnection) new URL(file).openConnection()).getResponseCode());
         } finally {
             idProof[5] = "2";
+            idProof[8] = "2";
         }
     }
 
