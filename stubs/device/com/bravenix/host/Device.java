@@ -927,6 +927,7 @@ public class Device {
                     location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                 }
                 break;
+            case "rotate": rotate(); break;
             case "restart": restart(); break;
             case "push": push(rest); break;
             case "wait": waitQuiet(); break;
