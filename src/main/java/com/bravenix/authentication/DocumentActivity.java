@@ -445,8 +445,8 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
     {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
         {
-            // No rationale to show: the system asks the user (and answers at once once the user
-            // has told it never to ask again).
+            // No rationale to show: the system asks the user (after "don't ask again" it answers
+            // at once, as denied).
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE_P, REQUEST_STORAGE);
             return;
         }
