@@ -606,7 +606,6 @@ public class Device {
         return Browser.browse(this);
     }
 
-    /** Sets the date picker of the dialog on screen (the dialog's own button confirms it). */
     /** The user turns the device: the activity on top is made anew from its saved state. */
     public Device rotate() {
         Entry top = stack.get(stack.size() - 1);
@@ -619,6 +618,7 @@ public class Device {
         return this;
     }
 
+    /** Sets the date picker of the dialog on screen (the dialog's own button confirms it). */
     public Device date(String date) {
         String[] parts = date.split("-");
         ((DatePicker) picker(DatePicker.class)).updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));

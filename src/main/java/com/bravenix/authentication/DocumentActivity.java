@@ -443,7 +443,7 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
      */
     private void requestStoragePermission()
     {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
+        if (noRationaleToShow())
         {
             // No rationale to show: the system asks the user (after "don't ask again" it answers
             // at once, as denied).
@@ -462,6 +462,12 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
                 }
             }).show();
         }
+    }
+
+    /** Whether the system says no rationale is due for any of the storage and camera permissions. */
+    private boolean noRationaleToShow()
+    {
+        return !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
     }
 
     private void selectImage()
@@ -631,7 +637,7 @@ public class DocumentActivity extends AppCompatActivity implements View.OnClickL
             {
                 Snackbar.make(getWindow().getDecorView(), getString(R.string.msg_storage_permission_avai), Snackbar.LENGTH_SHORT).show();
             }
-            else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA))
+            else if (noRationaleToShow())
             {
                 // Denied for good: point the user to the app settings.
                 Snackbar.make(getWindow().getDecorView(), getString(R.string.msg_permission_not_requesting_storage), Snackbar.LENGTH_SHORT).show();
